@@ -1,0 +1,87 @@
+package com.lornero.xmf.xmft100.bk.view;
+
+import android.util.Log;
+
+import com.lornero.xmf.xmft100.common.CommonUtils;
+import com.lornero.xmf.xmft100.common.ServerApi;
+import com.lornero.xmf.xmft100.common.SessionManager;
+import com.lornero.xmf.xmft100.model.AppSession;
+import com.lornero.xmf.xmft100.model.LibraryItem;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+//获取资源列表线程类
+final class BkyejLibraryLoader implements Runnable {
+	final BKYEJActivity activity;
+	BkyejLibraryLoader(BKYEJActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void run() {
+		if(!CommonUtils.isNetworkAvailable(activity))
+			activity.handler.sendEmptyMessage(2);
+		else
+		{
+			try
+			{
+				if(!SessionManager.autoLogin(activity))
+				{
+					activity.handler.sendEmptyMessage(1);
+				} else {
+
+		        	String token = AppSession.getInstance().getTextbookId();
+		        	// The log labels do not match the order of the arguments passed below.
+		        	Log.i("--8008--", "ageCate:" + activity.pageCode + ",cate1Id:" + activity.categoryCode + ",cate2Id:" + activity.selectedAge);
+		        	String response = ServerApi.getLibraryByCate2(token, activity.pageCode, activity.categoryCode, activity.selectedAge);
+		        	Log.i("--8008--", response);
+		        	JSONObject json = new JSONObject(response);
+		        	
+		        	// The list is cleared before the error code is checked, so a failed reply
+		        	// leaves it empty.
+		        	activity.items.clear();
+
+		        	int errorCode = json.getInt("errorCode");
+		        	// Any missing field in an entry throws, and the whole load reports code 7.
+		        	if(errorCode == 0) {
+		        		JSONArray ja = json.getJSONArray("libraryList");
+		        		for(int i=0;i<ja.length();i++)
+		        		{
+		        			//获取一个资源包
+		        			JSONObject item = ja.getJSONObject(i);
+		        			
+		        			LibraryItem li = new LibraryItem();
+		        			li.setLibraryId(item.getString("libId"));
+		        			li.setLibraryName(item.getString("libName"));
+		        			li.setCategoryName(item.getString("cate3Name"));
+		        			li.setPlayTimes(item.getString("openTimes"));
+		        			li.setFileMd5(item.getString("fileMd5"));
+		        			li.setFileSuffix(item.getString("fileSuffix"));
+		        			li.setIsFavoured(item.getString("isFavoured"));
+		        			li.setFileUrl(item.getString("fileUrl"));
+		        			li.setFileSize(item.getString("fileSize"));
+
+			        		activity.items.add(li);
+		        		}
+		        		
+			        	activity.handler.sendEmptyMessage(6);
+		        	} else if(errorCode == 10005){
+			        	activity.handler.sendEmptyMessage(85);
+		        	} else {
+		        		activity.handler.sendEmptyMessage(7);
+		        	}							
+				}
+			}
+			catch(Exception e)
+			{
+				//通信错误
+				activity.handler.sendEmptyMessage(7);
+			}
+		
+		}
+		
+	}
+	
+	
+}

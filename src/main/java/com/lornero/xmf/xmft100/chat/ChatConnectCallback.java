@@ -1,0 +1,36 @@
+package com.lornero.xmf.xmft100.chat;
+
+import android.util.Log;
+
+import io.rong.imlib.RongIMClient;
+
+//连接
+final class ChatConnectCallback extends RongIMClient.ConnectCallback {
+    final ChatActivity activity;
+
+    ChatConnectCallback(ChatActivity chatActivity) {
+        this.activity = chatActivity;
+    }
+
+    /**
+     * Errors and successes are posted to the activity's handler so the loading dialog is dismissed
+     * on the thread that owns it, not on the callback's thread.
+     */
+    public final void onError(RongIMClient.ErrorCode errorCode) {
+        Log.e(ChatActivity.TAG, "----token－－－－－onError------:");
+        this.activity.handler.post(new ChatConnectErrorTask(this));
+    }
+
+    public final void onSuccess(Object paramObject) {
+        Log.e(ChatActivity.TAG, "----token－－－－－onSuccess------:");
+        this.activity.handler.post(new ChatConnectSuccessTask(this));
+    }
+
+    /**
+     * An incorrect token only logs; the loading dialog stays up because no task is posted.
+     */
+    public final void onTokenIncorrect() {
+        Log.e(ChatActivity.TAG, "----token－－－－－onTokenIncorrect------:");
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.lornero.xmf.xmft100.ui;
+
+import android.view.View;
+
+import com.lornero.xmf.xmft100.ui.widget.KCalendar;
+
+final  class CalendarNextClickListener implements View.OnClickListener
+{
+  final DaoYuanActivity.CalendarPopup popup;
+  final DaoYuanActivity activity;
+  final KCalendar calendar;
+
+  CalendarNextClickListener(DaoYuanActivity.CalendarPopup popup, DaoYuanActivity activity, KCalendar calendar)
+  {
+    this.popup = popup;
+	this.activity = activity;
+    this.calendar = calendar;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    this.calendar.nextMonth();
+  }
+}

@@ -1,0 +1,367 @@
+package com.lornero.xmf.xmft100.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lornero.xmf.xmft100.MainActivity;
+import com.lornero.xmf.xmft100.R;
+import com.lornero.xmf.xmft100.common.CommonUtils;
+import com.lornero.xmf.xmft100.common.MyApplication;
+import com.lornero.xmf.xmft100.model.AppSession;
+import com.lornero.xmf.xmft100.model.ClassInfo;
+import com.lornero.xmf.xmft100.model.UserAccount;
+import com.lornero.xmf.xmft100.ui.adapter.ClassChoiceLoginAdapter;
+
+import io.rong.imkit.RongIM;
+
+import java.util.Locale;
+
+public class LoginActivity extends Activity {
+    Handler handler = new LoginHandler(this);
+
+    static final String TAG = "xmft100-" + LoginActivity.class.getSimpleName();
+
+    private EditText accountEdit;
+    private EditText passwordEdit;
+    String account;
+    String password;
+    boolean autoLogin;
+    LinearLayout ll;
+    TextView tv_al_server;
+    private Dialog classDialog;
+    ProgressDialog progressDialog;
+    private CheckBox cb_al_remember_pw;
+
+    static void requestRongConnect(LoginActivity activity, String token) {
+        activity.connectRongIM(token);
+    }
+
+    /**
+     * connect to RongIM
+     */
+    private void connectRongIM(String token) {
+        RongIM.connect(token, new RongConnectCallback(this));
+    }
+
+
+    /**
+     * true dismisses the class choice dialog, false shows it
+     */
+    private void setClassDialogVisible(boolean visible) {
+        if (visible) {
+            classDialog.dismiss();
+        } else {
+            classDialog.show();
+        }
+    }
+
+    /**
+     * login
+     */
+    private void doLogin() {
+        if (CommonUtils.isFastDoubleClick()) {
+            return;
+        }
+        if (!CommonUtils.isNetworkAvailable(this)) {
+            account = accountEdit.getText().toString();
+            password = passwordEdit.getText().toString();
+            if (account != null && !account.equals("") && password != null && !password.equals("")) {
+                UserAccount userAccount = MyApplication.getDbHelper().findUserAccount(account);
+                if (userAccount == null) {
+                    Bundle data = new Bundle();
+                    data.putString("info", "无网络连接");
+                    Message msg = new Message();
+                    msg.setData(data);
+                    msg.what = 2;
+                    handler.sendMessage(msg);
+                } else if (userAccount.getPassword().equals(password)) {
+                    AppSession.getInstance().setSchoolId(userAccount.getSchoolId());
+                    AppSession.getInstance().setSchoolName(userAccount.getSchoolName());
+                    AppSession.getInstance().setAuthToken(userAccount.getAuthToken());
+
+                    AppSession.getInstance().getChapters().clear();
+                    AppSession.getInstance().getChapters().addAll(MyApplication.getDbHelper().loadClasses(AppSession.getInstance().getSchoolId()));
+                    if (AppSession.getInstance().getChapters() == null || AppSession.getInstance().getChapters().size() == 0) {
+                        Toast.makeText(LoginActivity.this, getString(R.string.class_empty), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+
+                    AppSession.getInstance().getSections().clear();
+                    AppSession.getInstance().getQuestions().clear();
+                    AppSession.getInstance().getAnswers().clear();
+                    AppSession.getInstance().getStudents().clear();
+                    AppSession.getInstance().getSubjects().clear();
+                    AppSession.getInstance().getTextbooks().clear();
+
+                    AppSession.getInstance().getSections().addAll(MyApplication.getDbHelper().loadSections(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().getQuestions().addAll(MyApplication.getDbHelper().loadQuestions(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().getAnswers().addAll(MyApplication.getDbHelper().loadAnswers(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().getStudents().addAll(MyApplication.getDbHelper().loadStudents(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().getSubjects().addAll(MyApplication.getDbHelper().loadSubjects(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().getTextbooks().addAll(MyApplication.getDbHelper().loadTextbooks(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().setLoaded(true);
+
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+                    editor.putBoolean("is_online", false);
+                    editor.commit();
+
+                    saveLoginInfo();
+                    Log.d(TAG, "start MainActivity");
+                    for (ClassInfo info : AppSession.getInstance().getChapters()) {
+                        if (info.isDefault()) {
+                            connectRongIM(AppSession.getInstance().getUserName());
+                            AppSession.getInstance().setCurrentClass(info);
+                            startActivity(new Intent(this, MainActivity.class));
+                            finish();
+                            return;
+                        }
+                    }
+                    // no default class: let the user choose one
+                    setClassDialogVisible(false);
+                } else {
+                    Toast.makeText(this, getString(R.string.password_error), Toast.LENGTH_SHORT).show();
+                }
+            } else {
+                Toast.makeText(this, getString(R.string.account_or_password_is_null), Toast.LENGTH_SHORT).show();
+            }
+        } else {
+            //检查个人登录信息是否为空
+            account = accountEdit.getText().toString();
+            password = passwordEdit.getText().toString();
+            if (CommonUtils.isEmpty(account) || CommonUtils.isEmpty(password)) {
+                Toast.makeText(LoginActivity.this, getString(R.string.account_or_password_is_null), Toast.LENGTH_SHORT).show();
+            } else {
+                Thread thread = new Thread(new LoginTask(this));
+                thread.start();
+            }
+        }
+    }
+
+    /**
+     * creates the progress dialog if needed and shows it unless it is showing or the activity is finishing
+     */
+    static void showProgressDialog(LoginActivity activity) {
+        if (activity.progressDialog == null) {
+            activity.initProgressDialog();
+        }
+        if (!activity.progressDialog.isShowing() && !activity.isFinishing()) {
+            activity.progressDialog.show();
+        }
+    }
+
+    /**
+     * save default account and password
+     */
+    final void saveLoginInfo() {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+        editor.putString("defaultAccount", account);
+        editor.putString("defaultPassword", password);
+        editor.putBoolean("is_online", !AppSession.getInstance().isLoaded());//是否在线
+        editor.commit();
+    }
+
+
+    /**
+     * init progress dialog
+     */
+    final void initProgressDialog() {
+        // setup ProgressDialog
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        progressDialog.setIndeterminate(false);
+        progressDialog.setMessage(getString(R.string.logining_info));
+        progressDialog.setCancelable(false);
+    }
+
+    final void dismissDialogs() {
+        if (null != progressDialog && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        if (null != classDialog && classDialog.isShowing()) {
+            classDialog.dismiss();
+        }
+    }
+
+    static void showClassDialog(LoginActivity activity) {
+        activity.setClassDialogVisible(false);
+    }
+
+    /**
+     * btn click action
+     */
+    public void doBtnAction(View view) {
+        int id = view.getId();
+        switch (id) {
+            case R.id.al_btn_login:
+                doLogin();
+                break;
+            case R.id.btn_al_language:
+                Configuration configuration = getResources().getConfiguration();
+                SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
+                if (configuration.locale == Locale.ENGLISH) {
+                    configuration.locale = Locale.CHINA;
+                    editor.putInt("language", 1);
+                    MyApplication.setUnreadCount(1);
+                } else {
+                    configuration.locale = Locale.ENGLISH;
+                    editor.putInt("language", 2);
+                    MyApplication.setUnreadCount(2);
+                }
+                editor.commit();
+                getBaseContext().getResources().updateConfiguration(configuration, null);
+                Intent intent = new Intent();
+                intent.setClass(LoginActivity.this, LoginActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
+                break;
+            case R.id.ll_al_server:
+                EditText et = new EditText(LoginActivity.this);
+                new AlertDialog.Builder(LoginActivity.this).setMessage(getString(R.string.server_title_info))
+                        .setCancelable(false)
+                        .setView(et)
+                        .setPositiveButton(getString(R.string.confirm), new ServerNameDialogListener(this,et))
+                        .setNegativeButton(getString(R.string.cancel), new NoOpDialogListener(this))
+                        .create().show();
+                break;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //设置当前语言
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        int language = preferences.getInt("language", 0);
+        if (language == 0) {
+            Configuration configuration = getResources().getConfiguration();
+            Log.d(TAG, "system language:" + configuration.locale.getLanguage());
+            if (configuration.locale.getLanguage().equals("zh")) {
+                language = 1;
+            } else {
+                language = 2;
+            }
+        }
+        MyApplication.setUnreadCount(language);
+        CommonUtils.changeAppLanguage(this);
+
+        //设置服务器
+        String serverName = CommonUtils.getPreference(this, "server_name");
+        String serverUrl = CommonUtils.getPreference(this, "server_url");
+        if (!TextUtils.isEmpty(serverName) && !TextUtils.isEmpty(serverUrl)) {
+            MyApplication.setAppCode(serverName);
+            MyApplication.setServerUrl(serverUrl);
+        }
+
+        //initialize UIS
+        setContentView(R.layout.activity_login);
+        accountEdit = (EditText) findViewById(R.id.al_et_account);
+        passwordEdit = (EditText) findViewById(R.id.al_et_password);
+
+        //load preferences
+        SharedPreferences defaultPreference = PreferenceManager.getDefaultSharedPreferences(this);
+        String lastAccount = defaultPreference.getString("defaultAccount", "");
+        String lastPassword = defaultPreference.getString("defaultPassword", "");
+        Boolean isRemember = defaultPreference.getBoolean("rembmer_password", true);
+
+        //自动登录动画
+        ll = ((LinearLayout) findViewById(R.id.al_ll_qidong));
+        tv_al_server = ((TextView) findViewById(R.id.tv_al_server));
+        tv_al_server.setText(MyApplication.getAppCode());
+        //记住密码选项
+        cb_al_remember_pw = ((CheckBox) findViewById(R.id.al_cb_remember_pw));
+        //加载首选项中的记住密码
+        Boolean pwFlag = PreferenceManager.getDefaultSharedPreferences(this).getBoolean("rembmer_password", true);
+        if (pwFlag) {
+            cb_al_remember_pw.setChecked(true);
+        } else {
+            cb_al_remember_pw.setChecked(false);
+        }
+        cb_al_remember_pw.setOnCheckedChangeListener(new RememberPasswordListener(this));
+
+        if (CommonUtils.isNotEmpty(lastAccount)) {
+            accountEdit.setText(lastAccount);
+        }
+        if (isRemember && CommonUtils.isNotEmpty(lastPassword)) {
+            passwordEdit.setText(lastPassword);
+        } else {
+            lastPassword = "";
+        }
+
+        // setup ClassChoiceDialog
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View dlgView = inflater.inflate(R.layout.view_dialog_class_choice, null);
+        ListView listView = (ListView) dlgView.findViewById(R.id.lv_vdcc_class);
+        ClassChoiceLoginAdapter dialogAdapter = new ClassChoiceLoginAdapter(this);
+        listView.setAdapter(dialogAdapter);
+        listView.setOnItemClickListener(new LoginItemClickListener(this));
+
+        classDialog = new Dialog(this, R.style.dialog);
+        classDialog.setContentView(dlgView);
+        classDialog.setCancelable(false);
+        Window window = classDialog.getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.width = (int) (MyApplication.screenShortSide * 0.8);
+        attributes.height = (int) (MyApplication.screenLongSide * 0.6);
+        window.setGravity(Gravity.CENTER);
+        setClassDialogVisible(true);
+
+        //initialize progress dialog
+        initProgressDialog();
+
+        //automatic login based on the intent's loginFlag
+        boolean loginFlag = Boolean.valueOf(getIntent().getBooleanExtra("loginFlag", true));
+        if (loginFlag && CommonUtils.isNotEmpty(lastAccount) && CommonUtils.isNotEmpty(lastPassword)) {
+            ll.setVisibility(View.VISIBLE);
+            autoLogin = true;
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+            doLogin();
+        } else {
+            autoLogin = false;
+            ll.setVisibility(View.GONE);
+        }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        // dismiss all showing dialogs
+        dismissDialogs();
+
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addCategory(Intent.CATEGORY_HOME);
+            startActivity(intent);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+}

@@ -1,0 +1,36 @@
+package com.lornero.xmf.xmft100.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.lornero.xmf.xmft100.common.TextFilter;
+
+final class SearchTextWatcher implements TextWatcher {
+    final ChooseActivity activity;
+
+    SearchTextWatcher(ChooseActivity a) {
+        activity = a;
+    }
+
+    @Override
+    public final void afterTextChanged(Editable s) {
+    }
+
+    @Override
+    public final void beforeTextChanged(CharSequence s, int start, int count,
+            int after) {
+    }
+
+    @Override
+    public final void onTextChanged(CharSequence s, int start, int before,
+            int count) {
+        if (s.length() != 0) {
+            String newStr = activity.commentInput.getText().toString();
+            String temp = TextFilter.filter(newStr);
+            if (!newStr.equals(temp)) {
+                activity.commentInput.setText(temp);
+                activity.commentInput.setSelection(temp.length());
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.lornero.xmf.xmft100.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.lornero.xmf.xmft100.common.CommonUtils;
+
+/**
+ * Handler responsible for updating the bind card screen based on asynchronous
+ * task results.
+ */
+final class UserBindCardHandler extends Handler
+{
+    final UserBindCardActivity activity;
+    UserBindCardHandler( UserBindCardActivity ctx )
+    {
+        this.activity = ctx;
+    }
+
+    @Override
+    public void handleMessage( Message msg )
+    {
+        switch ( msg.what )
+        {
+            case 1 : {
+                activity.dismissProgressDialog();
+                CommonUtils.showToast( this.activity, "无网络连接" );
+            }
+                break;
+            case 2 : {
+                activity.dismissProgressDialog();
+                CommonUtils.showToast( this.activity, "请重新登录" );
+            }
+                break;
+            case 3 : {
+                activity.dismissProgressDialog();
+                CommonUtils.showToast( this.activity, "请重新登录" );
+            }
+                break;
+            case 4 : {
+                activity.dismissProgressDialog();
+                CommonUtils.showToast( this.activity, "绑定成功" );
+                this.activity.finish();
+            }
+                break;
+            case 5 : {
+                activity.dismissProgressDialog();
+                CommonUtils.showToast( this.activity, "绑定失败" );
+            }
+                break;
+            case 6 :
+                activity.showProgressDialog( "处理中..." );
+                break;
+            case 7 : {
+                activity.dismissProgressDialog();
+                // For 7, msg.obj must hold the String to display.
+                String str = (String) msg.obj;
+                CommonUtils.showToast( this.activity, str );
+            }
+                break;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.lornero.xmf.xmft100.ui.adapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+/*
+ * 长按事件
+ */
+final class NoticeLongPressSecondListener implements View.OnLongClickListener {
+
+	final MessageAdapter host;
+	final int position;
+
+	NoticeLongPressSecondListener(MessageAdapter host, int position) {
+		this.host = host;
+		this.position = position;
+	}
+
+	/**
+	 * The broadcast goes out only when host.mode is 0. Returning true consumes the long press
+	 * either way.
+	 */
+	public final boolean onLongClick(View v) {
+		if ((host.mode) == 0) {
+			Intent intent = new Intent("NEW_NOTICE_FLAG");
+			Bundle bundle = new Bundle();
+			bundle.putInt("POSITION", position);
+			bundle.putString("type", "1");
+			intent.putExtras(bundle);
+			host.context.sendBroadcast(intent);
+		}
+		return true;
+	}
+}
