@@ -168,7 +168,7 @@ public final class SessionManager {
 		DataFacade dbHelper = MyApplication.getDbHelper();
 		UserAccount account = dbHelper.queryLoginInfo(userName);
 		if(account == null) {
-			dbHelper.insertLoginInfoRow(lInfo.toContentValues());	
+			dbHelper.insertLoginInfo(lInfo.toContentValues());	
 		}
 		else {
 			dbHelper.insertLoginInfo(lInfo.toContentValues(), userName);
@@ -191,12 +191,12 @@ public final class SessionManager {
 		MyApplication.getDbHelper().deleteAssignments(AppSession.getInstance().getSchoolId());
 		MyApplication.getDbHelper().insertAssignments(AppSession.getInstance().getQuestions());
 		MyApplication.getDbHelper().deleteStuAsms(AppSession.getInstance().getSchoolId());
-		MyApplication.getDbHelper().insertStudents(AppSession.getInstance().getAnswers());
-		MyApplication.getDbHelper().deleteStuAsmStatuses(AppSession.getInstance().getSchoolId());
-		MyApplication.getDbHelper().insertRemarkList(AppSession.getInstance().getStudents());
-		MyApplication.getDbHelper().deleteStuAsmStatus(AppSession.getInstance().getSchoolId());
+		MyApplication.getDbHelper().insertStuAsms(AppSession.getInstance().getAnswers());
+		MyApplication.getDbHelper().deleteStudentsByUser(AppSession.getInstance().getSchoolId());
+		MyApplication.getDbHelper().insertStudents(AppSession.getInstance().getStudents());
+		MyApplication.getDbHelper().deleteChapters(AppSession.getInstance().getSchoolId());
 		MyApplication.getDbHelper().insertChapters(AppSession.getInstance().getSubjects());
-		MyApplication.getDbHelper().deleteLibraries(AppSession.getInstance().getSchoolId());
+		MyApplication.getDbHelper().deleteSections(AppSession.getInstance().getSchoolId());
 		MyApplication.getDbHelper().insertSections(AppSession.getInstance().getTextbooks());
 	}
 

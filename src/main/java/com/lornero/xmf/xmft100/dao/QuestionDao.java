@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lornero.xmf.xmft100.common.CommonUtils;
-import com.lornero.xmf.xmft100.model.QuestionWithAnswer;
+import com.lornero.xmf.xmft100.model.AnswerRecord2;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -55,7 +55,7 @@ public final class QuestionDao {
                     cursor.close();
                     break;
                 }
-                QuestionWithAnswer question = new QuestionWithAnswer();
+                AnswerRecord2 question = new AnswerRecord2();
                 //questionId
                 int i = cursor.getColumnIndex("questionId");
                 // A column missing from the result keeps the value the new object already holds
@@ -138,8 +138,8 @@ public final class QuestionDao {
         dbb.beginTransaction();
         try {
             // The insert runs in the loop's update clause, so each element must be a
-            // QuestionWithAnswer or the cast throws and the transaction is rolled back.
-            for (Iterator iterator = list.iterator(); iterator.hasNext(); dbb.insert(tableName, null, ((QuestionWithAnswer) iterator.next()).toContentValues()));
+            // AnswerRecord2 or the cast throws and the transaction is rolled back.
+            for (Iterator iterator = list.iterator(); iterator.hasNext(); dbb.insert(tableName, null, ((AnswerRecord2) iterator.next()).toContentValues()));
             dbb.setTransactionSuccessful();
 
         } catch(Exception e){

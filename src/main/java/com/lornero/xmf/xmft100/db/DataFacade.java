@@ -201,11 +201,11 @@ public final class DataFacade
     }
 
     /**
-     * Returns a StudentInfo looked up by assignment, user and class through StudentInClassDao.
+     * Returns a StudentInfo looked up by user, class and student id through StudentInClassDao.
      */
     public StudentInfo queryAssignment(String assignmentId, String userId, String classId)
     {
-        return studentDao.findOneStudent(assignmentId, userId, classId);
+        return studentDao.findStudentInClass(assignmentId, userId, classId);
     }
 
     public void insertStudents(List studentList)
@@ -215,7 +215,7 @@ public final class DataFacade
 
     public void deleteStudents(String userId, String classId)
     {
-        studentDao.deleteAll(userId, classId);
+        studentDao.deleteByUserAndClass(userId, classId);
     }
 
     public void deleteStudentsByUser(String userId)
@@ -331,7 +331,7 @@ public final class DataFacade
 
     public long insertStudent(QuestionAnswer studentInfo)
     {
-        return libraryDao.insert(studentInfo);
+        return libraryDao.insert2(studentInfo);
     }
 
     //PUBLIC------------------------------------------------------------Stu asm
@@ -414,22 +414,22 @@ public final class DataFacade
 
     public int deleteAnswerRecords(String userId, String assignmentId)
     {
-        return resourceDao.deleteByUserAndAssignment(userId, assignmentId);
+        return resourceDao.deleteByAssignmentAndClass(userId, assignmentId);
     }
 
     public List queryAnswerRecords(String userId, String assignmentId, String questionId)
     {
-        return resourceDao.findAll(userId, assignmentId, questionId);
+        return resourceDao.queryAnswerItems(userId, assignmentId, questionId);
     }
 
     public int deleteAnswerRecords(String userId, String assignmentId, String questionId)
     {
-        return resourceDao.delete(userId, assignmentId, questionId);
+        return resourceDao.deleteByQuestionAssignmentUser(userId, assignmentId, questionId);
     }
 
     public void insertAnswerRecords(List answerList)
     {
-        resourceDao.insertAll(answerList);
+        resourceDao.insertAnswerItems(answerList);
     }
 
     /**
@@ -438,12 +438,12 @@ public final class DataFacade
      */
     public List queryResourceFiles(String assignmentId, String userId, String questionId)
     {
-        return answerItemDao.findAll(assignmentId, userId, questionId);
+        return answerItemDao.findByQuestionAssignmentAndUser(assignmentId, userId, questionId);
     }
 
     public int deleteResourceFiles(String assignmentId, String userId)
     {
-        return answerItemDao.delete(assignmentId, userId);
+        return answerItemDao.deleteByAssignmentAndUser(assignmentId, userId);
     }
 
     public void insertResourceFiles(List resourceList)

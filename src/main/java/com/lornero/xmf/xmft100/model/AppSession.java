@@ -24,13 +24,13 @@ public class AppSession implements Serializable {
 
     private String subjectId = "";
 
-    private List<ChapterInfo> chapters = new ArrayList();
+    private List<ClassInfo> chapters = new ArrayList();
     private List sections = new ArrayList();
     private List questions = new ArrayList();
     private List answers = new ArrayList();
     private List<StudentInfo> students = new ArrayList();
-    private List<SubjectInfo> subjects = new ArrayList<SubjectInfo>();
-    private List<TextbookInfo> textbooks = new ArrayList<TextbookInfo>();
+    private List<ChapterInfo> subjects = new ArrayList<ChapterInfo>();
+    private List<ChapterSection> textbooks = new ArrayList<ChapterSection>();
     private AssignmentInfo currentAssignment = null;
     private ClassInfo currentClass;
     private List<ClassInfo> classes = new ArrayList();
@@ -206,7 +206,7 @@ public class AppSession implements Serializable {
         this.subjectId = value;
     }
 
-    public final List<ChapterInfo> getChapters() {
+    public final List<ClassInfo> getChapters() {
         return chapters;
     }
 
@@ -226,11 +226,11 @@ public class AppSession implements Serializable {
         return students;
     }
 
-    public final List<SubjectInfo> getSubjects() {
+    public final List<ChapterInfo> getSubjects() {
         return subjects;
     }
 
-    public final List<TextbookInfo> getTextbooks() {
+    public final List<ChapterSection> getTextbooks() {
         return textbooks;
     }
 

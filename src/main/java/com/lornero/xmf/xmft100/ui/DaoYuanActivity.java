@@ -307,13 +307,13 @@ public class DaoYuanActivity extends Activity {
 			RelativeLayout pcRootRL = (RelativeLayout)contentView.findViewById(R.id.pc_root);
 			pcRootRL.setOnClickListener(new PopupRootClickListener(this, DaoYuanActivity.this));
 			textMonth
-					.setText(calendar.getCurrentYear() + "年" + calendar.getCurrentMonth() + "月");
+					.setText(calendar.getCurrentYear() + "年" + calendar.getMonth() + "月");
 			if (selectedDate != null) {
 				int z1 = Integer.parseInt(selectedDate.substring(0, selectedDate.indexOf("-")));
 				int z2 = Integer.parseInt(selectedDate.substring(selectedDate.indexOf("-")+1, selectedDate.lastIndexOf("-")));
 				textMonth.setText(z1 + "年" + z2 + "月");
 				calendar.showMonth(z1, z2);
-				calendar.setSelectedDay(selectedDate);
+				calendar.selectDate(selectedDate);
 			}
 			List<String> list = new ArrayList<String>();
 			list.add("2014-04-01");

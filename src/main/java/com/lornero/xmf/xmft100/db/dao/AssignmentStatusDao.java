@@ -1,4 +1,4 @@
-package com.lornero.xmf.xmft100.dao;
+package com.lornero.xmf.xmft100.db.dao;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -16,7 +16,7 @@ import java.util.List;
  * Data access for the "StuAsm" table; every query and delete matches rows by equality on the named
  * key columns, with values bound as arguments.
  */
-public final class AssignmentInfoDao {
+public final class AssignmentStatusDao {
 
 	private SQLiteOpenHelper dbHelper;
 	private String tableName;
@@ -27,7 +27,7 @@ public final class AssignmentInfoDao {
 	 * @param helper
 	 *            Open helper for the SQLite database
 	 */
-	public AssignmentInfoDao(SQLiteOpenHelper helper) {
+	public AssignmentStatusDao(SQLiteOpenHelper helper) {
 		// A null helper fails here at construction instead of on the first database call.
 		if (helper != null) {
 			this.dbHelper = helper;
@@ -70,7 +70,7 @@ public final class AssignmentInfoDao {
 	 * 保存AssignmentStatus 返回ID 出错返回-1
 	 * 
 	 */
-	public final long insert3(AssignmentStatus record) {
+	public final long insert(AssignmentStatus record) {
 		long result = -1;
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 

@@ -1,0 +1,9 @@
+// Stand-in for RongCloud IMLib's Conversation: holds the conversation types.
+package io.rong.imlib.model;
+
+public class Conversation {
+
+    public enum ConversationType {
+        PRIVATE, DISCUSSION, GROUP, SYSTEM, APP_PUBLIC_SERVICE, PUBLIC_SERVICE
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for RongCloud's ImageMessage: an image message body (local, remote and thumbnail Uris).
+package io.rong.message;
+
+import android.net.Uri;
+
+import io.rong.imlib.model.MessageContent;
+
+public class ImageMessage extends MessageContent {
+    private Uri localUri;
+    private Uri remoteUri;
+    private Uri thumUri;
+
+    public Uri getLocalUri() {
+        return localUri;
+    }
+
+    public Uri getRemoteUri() {
+        return remoteUri;
+    }
+
+    public Uri getThumUri() {
+        return thumUri;
+    }
+}
