@@ -65,7 +65,21 @@ public final class SchoolServer {
 		http.createContext("/", this::serve);
 		route("/files/", c -> file(c.path));
 		LoginApi.register(this);
-		// Each later part adds one line here: XxxApi.register(this);
+		// Each later part adds one line here, in its own place: XxxApi.register(this);
+		// circle
+
+		// account
+
+		// library
+
+		// classes
+
+		// assignments
+
+		// start
+
+		// chat
+
 	}
 
 	public static SchoolServer start(int port) throws Exception {

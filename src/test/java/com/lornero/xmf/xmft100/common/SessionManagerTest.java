@@ -10,41 +10,31 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
+import com.lornero.xmf.xmft100.TestSession;
 import com.lornero.xmf.xmft100.error.ApiException;
 import com.lornero.xmf.xmft100.model.AppSession;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionManagerTest {
-	private static SchoolServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = SchoolServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
+	private SchoolServer server;
 
 	@Before
-	public void newSession() throws Exception {
-		Field instance = AppSession.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-		MyApplication.setServerUrl(server.url());
+	public void startServer() throws Exception {
+		server = TestSession.start();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	private static int rows(String table) {
