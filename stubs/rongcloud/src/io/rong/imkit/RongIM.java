@@ -14,6 +14,9 @@ import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class RongIM {
     private static RongIM instance;
 
@@ -30,6 +33,8 @@ public class RongIM {
     boolean newComingMessageIcon;
     boolean unreadMessageIcon;
     IGroupMembersProvider groupMembersProvider;
+    /** What refreshUserInfoCache was handed, by user id. */
+    final Map<String, UserInfo> userInfoCache = new ConcurrentHashMap<String, UserInfo>();
 
     public static void init(Context context) {
         instance = new RongIM();
@@ -79,6 +84,17 @@ public class RongIM {
 
     public void setGroupMembersProvider(IGroupMembersProvider provider) {
         groupMembersProvider = provider;
+    }
+
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        userInfoCache.put(userInfo.getUserId(), userInfo);
+    }
+
+    /** Fires VIEW rong://<package>/conversation/private?targetId=<id>&title=<title> for the manifest to route. */
+    public void startPrivateChat(Context context, String targetId, String title) {
+        Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("conversation")
+                .appendPath("private").appendQueryParameter("targetId", targetId).appendQueryParameter("title", title).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     /** Fires VIEW rong://<package>/publicserviceprofile/<type>?targetId=<id> for the manifest to route. */

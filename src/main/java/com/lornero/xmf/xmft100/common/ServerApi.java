@@ -128,8 +128,8 @@ public final class ServerApi {
 		String api = MyApplication.getServerUrl()
 				+ "/n_cloudmate/mobile/TeacherCommon.action?addUser=";
 		Map params = new HashMap();
-		String appCodeStr = URLEncoder.encode(appCode,"UTF_8");
-		String scoolCodeStr = URLEncoder.encode(schoolCode,"UTF_8");
+		String appCodeStr = URLEncoder.encode(appCode,"UTF-8");
+		String scoolCodeStr = URLEncoder.encode(schoolCode,"UTF-8");
 		params.put("tokenId",appCodeStr);
 		params.put("classId",scoolCodeStr);
 		Set<Map.Entry<String, String>> sets = map.entrySet();
@@ -137,7 +137,7 @@ public final class ServerApi {
 			String key = entry.getKey();
 			String value = entry.getValue();
 			Log.i("90909",  "key:" + key + ",value:" + value);
-			String valueStr = URLEncoder.encode(value,"UTF_8");
+			String valueStr = URLEncoder.encode(value,"UTF-8");
 			params.put(key,valueStr);
 		}
 		return CommonUtils.postWithTimeout(api, params, -1, -1);

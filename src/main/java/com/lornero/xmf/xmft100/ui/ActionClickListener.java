@@ -13,6 +13,6 @@ import android.view.View;
 	@Override
 	public final void onClick(View v) {
 		// 点击输入框，显示日期控件
-		activity.showDatePicker();
+		BjxsActivity.showDatePickerDialog(activity);
 	}
 }

@@ -161,7 +161,7 @@ public class AddStuActivity extends Activity{
     
     static void showAlertDialog(AddStuActivity activity, String message){
     	new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.prompt)).setMessage(message)
-    			.setPositiveButton(activity.getString(R.string.confirm), new AddStuConfirmListener(activity)).show();
+    			.setPositiveButton(activity.getString(R.string.confirm), new FinishOnClickListener(activity)).show();
     }
     
     /**

@@ -12,6 +12,6 @@ import android.view.View;
 
 	@Override
     public final void onClick(View v) {
-		activity.validateAndCollect();
+		AddStuActivity.showDatePickerDialog(activity);
 	}
 }

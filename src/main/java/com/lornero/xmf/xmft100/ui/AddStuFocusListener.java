@@ -12,7 +12,7 @@ final class AddStuFocusListener implements View.OnFocusChangeListener {
 	@Override
 	public final void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
-			activity.onFieldFocused();
+			AddStuActivity.showDatePickerDialog(activity);
 		}
 	}
 }

@@ -36,8 +36,7 @@ final class AddStuHandler extends Handler {
             Bundle data = msg.getData();
             // The value is read from the bundle key "password" and appended to the success text.
             String username = (String) data.get("password");
-            // The dialog is shown and dismissed at once, so the success text is barely visible.
-            AddStuActivity.showProgressDialog(addStuActivity,
+            AddStuActivity.showAlertDialog(addStuActivity,
                     addStuActivity.getString(R.string.add_stu_success)
                             + username);
             AddStuActivity.dismissProgressDialog(addStuActivity);
@@ -49,8 +48,7 @@ final class AddStuHandler extends Handler {
             AddStuActivity.dismissProgressDialog(addStuActivity);
             break;
         case 6:
-            // Only updates the message; it does not show the dialog itself.
-            AddStuActivity.updateProgressDialogMessage(addStuActivity,
+            AddStuActivity.showProgressDialog(addStuActivity,
                     addStuActivity.getString(R.string.add_student_process));
             break;
         case 7:

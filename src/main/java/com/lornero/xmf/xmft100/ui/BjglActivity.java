@@ -58,7 +58,7 @@ public class BjglActivity extends Activity {
 		}
 		// The classId and userId are joined into the URL without encoding, so their values must
 		// already be URL-safe. A null classInfo throws at this point.
-		String url = "http://203.0.113.10/n_cloudmate/yjparentmobilepage?viewuserrelatedinfo&classId=" + this.classInfo.getClassId() + "&userId=" + simpleRecord.getTitle() + "&lang=" + lang;
+		String url = MyApplication.getServerUrl() + "/n_cloudmate/yjparentmobilepage?viewuserrelatedinfo&classId=" + this.classInfo.getClassId() + "&userId=" + simpleRecord.getTitle() + "&lang=" + lang;
 		Log.i("878787",url);
 		Intent intent = new Intent();
 		intent.setClass(this,XSXQWebViewActivity.class);
@@ -72,10 +72,10 @@ public class BjglActivity extends Activity {
 	static void showStudentDetail(BjglActivity activity, SimpleRecord simpleRecord){
 		if(!CommonUtils.isNetworkAvailable(activity)){
 			Toast.makeText(activity, activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
-		}else if(!CommonUtils.isEmpty(AppSession.getInstance().getToken())){
+		}else if(!CommonUtils.isEmpty(AppSession.getInstance().getTextbookId())){
 			activity.openStudentPage(simpleRecord);
 		}else{
-			new Thread(new StudentPageTask(activity, simpleRecord)).start();
+			new Thread(new OpenItemTask(activity, simpleRecord)).start();
 		}
 	}
 	
@@ -121,8 +121,8 @@ public class BjglActivity extends Activity {
 		}
 		
 		this.refreshGrid = (PullToRefreshGridView)this.findViewById(R.id.ab_pull_refresh_gridview);
-		this.refreshGrid.a(new PullRefreshListener(this));
-		this.gridView = (GridView)this.refreshGrid.i();
+		this.refreshGrid.setOnRefreshListener(new PullRefreshListener(this));
+		this.gridView = (GridView)this.refreshGrid.getRefreshableView();
 		// The grid is fixed at 4 columns. The transparent selector hides the default highlight on
 		// tapped items.
 		this.gridView.setNumColumns(4);

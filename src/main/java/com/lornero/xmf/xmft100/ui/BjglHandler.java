@@ -29,21 +29,21 @@ final class BjglHandler extends Handler {
 			Toast.makeText(this.bjglActivity,
 					this.bjglActivity.getString(R.string.relogin),
 					Toast.LENGTH_SHORT).show();
-			this.bjglActivity.refreshGrid.o();
+			this.bjglActivity.refreshGrid.onRefreshComplete();
 			this.bjglActivity.isRefreshing = false;
 			break;
 		case 3:
 			Toast.makeText(this.bjglActivity,
 					this.bjglActivity.getString(R.string.network_error),
 					Toast.LENGTH_SHORT).show();
-			this.bjglActivity.refreshGrid.o();
+			this.bjglActivity.refreshGrid.onRefreshComplete();
 			this.bjglActivity.isRefreshing = false;
 			break;
 		case 4:
 			// Hands over the list the loader filled; an empty list still reaches here and clears
 			// the grid.
-			this.bjglActivity.adapter.setData(this.bjglActivity.items);
-			this.bjglActivity.refreshGrid.o();
+			this.bjglActivity.adapter.updateItems(this.bjglActivity.items);
+			this.bjglActivity.refreshGrid.onRefreshComplete();
 			this.bjglActivity.isRefreshing = false;
 			break;
 		case 5:
@@ -51,7 +51,7 @@ final class BjglHandler extends Handler {
 					this.bjglActivity,
 					this.bjglActivity.getString(R.string.get_student_list_failed),
 					Toast.LENGTH_SHORT).show();
-			this.bjglActivity.refreshGrid.o();
+			this.bjglActivity.refreshGrid.onRefreshComplete();
 			this.bjglActivity.isRefreshing = false;
 			break;
 		// Code 7 is the server's 10005 reply and shows the same relogin text as code 2.
@@ -59,7 +59,7 @@ final class BjglHandler extends Handler {
 			Toast.makeText(this.bjglActivity,
 					this.bjglActivity.getString(R.string.relogin),
 					Toast.LENGTH_SHORT).show();
-			this.bjglActivity.refreshGrid.o();
+			this.bjglActivity.refreshGrid.onRefreshComplete();
 			this.bjglActivity.isRefreshing = false;
 			break;
 		}

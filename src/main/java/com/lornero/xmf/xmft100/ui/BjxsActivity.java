@@ -10,14 +10,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.common.CommonUtils;
 import com.lornero.xmf.xmft100.model.AppSession;
 import com.lornero.xmf.xmft100.model.ClassInfo;
 import com.lornero.xmf.xmft100.model.SimpleRecord;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -33,14 +33,14 @@ public class BjxsActivity extends Activity{
 	 */
 	private static final String logTag = "xmft100-" + BjglActivity.class.getSimpleName();
 	Handler handler = new BjxsHandler(this);
-	protected d_2 imageLoader = d_2.a();
-	public static final c_2 displayOptions  = new c_2.a()
-			.a(R.drawable.stu_head2)
-			.b(R.drawable.stu_head2)
-			.a()
-			.c()
-			.b()
-			.d();
+	protected ImageLoader imageLoader = ImageLoader.getInstance();
+	public static final DisplayImageOptions displayOptions  = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.stu_head2)
+			.showImageForEmptyUri(R.drawable.stu_head2)
+			.resetViewBeforeLoading()
+			.cacheOnDisc()
+			.cacheInMemory()
+			.build();
 	
 	SimpleRecord studentItem;
 	ClassInfo classInfo;
@@ -96,7 +96,7 @@ public class BjxsActivity extends Activity{
     	activity.mFatherPhoneEdit.setText(activity.originalMFatherPhone);
     	activity.mMotherPhoneEdit.setText(activity.originalMMotherPhone);
     	activity.otherEdit.setText(activity.originalOther);
-    	activity.imageLoader.a(activity.headUrl, activity.headImage, displayOptions);
+    	activity.imageLoader.displayImage(activity.headUrl, activity.headImage, displayOptions);
     }
     
     static void showProgressDialog(BjxsActivity activity, String message){
@@ -132,7 +132,7 @@ public class BjxsActivity extends Activity{
     
     static void showAlertDialog(BjxsActivity activity, String message){
     	new AlertDialog.Builder(activity).setTitle(activity.getString(R.string.prompt)).setMessage(message)
-    			.setPositiveButton(activity.getString(R.string.confirm), new BjxsConfirmListener(activity)).show();
+    			.setPositiveButton(activity.getString(R.string.confirm), new NoOpClickListener(activity)).show();
     }
     
     /**
@@ -234,7 +234,7 @@ public class BjxsActivity extends Activity{
     
     static void showDatePickerDialog(BjxsActivity activity){
     	if(activity.datePickerDialog == null){
-    		activity.datePickerDialog = new DatePickerDialog(activity, new BjxsDateSetListener(activity),
+    		activity.datePickerDialog = new DatePickerDialog(activity, new DateSetListener(activity),
     				activity.calendar.get(Calendar.YEAR), activity.calendar.get(Calendar.MONTH),
     				activity.calendar.get(Calendar.DAY_OF_MONTH));
     	}
@@ -276,8 +276,8 @@ public class BjxsActivity extends Activity{
 		}
 		// The image loader singleton is set up once for the whole process. Later activities skip
 		// this step, because calling the setup again is not needed.
-		if(!d_2.a().b()) {
-			d_2.a().a(e_2.a(this));
+		if(!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		}
 		this.setContentView(R.layout.activity_bjxs);
 		this.studentItem = (SimpleRecord)this.getIntent().getSerializableExtra("bjglItem");

@@ -27,7 +27,7 @@ import com.lornero.xmf.xmft100.R;
 					Toast.LENGTH_SHORT).show();
 			break;
 		case 4:
-			activity.updateViews();
+			BjxsActivity.showStudentInfo(activity);
 			break;
 		case 5:
 			Toast.makeText(activity, activity.getString(R.string.get_data_failed),
@@ -43,38 +43,38 @@ import com.lornero.xmf.xmft100.R;
 			intent.setAction("com.lornero.xmf.xmft100.xsxqwebviewactivity");
 			activity.sendBroadcast(intent);
 			// 移除正在保存的dialog
-			activity.dismissProgressDialog();
+			BjxsActivity.dismissProgressDialog(activity);
 			// 保存成功即关闭当前页面
 			activity.finish();
 			break;
 		case 7:
 			Toast.makeText(activity, activity.getString(R.string.save_failed),
 					Toast.LENGTH_SHORT).show();
-			activity.dismissProgressDialog();
+			BjxsActivity.dismissProgressDialog(activity);
 			break;
 		case 8: // 弹出正在保存的Dialog
-			activity.showProgressDialog(activity.getString(R.string.saving));
+			BjxsActivity.showProgressDialog(activity, activity.getString(R.string.saving));
 			break;
 		case 9:
 			Toast.makeText(activity, activity.getString(R.string.no_change),
 					Toast.LENGTH_SHORT).show();
-			activity.dismissProgressDialog();
+			BjxsActivity.dismissProgressDialog(activity);
 			break;
 		case 16: //重置密码成功
 			// 获取新密码
 			String newPassword = (String) msg.getData().get("newPassword");
-			activity.showPasswordDialog(activity.getString(R.string.reset_password_success_info)
+			BjxsActivity.showAlertDialog(activity, activity.getString(R.string.reset_password_success_info)
 					+ newPassword);
-			activity.dismissProgressDialog();
+			BjxsActivity.dismissProgressDialog(activity);
 			break;
 		case 17:
 			Toast.makeText(activity, activity.getString(R.string.reset_password_failed),
 					Toast.LENGTH_SHORT).show();
-			activity.dismissProgressDialog();
+			BjxsActivity.dismissProgressDialog(activity);
 			break;
 		case 18:
 			// 重置密码时，弹出 “重置中...” 的 dialog
-			activity.showProgressDialog(activity.getString(R.string.resetting));
+			BjxsActivity.showProgressDialog(activity, activity.getString(R.string.resetting));
 			break;
 		case 19:
 			// 从班级删除成功
@@ -86,7 +86,7 @@ import com.lornero.xmf.xmft100.R;
 			intent.setAction("com.lornero.xmf.xmft100.xsxqwebviewactivity");
 			activity.sendBroadcast(intent);
 			// 移除正在删除的dialog
-			activity.dismissProgressDialog();
+			BjxsActivity.dismissProgressDialog(activity);
 			// 删除成功即关闭当前页面
 			activity.finish();
 			break;
@@ -95,17 +95,17 @@ import com.lornero.xmf.xmft100.R;
 			Toast.makeText(activity,
 					activity.getString(R.string.delete_failed),
 					Toast.LENGTH_SHORT).show();
-			activity.dismissProgressDialog();
+			BjxsActivity.dismissProgressDialog(activity);
 			break;
 		case 21:
 			// 从班级删除，弹出正在删除的Dialog
-			activity.showProgressDialog(activity.getString(R.string.deleting));
+			BjxsActivity.showProgressDialog(activity, activity.getString(R.string.deleting));
 			break;
 		case 22:
 			// 手机号码验证失败 提示输入正确的手机号
 			Toast.makeText(activity, activity.getString(R.string.enter_right_number),
 					Toast.LENGTH_SHORT).show();
-			activity.dismissProgressDialog();
+			BjxsActivity.dismissProgressDialog(activity);
 			break;
 		default:
 			break;

@@ -28,9 +28,9 @@ final class CalendarDayClickListener implements KCalendar.OnDayClickListener {
 				popup.selectedDate = date;
 				return;
 			}
-			calendar.previousMonth();
+			calendar.nextMonth();
 			return;
 		}
-		calendar.nextMonth();
+		calendar.previousMonth();
 	}
 }

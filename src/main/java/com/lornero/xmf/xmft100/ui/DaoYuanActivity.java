@@ -123,17 +123,17 @@ public class DaoYuanActivity extends Activity {
 		statsView.setText("");
 		// gridRefresh & gridView
 		gridRefresh = (PullToRefreshGridView) findViewById(R.id.ad_pull_refresh_gridview);
-		gridRefresh.a(new GridRefreshListener(this));
+		gridRefresh.setOnRefreshListener(new DaoYuanRefreshListener(this));
 		gridView = gridRefresh.getRefreshableView();
 		gridView.setNumColumns(4);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridAdapter = new AttendRecordAdapter(this, items);
 		gridView.setAdapter(gridAdapter);
-		gridView.setOnItemClickListener(new StudentItemClickListener(this));
+		gridView.setOnItemClickListener(new RecordItemClickListener(this));
 		View statusView = LayoutInflater.from(this).inflate(R.layout.view_dialog_status_choice, null);
 		ListView statusListView = (ListView)statusView.findViewById(R.id.lv_vdsc_status);
 		statusListView.setAdapter(new StatusChoiceAdapter(this, statusOptions));
-		statusListView.setOnItemClickListener(new StatusItemClickListener(this));
+		statusListView.setOnItemClickListener(new SelectDayItemClickListener(this));
 		statusDialog = new Dialog(this, R.style.dialog);
 		statusDialog.setContentView(statusView);
 		Window window = statusDialog.getWindow();
@@ -152,12 +152,12 @@ public class DaoYuanActivity extends Activity {
 		recordListView.setAdapter(recordAdapter);
 		recordListView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		recordListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
-		recordListView.setOnItemClickListener(new RecordItemClickListener(this));
-		daoyuanButton.setOnClickListener(new ArrivedButtonListener(this));
-		weidaoButton.setOnClickListener(new AbsentButtonListener(this));
-		qingjiaButton.setOnClickListener(new LeaveButtonListener(this));
-		cancelButton.setOnClickListener(new CancelButtonListener(this));
-		chooseAllButton.setOnClickListener(new ChooseAllButtonListener(this));
+		recordListView.setOnItemClickListener(new StudentCheckItemClickListener(this));
+		daoyuanButton.setOnClickListener(new StatusOneClickListener(this));
+		weidaoButton.setOnClickListener(new StatusTwoClickListener(this));
+		qingjiaButton.setOnClickListener(new StatusThreeClickListener(this));
+		cancelButton.setOnClickListener(new DialogDismissClickListener(this));
+		chooseAllButton.setOnClickListener(new ChooseAllClickListener(this));
 		recordDialog = new Dialog(this, R.style.dialog);
 		recordDialog.setContentView(recodView);
 		Window window2 = recordDialog.getWindow();
@@ -195,7 +195,7 @@ public class DaoYuanActivity extends Activity {
 		thread.start();
 	}
 	
-	private static String formatDate(long time) {
+	static String formatDate(long time) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
 		return format.format(time);
 	}
@@ -305,7 +305,7 @@ public class DaoYuanActivity extends Activity {
 					.findViewById(R.id.popupwindow_calendar);
 			final Button button = (Button) contentView.findViewById(R.id.popupwindow_calendar_bt_enter);
 			RelativeLayout pcRootRL = (RelativeLayout)contentView.findViewById(R.id.pc_root);
-			pcRootRL.setOnClickListener(new PopupRootClickListener(this, DaoYuanActivity.this));
+			pcRootRL.setOnClickListener(new DateDialogDismissListener(this, DaoYuanActivity.this));
 			textMonth
 					.setText(calendar.getCurrentYear() + "年" + calendar.getMonth() + "月");
 			if (selectedDate != null) {
@@ -320,17 +320,17 @@ public class DaoYuanActivity extends Activity {
 			list.add("2014-04-02");
 			calendar.addMarks(list);
 			calendar.setOnCalendarClickListener(new CalendarDayClickListener(this, DaoYuanActivity.this, calendar));
-			calendar.setOnCalendarDateChangedListener(new CalendarMonthChangeListener(this, DaoYuanActivity.this, textMonth));
+			calendar.setOnCalendarDateChangedListener(new CalendarMonthTitleListener(this, DaoYuanActivity.this, textMonth));
 			// 上月
 			RelativeLayout leftBn = (RelativeLayout) contentView
 					.findViewById(R.id.popupwindow_calendar_last_month);
-			leftBn.setOnClickListener(new LastMonthClickListener(this, DaoYuanActivity.this, calendar));
+			leftBn.setOnClickListener(new CalendarPrevClickListener(this, DaoYuanActivity.this, calendar));
 			// 下月
 			RelativeLayout rightBn = (RelativeLayout) contentView
 					.findViewById(R.id.popupwindow_calendar_next_month);
-			rightBn.setOnClickListener(new NextMonthClickListener(this, DaoYuanActivity.this, calendar));
+			rightBn.setOnClickListener(new CalendarNextClickListener(this, DaoYuanActivity.this, calendar));
 
-			button.setOnClickListener(new CalendarEnterClickListener(this, DaoYuanActivity.this));
+			button.setOnClickListener(new DateConfirmClickListener(this, DaoYuanActivity.this));
 		}
 	}
 }

@@ -16,12 +16,12 @@ final class DaoYuanRefreshListener implements PullToRefreshBase.OnRefreshListene
 		String label = DateUtils.formatDateTime(
 				activity.getApplicationContext(), System.currentTimeMillis(),
 				524305);
-		refreshView.getLoadingLayoutProxy(true, false).a(label);
+		refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 		if (!activity.isLoaded) {
 			activity.isLoaded = true;
 			activity.refresh();
 		} else {
-			activity.gridRefresh.o();
+			activity.gridRefresh.onRefreshComplete();
 			activity.isLoaded = false;
 		}
 	}

@@ -14,7 +14,7 @@ import android.view.View;
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
 		if (hasFocus) {
-			activity.showDatePicker();
+			BjxsActivity.showDatePickerDialog(activity);
 		}
 	}
 	

@@ -16,7 +16,7 @@ import com.lornero.xmf.xmft100.model.SimpleRecord;
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		SimpleRecord studentItem = activity.items.get(position);
-		activity.handleItemClick(studentItem);
+		SimpleRecord studentItem = (SimpleRecord) activity.items.get(position);
+		BjglActivity.showStudentDetail(activity, studentItem);
 	}
 }

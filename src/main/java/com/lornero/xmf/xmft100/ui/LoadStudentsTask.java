@@ -61,7 +61,7 @@ final class LoadStudentsTask implements Runnable
                 // The old rows for this school and class are deleted before saving, so removed
                 // students do not linger.
                 activity.app.deleteStudents( AppSession.getInstance().getSchoolId(), classId );
-                activity.app.saveStudents( items );
+                activity.app.insertStudents( items );
                 for ( StudentInfo si : items )
                 {
                     UserInfo user = new UserInfo( si.getStudentId(), si.getStudentName(), Uri.parse( si.getPortraitUrl() ) );

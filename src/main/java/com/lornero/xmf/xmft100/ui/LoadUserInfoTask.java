@@ -34,7 +34,7 @@ import org.json.JSONObject;
 				activity.handler.sendEmptyMessage(2);
 			} else {
 				String tokenId = AppSession.getInstance().getTextbookId();
-				String userId = activity.studentItem.getUserId();
+				String userId = activity.studentItem.getTitle();
 				String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/TeacherCommon.action?editClsUser=";
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("tokenId", tokenId);

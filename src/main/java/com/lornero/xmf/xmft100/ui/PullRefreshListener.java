@@ -6,7 +6,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 // 下拉刷新/更新最后刷新时间
 /* package */final class PullRefreshListener implements
-		PullToRefreshBase.d {
+		PullToRefreshBase.OnRefreshListener {
 	
 	final BjglActivity activity;
 	
@@ -15,17 +15,17 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 	}
 
 	@Override
-	public final void a(PullToRefreshBase refreshView) {
+	public final void onRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(activity.getApplicationContext(),
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.a(true, false).a(label);
+		refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 		if (!activity.isRefreshing) {
 			activity.isRefreshing = true;
 			activity.loadStudents();
 		} else {
-			activity.refreshGrid.o();
+			activity.refreshGrid.onRefreshComplete();
 			activity.isRefreshing = false;
 		}
 	}

@@ -15,7 +15,7 @@ final class RecordItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView parent, View view,
 			int position, long id) {
-		Tag tag = activity.items.get(position);
+		Tag tag = (Tag) activity.items.get(position);
 		activity.currentStudent = tag;
 		activity.statusDialog.show();
 	}

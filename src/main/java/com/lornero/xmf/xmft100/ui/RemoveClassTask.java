@@ -37,7 +37,7 @@ import org.json.JSONObject;
 				activity.handler.sendEmptyMessage(20);
 			} else {
 				String tokenId = AppSession.getInstance().getTextbookId();
-				String userId = activity.studentItem.getUserId();
+				String userId = activity.studentItem.getTitle();
 				ClassInfo classInfo = activity.classInfo;
 				// 如果没有班级对象，则直接提示删除失败
 				if (classInfo == null) {

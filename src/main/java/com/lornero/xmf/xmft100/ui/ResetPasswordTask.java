@@ -37,7 +37,7 @@ import org.json.JSONObject;
 				activity.handler.sendEmptyMessage(17);
 			} else {
 				String tokenId = AppSession.getInstance().getTextbookId();
-				String userId = activity.studentItem.getUserId();
+				String userId = activity.studentItem.getTitle();
 				
 				String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/TeacherCommon.action?reSetPassword=";
 				Map<String, String> map = new HashMap<String, String>();

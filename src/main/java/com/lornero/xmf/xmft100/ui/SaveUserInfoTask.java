@@ -39,19 +39,19 @@ import org.json.JSONObject;
 				activity.handler.sendEmptyMessage(2);
 			} else {
 				String tokenId = AppSession.getInstance().getTextbookId();
-				String userId = activity.studentItem.getUserId();
+				String userId = activity.studentItem.getTitle();
 				
 				String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/TeacherCommon.action?saveUserInfo=";
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("tokenId", URLEncoder.encode(tokenId, "UTF_8"));
-				map.put("userId", URLEncoder.encode(userId, "UTF_8"));
+				map.put("tokenId", URLEncoder.encode(tokenId, "UTF-8"));
+				map.put("userId", URLEncoder.encode(userId, "UTF-8"));
 				Iterator<Entry<String, String>> iterator = params.entrySet().iterator();
 				while (iterator.hasNext()) {
 					Entry<String, String> entry = iterator.next();
 					String key = entry.getKey();
 					String value = entry.getValue();
 					Log.i("90909", "key:" + key + ",value:" + value);
-					map.put(key, URLEncoder.encode(value, "UTF_8"));
+					map.put(key, URLEncoder.encode(value, "UTF-8"));
 				}
 				
 				String serverResult = CommonUtils.postWithTimeout(url, map, -1, -1);// 使用默认的超时时间

@@ -13,7 +13,7 @@ final class SelectDayItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public final void onItemClick(AdapterView parent, View view,
 			int position, long id) {
-		String option = activity.statusOptions.get(position);
-		activity.applyStatusOption(option);
+		String option = (String) activity.statusOptions.get(position);
+		activity.applyStatus(option);
 	}
 }

@@ -11,6 +11,6 @@ final class StatusOneClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.setStatus("1");
+		activity.applyBatchStatus("1");
 	}
 }

@@ -11,6 +11,6 @@ final class StatusThreeClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		activity.setStatus("3");
+		activity.applyBatchStatus("3");
 	}
 }

@@ -11,6 +11,6 @@ final class StatusTwoClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.setStatus("2");
+		activity.applyBatchStatus("2");
 	}
 }

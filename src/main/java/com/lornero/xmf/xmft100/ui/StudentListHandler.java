@@ -25,10 +25,10 @@ final class StudentListHandler extends Handler
             // data.
             case 256 :
                 activity.filterStudents();
-                activity.adapter.setData( activity.filteredStudents );
+                activity.adapter.setStudents( activity.filteredStudents );
                 // falls through: the refresh is completed in both cases
             case 257 :
-                activity.listView.o();
+                activity.listView.onRefreshComplete();
                 break;
         }
     }

@@ -7,7 +7,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * Pull-to-refresh listener for the student list.
  */
-final class StudentListRefreshListener implements PullToRefreshBase.e
+final class StudentListRefreshListener implements PullToRefreshBase.OnRefreshListener2
 {
 
     final StudentListActivity activity;
@@ -18,26 +18,26 @@ final class StudentListRefreshListener implements PullToRefreshBase.e
     }
 
     @Override
-    public void a( PullToRefreshBase refreshView )
+    public void onPullDownToRefresh( PullToRefreshBase refreshView )
     {
         String label =
                 DateUtils.formatDateTime( activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                         | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL );
 
         // Update the LastUpdatedLabel
-        refreshView.a( true, false ).a( label );
+        refreshView.getLoadingLayoutProxy( true, false ).setLastUpdatedLabel( label );
         // Pull down always reloads, with no in-progress guard, unlike the Cate3 screen.
         activity.loadStudentsAsync();
     }
 
     @Override
-    public void b( PullToRefreshBase refreshView )
+    public void onPullUpToRefresh( PullToRefreshBase refreshView )
     {
         String label =
                 DateUtils.formatDateTime( activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                         | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL );
         // Update the LastUpdatedLabel
-        refreshView.a( false, true ).a( label );
-        activity.new PullUpTask().execute();
+        refreshView.getLoadingLayoutProxy( false, true ).setLastUpdatedLabel( label );
+        activity.new RefreshTask().execute();
     }
 }

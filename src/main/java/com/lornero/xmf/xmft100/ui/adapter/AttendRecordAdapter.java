@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.lornero.xmf.xmft100.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lornero.xmf.xmft100.model.Tag;
 
 import java.util.ArrayList;
@@ -24,12 +24,12 @@ import java.util.List;
 public final class AttendRecordAdapter extends BaseAdapter {
 
 	/** 图片选项 **/
-	public static final c_2 displayOptions = new c_2.a()
-			.a(R.drawable.stu_head2).b(R.drawable.stu_head2).a().c().b()
-			.d();
+	public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.stu_head2).showImageForEmptyUri(R.drawable.stu_head2).resetViewBeforeLoading().cacheOnDisc().cacheInMemory()
+			.build();
 	/** 图片加载器 **/
-	protected d_2 imageLoader = d_2
-			.a();
+	protected ImageLoader imageLoader = ImageLoader
+			.getInstance();
 
 	/** 列表项 **/
 	private List items = new ArrayList();
@@ -49,13 +49,13 @@ public final class AttendRecordAdapter extends BaseAdapter {
 		// The items are copied, so later changes to the caller's list show only after updateItems.
 		this.items.addAll(items);
 		this.context = context;
-		// The shared d_2 instance is set up from this context only if that has not been done yet,
+		// The shared ImageLoader instance is set up from this context only if that has not been done yet,
 		// so building many adapters sets it up once.
-		if (!d_2.a()
-				.b()) {
-			d_2.a()
-					.a(e_2
-							.a(context));
+		if (!ImageLoader.getInstance()
+				.isInited()) {
+			ImageLoader.getInstance()
+					.init(ImageLoaderConfiguration
+							.createDefault(context));
 		}
 	}
 
@@ -143,7 +143,7 @@ public final class AttendRecordAdapter extends BaseAdapter {
 				&& holder.avatarView.getTag().equals(student
 						.getLabel())) {
 			// 加载照片
-			imageLoader.a(student.getLabel(),
+			imageLoader.displayImage(student.getLabel(),
 					holder.avatarView, displayOptions);
 		}
 		// 出勤状态

@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.lornero.xmf.xmft100.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lornero.xmf.xmft100.model.SimpleRecord;
 
 import java.util.ArrayList;
@@ -24,12 +24,12 @@ import java.util.List;
 public final class PersonAvatarAdapter extends BaseAdapter {
 
 	/** 图片选项 **/
-	public static final c_2 displayOptions = new c_2.a()
-			.a(R.drawable.stu_head2).b(R.drawable.stu_head2).a().c().b()
-			.d();
+	public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.stu_head2).showImageForEmptyUri(R.drawable.stu_head2).resetViewBeforeLoading().cacheOnDisc().cacheInMemory()
+			.build();
 	/** 图片加载器 **/
-	protected d_2 imageLoader = d_2
-			.a();
+	protected ImageLoader imageLoader = ImageLoader
+			.getInstance();
 
 	/** 列表项 **/
 	private List items = new ArrayList();
@@ -50,13 +50,13 @@ public final class PersonAvatarAdapter extends BaseAdapter {
 		// updateItems.
 		this.items.addAll(items);
 		this.context = context;
-		// The shared d_2 instance is set up only once, the first time any adapter finds it not
+		// The shared ImageLoader instance is set up only once, the first time any adapter finds it not
 		// ready.
-		if (!d_2.a()
-				.b()) {
-			d_2.a()
-					.a(e_2
-							.a(context));
+		if (!ImageLoader.getInstance()
+				.isInited()) {
+			ImageLoader.getInstance()
+					.init(ImageLoaderConfiguration
+							.createDefault(context));
 		}
 	}
 
@@ -141,7 +141,7 @@ public final class PersonAvatarAdapter extends BaseAdapter {
 				&& holder.avatarView.getTag().equals(student
 						.getTime())) {
 			// 加载照片
-			imageLoader.a(student.getTime(),
+			imageLoader.displayImage(student.getTime(),
 					holder.avatarView, displayOptions);
 		}
 

@@ -28,11 +28,11 @@ final class XSXQDownloadHandler extends Handler {
 		switch (msg.what) {
 		case 1: {// 下载中,更新进度条
 			final String message = activity.getString(R.string.downloding);
-			activity.showDownloadProgress(message);
+			activity.showProgressDialog(message);
 			break;
 		}
 		case 3: {// 下载完了，则停止更新进度条
-			activity.stopDownloadProgress();
+			activity.dismissProgressDialog();
 			break;
 		}
 		case 6: {// sdcard不存在
@@ -41,7 +41,7 @@ final class XSXQDownloadHandler extends Handler {
 		}
 		case 4: {// 下载失败，则停止更新进度条
 			Toast.makeText(activity, activity.getString(R.string.download_failed), Toast.LENGTH_SHORT).show();
-			activity.stopDownloadProgress();
+			activity.dismissProgressDialog();
 			break;
 		}
 		case 5: {// sdcard空间已满

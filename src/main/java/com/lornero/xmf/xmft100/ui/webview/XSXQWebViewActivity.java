@@ -45,7 +45,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 public class XSXQWebViewActivity extends Activity {
-	private static final String LOG_TAG = "xmft100-" + TZWebViewActivity.class.getSimpleName();// 日志
+	private static final String LOG_TAG = "xmft100-" + XSXQWebViewActivity.class.getSimpleName();// 日志
 	private ValueCallback<Uri> uploadMessage;
 	private ValueCallback<Uri[]> uploadMessageAboveL;
 	private View customView = null;
