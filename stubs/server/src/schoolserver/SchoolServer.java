@@ -73,6 +73,7 @@ public final class SchoolServer {
 		// library
 
 		// classes
+		ClassesApi.register(this);
 
 		// assignments
 
