@@ -15,9 +15,9 @@ public final class CourseInfo {
     private String comment = "";
     private String extraOne;
     private String extraTwo;
-    private List<Tag> tags = new ArrayList();
+    private List<Metric> tags = new ArrayList();
     private List<Option> options = new ArrayList();
-    private List<StringPair> attachments = new ArrayList();
+    private List<StatusRecord> attachments = new ArrayList();
     /**
      * Boxed Boolean, so setPinned(null) is allowed and getPinned can then return null.
      */
@@ -36,7 +36,7 @@ public final class CourseInfo {
         this.summary = value;
     }
 
-    public final void setTags(List<Tag> value) {
+    public final void setTags(List<Metric> value) {
         this.tags = value;
     }
 
@@ -60,7 +60,7 @@ public final class CourseInfo {
         this.courseName = value;
     }
 
-    public final void setAttachments(List<StringPair> value) {
+    public final void setAttachments(List<StatusRecord> value) {
         this.attachments = value;
     }
 
@@ -108,7 +108,7 @@ public final class CourseInfo {
         return extraTwo;
     }
 
-    public final List<Tag> getTags() {
+    public final List<Metric> getTags() {
         return tags;
     }
 
@@ -116,7 +116,7 @@ public final class CourseInfo {
         return options;
     }
 
-    public final List<StringPair> getAttachments() {
+    public final List<StatusRecord> getAttachments() {
         return attachments;
     }
 }

@@ -5,14 +5,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
-import uk.co.senab.photoviewyx.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Shows the spinner while a page image loads and adds pinch-zoom once it has loaded.
  */
-final class PhotoLoadListener extends c {
+final class PhotoLoadListener extends SimpleImageLoadingListener {
 
     final PhotoViewPagerAdapter adapter;
     final ProgressBar progressBar;
@@ -25,21 +26,21 @@ final class PhotoLoadListener extends c {
     }
 
     @Override
-    public final void a() {
+    public final void onLoadingStarted(String imageUri, View view) {
         progressBar.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public final void b() {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public final void a(Bitmap loadedImage) {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         progressBar.setVisibility(View.GONE);
         // Replaces the adapter's attacher each time any page finishes loading.
-        adapter.photoViewAttacher = new d(imageView);
-        adapter.photoViewAttacher.a(ImageView.ScaleType.CENTER_INSIDE);
-        adapter.photoViewAttacher.a(new ViewTapListener(this));
+        adapter.photoViewAttacher = new PhotoViewAttacher(imageView);
+        adapter.photoViewAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        adapter.photoViewAttacher.setOnViewTapListener(new ViewTapListener(this));
     }
 }

@@ -8,15 +8,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lornero.xmf.xmft100.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import uk.co.senab.photoviewyx.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * One page per image URL, each loaded asynchronously into its own inflated layout.
@@ -28,12 +28,12 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
     private List images;
     private LayoutInflater inflater;
 
-    protected d_2 imageLoader = d_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * Only the attacher of the most recently loaded page is kept here.
      */
-    d photoViewAttacher;
+    PhotoViewAttacher photoViewAttacher;
 
     public PhotoViewPagerAdapter(Context context, List imageList) {
         this.context = context;
@@ -42,8 +42,8 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
         images = new ArrayList();
         images.addAll(imageList);
         // The shared loader is set up once with this context if it has not been set up already.
-        if (!d_2.a().b()) {
-            d_2.a().a(e_2.a(context));
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         }
     }
 
@@ -66,7 +66,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
 
         String imageUrl = (String) images.get(position);
         // The listener toggles the spinner and wires zoom support once the bitmap arrives.
-        imageLoader.a(imageUrl, imageView, displayOptions, new PhotoLoadListener(this, spinner, imageView));
+        imageLoader.displayImage(imageUrl, imageView, displayOptions, new PhotoLoadListener(this, spinner, imageView));
 
         // Index 0 is used because page order is tracked by the pager, not by child order.
         view.addView(imageLayout, 0);
@@ -79,11 +79,11 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
-    public static final c_2 displayOptions = new c_2.a()
-            .a(R.drawable.ic_empty)
-            .b(R.drawable.ic_error)
-            .a()
-            .c()
-            .b()
-            .d();
+    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.ic_empty)
+            .showImageOnFail(R.drawable.ic_error)
+            .resetViewBeforeLoading()
+            .cacheInMemory()
+            .cacheOnDisc()
+            .build();
 }

@@ -21,7 +21,7 @@ final class RemindClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Repeated taps within the rapid-click window are dropped so only one request is sent.
-        if (!CommonUtils.isRapidClick()) {
+        if (!CommonUtils.isFastDoubleClick()) {
             activity.handler.sendEmptyMessage(2);
 
             activity.dialog.dismiss();

@@ -221,7 +221,7 @@ public class ViewPagerFCActivity extends Activity {
         Window dialogWindow = dialog.getWindow();
         WindowManager.LayoutParams attributes = dialogWindow.getAttributes();
         // Dialog is 80% of the short screen side by 60% of the long side.
-        attributes.width = (int) (MyApplication.shortSide * 0.8);
+        attributes.width = (int) (MyApplication.screenShortSide * 0.8);
         attributes.height = (int) (MyApplication.screenLongSide * 0.6);
         dialogWindow.setGravity(Gravity.CENTER);
     }

@@ -2,13 +2,14 @@ package com.lornero.xmf.xmft100.photoview;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.View;
 
-import uk.co.senab.photoviewyx.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * A tap on a zoomable image closes the hosting screen.
  */
-final class ViewTapListener implements d.e {
+final class ViewTapListener implements PhotoViewAttacher.OnViewTapListener {
 
     final PhotoLoadListener loadListener;
 
@@ -17,7 +18,7 @@ final class ViewTapListener implements d.e {
     }
 
     @Override
-    public final void a() {
+    public final void onViewTap(View view, float x, float y) {
         Log.i("0900", "onViewTap");
         // The context is cast to Activity, so the adapter must have been built with an Activity.
         if (loadListener.adapter.context != null) {

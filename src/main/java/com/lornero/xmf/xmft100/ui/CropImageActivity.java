@@ -37,7 +37,7 @@ public class CropImageActivity extends Activity{
             break;
             case R.id.confirm_camera: {
                 if (cropView != null){
-                    croppedBitmap = cropView.a();
+                    croppedBitmap = cropView.getCroppedImage();
                     String cropPicPath = StoragePaths.cropPicPath;
                     if(!CommonUtils.saveBitmap(croppedBitmap,cropPicPath)){
                         // If the crop cannot be saved, the screen closes with no result set.
@@ -81,9 +81,9 @@ public class CropImageActivity extends Activity{
         if (rotation != 0) {
             bitmap = CommonUtils.rotateBitmap(bitmap, rotation);
         }
-        cropView.a(bitmap);
-        cropView.b();
-        cropView.c();
+        cropView.setImageBitmap(bitmap);
+        cropView.setFixedAspectRatio(true);
+        cropView.setAspectRatio(1, 1);
     }
 
     @Override

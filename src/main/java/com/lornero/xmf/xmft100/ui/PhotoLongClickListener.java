@@ -17,7 +17,7 @@ final class PhotoLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View v) {
-        PhotoShowActivity.access$4400(activity);
+        activity.showShareDialog();
 
         return true;
     }

@@ -34,7 +34,7 @@ public class PhotoShowActivity extends Activity
 		if(canShare)
 		{
 			new AlertDialog.Builder(this)
-					.setItems(new String[]{getString(R.string.share_to_class)}, new ShareItemClickListener(this)).show()
+					.setItems(new String[]{getString(R.string.share_to_class)}, new PublishImageClickListener(this)).show()
 					.setCanceledOnTouchOutside(true);
 		}
 	}

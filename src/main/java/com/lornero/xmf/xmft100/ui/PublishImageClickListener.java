@@ -22,7 +22,7 @@ final class PublishImageClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         // selectedImages is cleared before starting, so the publish page opens with only this one
         // image. CLEAR_TOP reuses an existing PublishActivity already in the task.
-        PhotoShowActivity.access$5200(activity);
+        activity.clearTempImages();
         PublishActivity.selectedImages.clear();
         String imagePath = activity.imagePath;
         ArrayList imageList = new ArrayList();

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.model.Metric;
 
@@ -27,26 +27,26 @@ public final class FriendCircleImageAdapter
 
 	private List images;
 
-	protected d_2 imageLoader;
+	protected ImageLoader imageLoader;
 
 	private boolean pendingLoad;
 
 	/**
 	 * Shared display options: one placeholder drawable while loading and another on error.
 	 */
-	public static final c_2 displayOptions = new c_2.a()
+	public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
 
-			.a(R.drawable.ic_empty)
+			.showImageOnLoading(R.drawable.ic_empty)
 
-			.b(R.drawable.ic_error)
+			.showImageOnFail(R.drawable.ic_error)
 
-			.a()
+			.resetViewBeforeLoading()
 
-			.c()
+			.cacheInMemory()
 
-			.b()
+			.cacheOnDisc()
 
-			.d();
+			.build();
 
 	private final class ImageViewHolder {
 
@@ -55,7 +55,7 @@ public final class FriendCircleImageAdapter
 
 	public FriendCircleImageAdapter(final Context context, final List feedList) {
 		
-		imageLoader = d_2.a();
+		imageLoader = ImageLoader.getInstance();
 
 		this.context = context;
 
@@ -67,9 +67,9 @@ public final class FriendCircleImageAdapter
 
 		// The loader singleton is set up only once, on first use, with a configuration built from
 		// this context.
-		if (!d_2.a().b()) {
+		if (!ImageLoader.getInstance().isInited()) {
 			
-			d_2.a().a(e_2.a(context));
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		}
 	}
 
@@ -130,7 +130,7 @@ public final class FriendCircleImageAdapter
 		final Metric metric = (Metric) images.get(param);
 
 		// The image's label is passed to the loader as its URI.
-		imageLoader.a(metric.getLabel(), iViewHolder.imageView, displayOptions);
+		imageLoader.displayImage(metric.getLabel(), iViewHolder.imageView, displayOptions);
 
 		return convertView;
 	}

@@ -23,7 +23,7 @@ final class FriendCircleItemClickListener implements AdapterView.OnItemClickList
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// The position indexes the activity's category list directly, so the list must match the
 		// adapter shown in the dialog.
-		StringPair2 c = this.activity.categories.get(position);
+		StringPair2 c = (StringPair2) this.activity.categories.get(position);
 		
 		// The category is stored before the message is sent so the handler reads the new choice.
 		this.activity.currentCategory = c;

@@ -28,8 +28,8 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 
 		refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 		// The activity is reset through prepareRefresh before loading, which the pull-up path does
 		// not do.
-		FriendCircleActivity.prepareRefresh(activity);
-		this.activity.loadMessages();
+		this.activity.pageIndex = 0;
+		this.activity.loadRemoteMoments();
 	}
 
 	@Override
@@ -43,6 +43,6 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 
 		// The index goes up before loading; the refresh task steps it back if the page fails or
 		// comes back empty.
 		this.activity.pageIndex++;
-		this.activity.loadMessages();
+		this.activity.loadRemoteMoments();
 	}
 }

@@ -58,7 +58,7 @@ final class RefreshMessagesTask implements Runnable {
 					.getInstance().getCurrentClass().getClassId() : "0";
 			// The ids already shown go to the server with the page index, so the server can skip
 			// messages the list already holds.
-			String existIds = FriendCircleActivity.getExistMessageIdList(this.activity);
+			String existIds = this.activity.getMomentIds();
 			Log.i("--0000--", "currentPageIndex="+this.activity.pageIndex+",existMessageIdList="+existIds);
 			String typeId = this.activity.currentCategory.getFirst();
 			int startIndex = this.activity.pageIndex;

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.lornero.xmf.xmft100.bjq.model.ImageBucket;
+
 import java.io.Serializable;
 
 /**
@@ -24,8 +26,8 @@ final class ImageBucketChooseItemClickListener implements AdapterView.OnItemClic
 		Intent intent = new Intent(activity, ImageChooseTzActivity.class);
 		// The list is cast to Serializable, so the bucket's list type must implement it or
 		// putExtra fails.
-		intent.putExtra("image_list", (Serializable) activity.buckets.get(position).imageList);
-		intent.putExtra("buck_name",  activity.buckets.get(position).bucketName);
+		intent.putExtra("image_list", (Serializable) ((ImageBucket) activity.buckets.get(position)).imageList);
+		intent.putExtra("buck_name",  ((ImageBucket) activity.buckets.get(position)).bucketName);
 		// 传递允许添加图片的数量
 		intent.putExtra("can_add_image_size", activity.maxImageCount);
 		activity.startActivity(intent);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lornero.xmf.xmft100.bjq.bean.ImageBucket;
+import com.lornero.xmf.xmft100.bjq.model.ImageBucket;
 
 import java.io.Serializable;
 

@@ -18,7 +18,7 @@ final class ImageChooseTzItemClickListener implements AdapterView.OnItemClickLis
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		ImageItem imgItem = activity.imageList.get(position);
+		ImageItem imgItem = (ImageItem) activity.imageList.get(position);
 		if (imgItem.isSelected) {
 			imgItem.isSelected = false;
 			// selectedImages is keyed by imageId, so removal needs the same id used on put.

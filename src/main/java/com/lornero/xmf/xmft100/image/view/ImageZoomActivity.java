@@ -131,7 +131,7 @@ public class ImageZoomActivity extends Activity {
 				}
 			}
 		}
-		dialogAdapter.setData(filteredImages, checkedIds);
+		dialogAdapter.updateData(filteredImages, checkedIds);
 		if (chooseAllButton != null) {
 			// Compares counts only: when the checked count equals the number of listed students,
 			// the button offers to unselect all.
@@ -151,7 +151,7 @@ public class ImageZoomActivity extends Activity {
 		chooseDialog.dismiss();
 		// The chosen ids are read after the dialog is dismissed and joined with commas, e.g.
 		// ["12","15"] becomes "12,15"; an empty selection stores "".
-		List checkedIds = dialogAdapter.getCheckedIds();
+		List checkedIds = dialogAdapter.getCheckedItems();
 		ImageItem item = currentImage();
 		if (item != null) {
 			String ids = "";
@@ -259,6 +259,7 @@ public class ImageZoomActivity extends Activity {
 		private List images = new ArrayList();
 		// 这个class维护这些view
 		private ArrayList views = new ArrayList();
+		final ImageZoomActivity activity = ImageZoomActivity.this;
 
 		/**
 		 * 构造函数

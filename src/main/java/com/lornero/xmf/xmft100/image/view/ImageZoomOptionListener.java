@@ -13,7 +13,7 @@ final class ImageZoomOptionListener implements android.view.View.OnClickListener
 
 	@Override
 	public final void onClick(View view) {
-		activity.showOptions();
+		activity.showChooseDialog();
 	}
 
 	private ImageZoomActivity activity;

@@ -13,7 +13,7 @@ final class ImageZoomSaveListener implements android.view.View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		activity.save();
+		activity.saveChosenStudents();
 	}
 
 	private ImageZoomActivity activity;

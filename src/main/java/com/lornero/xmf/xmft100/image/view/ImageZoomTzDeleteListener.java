@@ -14,7 +14,7 @@ final class ImageZoomTzDeleteListener implements View.OnClickListener {
     @Override
 	public final void onClick(View view) {
 		if (activity.images.size() == 1) {
-			activity.removeAllImages();
+			activity.clearImages();
 			activity.finish();
 		} else {
 			activity.removeImage(activity.currentPosition);

@@ -32,11 +32,11 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.bjq.adapter.ImageGridAdapter2;
-import com.lornero.xmf.xmft100.bjq.bean.ImageItem;
+import com.lornero.xmf.xmft100.bjq.model.ImageItem;
 import com.lornero.xmf.xmft100.common.CommonUtils;
 import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.common.StoragePaths;
-import com.lornero.xmf.xmft100.common.ZipUtils;
+import com.lornero.xmf.xmft100.common.ZipUtil;
 import com.lornero.xmf.xmft100.model.AppSession;
 import com.lornero.xmf.xmft100.model.ClassInfo;
 
@@ -160,7 +160,7 @@ public class PublishActivity extends Activity{
 			for (ImageItem item : selectedImages) {
 				imagePaths.add(item.imagePath);
 			}
-			String itemsDir = StoragePaths.workDir + "/items";
+			String itemsDir = StoragePaths.bjqPublishDir + "/items";
 			File dir = new File(itemsDir);
 			// The items folder is deleted and rebuilt on every publish, so leftover images or
 			// msg.json from an earlier attempt never go into the new zip.
@@ -180,7 +180,7 @@ public class PublishActivity extends Activity{
 				if (CommonUtils.copyFile(imagePath, itemsDir + "/" + fileNum + ".png")) {
 					ImageItem item = selectedImages.get(fileNum - 1);
 					if (item != null) {
-						userIdsList.add(item.userIds);
+						userIdsList.add(item.studentIds);
 					}
 					imageCount++;
 					fileNum++;
@@ -206,15 +206,15 @@ public class PublishActivity extends Activity{
 				index++;
 			}
 			msg.put("imageRelatedUserList", userList);
-			CommonUtils.writeFile(msg.toString(), jsonPath);
+			CommonUtils.writeStringToFile(msg.toString(), jsonPath);
 			// The zip sits next to the folder as items.zip, not inside it, so zipFolder does not
 			// pack its own output.
 			String zipPath = itemsDir + ".zip";
-			ZipUtils.zipFolder(itemsDir, zipPath);
+			ZipUtil.zipFiles(itemsDir, zipPath);
 			File zipFile = new File(zipPath);
 			String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?sendClassSnsMessage=";
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("tokenId", AppSession.getInstance().getTokenId());
+			params.put("tokenId", AppSession.getInstance().getTextbookId());
 			params.put("useUploadFile", "1");
 			String responseMsg = CommonUtils.uploadFile(url, params, zipFile);
 			Log.d(logTag, "responseMsg:" + responseMsg);

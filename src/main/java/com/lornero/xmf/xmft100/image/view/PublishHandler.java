@@ -20,22 +20,22 @@ final class PublishHandler extends Handler {
 		// Codes: 0 start, 1 success, 2 failure, 3 empty content; others are ignored.
 		switch(msg.what) {
 		case 0:	// 开始发布
-			activity.showProgress(activity.getString(R.string.publishing));
+			PublishActivity.showProgressDialog(activity, activity.getString(R.string.publishing));
 			break;
 		case 1: // 发布成功
 			Toast.makeText(activity, activity.getString(R.string.publish_success), Toast.LENGTH_SHORT).show();
 			// Success closes the screen; failure and empty content leave it open to retry.
-			activity.dismissProgress();
+			PublishActivity.dismissProgressDialog(activity);
 			activity.finish();	
 			break;	
 		case 2:	// 发布失败
 			Toast.makeText(activity, activity.getString(R.string.publish_failed), Toast.LENGTH_SHORT).show();
-			activity.dismissProgress();
+			PublishActivity.dismissProgressDialog(activity);
 			break;
 			
 		case 3:	// 发布内容为空
 			Toast.makeText(activity, activity.getString(R.string.publish_content_empty), Toast.LENGTH_SHORT).show();
-			activity.dismissProgress();
+			PublishActivity.dismissProgressDialog(activity);
 			break;
 		}
 	}

@@ -23,7 +23,7 @@ final class PublishItemClickListener implements AdapterView.OnItemClickListener 
 			int position, long id) {
 
 		// the cell after the last image opens the photo popup
-		if (position == PublishActivity.getImageCount()) {
+		if (position == PublishActivity.getSelectedCount()) {
 			
 			// The popup is created on first use and only reshown afterwards.
 			if (activity.photoPopup == null) {

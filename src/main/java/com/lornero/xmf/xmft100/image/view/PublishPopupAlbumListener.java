@@ -16,7 +16,7 @@ final class PublishPopupAlbumListener implements View.OnClickListener {
     public final void onClick(View view) {
         Intent intent = new Intent(this.activity, ImageBucketChooseActivity.class);
         // The album picker is told how many more images may be added.
-        intent.putExtra("can_add_image_size", PublishActivity.getRemainingImageCount());
+        intent.putExtra("can_add_image_size", PublishActivity.getRemainingCount());
         this.activity.startActivity(intent);
         this.popup.dismiss();
     }

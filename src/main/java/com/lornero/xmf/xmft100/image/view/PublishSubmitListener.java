@@ -14,7 +14,7 @@ final class PublishSubmitListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// 发布消息
-		activity.beforePublish();
+		PublishActivity.clearTempImages(activity);
 		new Thread(new PublishTask(this)).start();
 	}
 

@@ -12,7 +12,7 @@ final class PublishTask implements Runnable {
     @Override
 	public final void run() {
 		try {
-			task.activity.publish();
+			PublishActivity.publish(task.activity);
 		} catch (Exception e) {
 			// Sent through the handler so the toast and progress change run on its thread.
 			task.activity.handler.sendEmptyMessage(2);

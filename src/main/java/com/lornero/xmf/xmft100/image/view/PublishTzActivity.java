@@ -32,10 +32,10 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.bjq.adapter.ImageGridAdapter3;
-import com.lornero.xmf.xmft100.bjq.bean.ImageItem;
+import com.lornero.xmf.xmft100.bjq.model.ImageItem;
 import com.lornero.xmf.xmft100.common.CommonUtils;
 import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.common.StoragePaths;
@@ -87,7 +87,7 @@ public class PublishTzActivity extends Activity {
         // Serializes the current static image list with a_2.a into preference key
         // "pref_temp_images". Uses commit, so the write finishes before onPause returns.
         SharedPreferences appSettings = getSharedPreferences("myApp", Context.MODE_PRIVATE);
-        String imgusePath = a_2.a(selectedImages);
+        String imgusePath = JSON.toJSONString(selectedImages);
         appSettings.edit().putString("pref_temp_images", imgusePath).commit();
     }
 
@@ -98,7 +98,7 @@ public class PublishTzActivity extends Activity {
         // replaced, not refilled.
         String imgusePath = appSettings.getString("pref_temp_images", null);
         if (!TextUtils.isEmpty(imgusePath)) {
-            selectedImages = a_2.a(imgusePath, ImageItem.class);
+            selectedImages = JSON.parseArray(imgusePath, ImageItem.class);
         }
     }
 
@@ -215,7 +215,7 @@ public class PublishTzActivity extends Activity {
                 // past 6. A cancelled capture or an empty path adds nothing.
                 if (selectedImages.size() < 6 && resultCode == RESULT_OK && !TextUtils.isEmpty(imagePath)) {
                     ImageItem takePhotoImageItem = new ImageItem();
-                    takePhotoImageItem.sourcePath = imagePath;
+                    takePhotoImageItem.imagePath = imagePath;
                     selectedImages.add(takePhotoImageItem);
                     Log.i("--89--", "执行onActivityResult,mDataList.size()=" + selectedImages.size());
                     imageAdapter.setData(selectedImages);

@@ -2,7 +2,7 @@ package com.lornero.xmf.xmft100.image.view;
 
 import android.util.Log;
 
-import com.lornero.xmf.xmft100.bjq.bean.ImageItem;
+import com.lornero.xmf.xmft100.bjq.model.ImageItem;
 import com.lornero.xmf.xmft100.common.CommonUtils;
 import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.common.StoragePaths;
@@ -60,7 +60,7 @@ final class PublishTzSubmitRunnable implements Runnable {
                     List imagePaths = new ArrayList();
                     Iterator imageIterator = PublishTzActivity.selectedImages.iterator();
                     while (imageIterator.hasNext())
-                        imagePaths.add(((ImageItem) imageIterator.next()).sourcePath);
+                        imagePaths.add(((ImageItem) imageIterator.next()).imagePath);
                     String itemsDir = StoragePaths.tzPublishDir + "/items";
                     File itemsDirFile = new File(itemsDir);
                     if (itemsDirFile.exists()) {
