@@ -67,6 +67,7 @@ public final class SchoolServer {
 		LoginApi.register(this);
 		// Each later part adds one line here, in its own place: XxxApi.register(this);
 		// circle
+		CircleApi.register(this);
 
 		// account
 

@@ -43,9 +43,8 @@ final class CommentMessageTask implements Runnable {
 			params.put("messageId", messageId);
 			// targetUserId is always sent as "0", even when replyUserId is set.
 			params.put("targetUserId", "0");
-			// The content is URL-encoded with the charset name "UTF_8"; if that name is rejected,
-			// the exception becomes HANDLE_COMMENT_FAILED.
-			params.put("comment", URLEncoder.encode(this.content, "UTF_8"));
+			// The content is URL-encoded here and once more by the form post.
+			params.put("comment", URLEncoder.encode(this.content, "UTF-8"));
 			String response = CommonUtils.postWithTimeout(url, params, -1 ,- 1);
 			Log.i("--0000--", response);
 			JSONObject j = new JSONObject(response);
