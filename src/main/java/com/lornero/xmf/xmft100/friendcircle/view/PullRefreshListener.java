@@ -26,7 +26,7 @@ final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
 		refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
-		// The activity is reset through prepareRefresh before loading, which the pull-up path does
+		// The page index goes back to 0 before loading, which the pull-up path does
 		// not do.
 		this.activity.pageIndex = 0;
 		this.activity.loadRemoteMoments();

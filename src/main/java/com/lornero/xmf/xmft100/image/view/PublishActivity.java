@@ -175,7 +175,7 @@ public class PublishActivity extends Activity{
 			for (String imagePath : imagePaths) {
 				// Only successful copies advance fileNum, so the zip always holds 1.png..N.png
 				// with no gaps. selectedImages.get(fileNum - 1) looks up the list entry by copy
-				// count, not by loop position, so once a copy fails, later userIds come from an
+				// count, not by loop position, so once a copy fails, later student ids come from an
 				// earlier entry than the image that was copied.
 				if (CommonUtils.copyFile(imagePath, itemsDir + "/" + fileNum + ".png")) {
 					ImageItem item = selectedImages.get(fileNum - 1);
