@@ -77,6 +77,13 @@ public class RongIM {
         unreadMessageIcon = enable;
     }
 
+    /** What refreshUserInfoCache was handed, by user id. */
+    public final java.util.Map<String, UserInfo> userInfoCache = new java.util.HashMap<>();
+
+    public void refreshUserInfoCache(UserInfo userInfo) {
+        userInfoCache.put(userInfo.getUserId(), userInfo);
+    }
+
     public void setGroupMembersProvider(IGroupMembersProvider provider) {
         groupMembersProvider = provider;
     }

@@ -51,7 +51,7 @@ public class BindCellPhoneActivity extends Activity{
     		activity.countdownTask.cancel();
     		activity.countdownTask = null;
     	}
-    	activity.countdownTask = new CountdownTask(activity);
+    	activity.countdownTask = new CountdownTimerTask(activity);
     	activity.countdownTimer.schedule(activity.countdownTask, 0L, 1000L);
     }
     
@@ -80,7 +80,7 @@ public class BindCellPhoneActivity extends Activity{
 			break;
 		case R.id.abcp_btn_get_yzm:
 			// A rapid second click, or one made while a request is still running, is ignored.
-			if(CommonUtils.isRapidClick() || this.gettingCode){
+			if(CommonUtils.isFastDoubleClick() || this.gettingCode){
 				return;
 			}
 			this.gettingCode = true;
@@ -103,13 +103,13 @@ public class BindCellPhoneActivity extends Activity{
 		case R.id.abcp_btn_ok:
 			// This path has no in-progress flag, so only the rapid-click check stops a second bind
 			// thread from starting.
-			if(CommonUtils.isRapidClick()){
+			if(CommonUtils.isFastDoubleClick()){
 				return;
 			}
 			String cellPhoneNum = this.phoneEdit.getText().toString().trim().toString();
 			String verificationCode = this.codeEdit.getText().toString().trim().toString();
 			if(TextUtils.isEmpty(cellPhoneNum)){
-				CommonUtils.showToast(this, getString(R.string.password_empty));
+				CommonUtils.showToast(this, getString(R.string.mobile_number_empty));
 				return;
 			}
 			

@@ -22,6 +22,6 @@ final class CardItemClickListener
     public final void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
         String role = (String)activity.roleList.get(position);
-        activity.onRoleSelected(role);
+        UserUpdateCardActivity.selectRole(activity, role);
     }
 }

@@ -29,7 +29,7 @@ import com.lornero.xmf.xmft100.common.CommonUtils;
             break;
         case 4:
         	CommonUtils.showToast(activity, activity.getString(R.string.code_had_send));
-            activity.startCountdown();
+            ChangeCellPhoneStep1Activity.startCountdown(activity);
             activity.getCodeButton.setEnabled(false);
             break;
         case 5:

@@ -62,7 +62,7 @@ public class ChangeCellPhoneStep1Activity extends Activity {
             activity.countdownTask.cancel();
             activity.countdownTask = null;
         }
-        activity.countdownTask = new CountdownTimerTask(activity);
+        activity.countdownTask = new CountdownTask(activity);
         // Zero delay makes the first tick run immediately, then once every 1000 ms.
         activity.countdownTimer.schedule(activity.countdownTask, 0L, 1000L);
     }
@@ -97,7 +97,7 @@ public class ChangeCellPhoneStep1Activity extends Activity {
             case R.id.abcp_btn_get_yzm: {
                 // Rapid repeat taps are ignored before any state changes, so sendingCode stays
                 // untouched.
-                if (CommonUtils.isRapidClick()) {
+                if (CommonUtils.isFastDoubleClick()) {
                     return;
                 }
                 if (!sendingCode) {
@@ -122,7 +122,7 @@ public class ChangeCellPhoneStep1Activity extends Activity {
             break;
 
             case R.id.abcp_btn_ok: {
-                if (CommonUtils.isRapidClick()) {
+                if (CommonUtils.isFastDoubleClick()) {
                     return;
                 }
 

@@ -47,7 +47,7 @@ public class ChangePwdActivity extends Activity {
                 break;
             case R.id.abcp_btn_ok: {
                 // A quick second tap returns here before the fields are read or submitted.
-                if (CommonUtils.isRapidClick()) {
+                if (CommonUtils.isFastDoubleClick()) {
                     return;
                 }
                 // Values are trimmed, so input made only of spaces counts as empty below.

@@ -19,6 +19,6 @@ final class ConfirmDialogListener
     @Override
     public final void onClick(DialogInterface dialoginterface, int which)
     {
-        activity.onDialogConfirmed();
+        UserUpdateCardActivity.unbindCard(activity);
     }
 }

@@ -34,7 +34,7 @@ public class ManageJSkActivity extends Activity
 	private ListView			cardListView;
 	private String				headUrl;
 
-	public final static DisplayImageOptions	displayOptions	= new DisplayImageOptions.Builder().b().c().build();
+	public final static DisplayImageOptions	displayOptions	= new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build();
 
 	List						cards;
 
@@ -50,7 +50,7 @@ public class ManageJSkActivity extends Activity
 				onBackPressed();
 				break;
 			case R.id.ll_bottomBar:
-				if(!CommonUtils.isRapidClick())
+				if(!CommonUtils.isFastDoubleClick())
 				{
 					startActivity(new Intent(ManageJSkActivity.this, UserBindCardActivity.class));
 				}

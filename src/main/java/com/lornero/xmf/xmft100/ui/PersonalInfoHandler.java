@@ -24,42 +24,42 @@ final class PersonalInfoHandler extends Handler {
     public final void handleMessage(Message message) {
         switch (message.what) {
             case 0: // 显示上传中提示
-                PersonalInfomationActivity.access$5800(activity, activity.getString(R.string.uploading));
+                activity.showProgressDialog(activity.getString(R.string.uploading));
                 break;
             case 1: // 上传成功
                 // Refresh the head image before dismissing the prompt, so the new portrait is in
                 // place when the success toast shows.
                 activity.refreshHeadImage();
-                PersonalInfomationActivity.access$6100(activity);
+                activity.dismissProgressDialog();
                 Toast.makeText(activity, activity.getString(R.string.upload_succeed), Toast.LENGTH_SHORT).show();
                 break;
             case 2: // 上传失败
-                PersonalInfomationActivity.access$6100(activity);
+                activity.dismissProgressDialog();
                 Toast.makeText(activity, activity.getString(R.string.upload_failed), Toast.LENGTH_SHORT).show();
                 break;
             case 3: // 图像损坏
-                PersonalInfomationActivity.access$6100(activity);
+                activity.dismissProgressDialog();
                 Toast.makeText(activity, activity.getString(R.string.image_damaged), Toast.LENGTH_SHORT).show();
                 break;
             case 4: // 获取图片失败
-                // Unlike the other failure cases, this one does not call access$6100, so whatever
-                // access$6100 ends stays as it is.
+                // Unlike the other failure cases, this one does not call dismissProgressDialog, so whatever
+                // dismissProgressDialog ends stays as it is.
                 Toast.makeText(activity, activity.getString(R.string.get_image_failed), Toast.LENGTH_SHORT).show();
                 break;
             case 5:
-                PersonalInfomationActivity.access$6100(activity);
+                activity.dismissProgressDialog();
                 Toast.makeText(activity, activity.getString(R.string.relogin), Toast.LENGTH_SHORT).show();
                 break;
             case 6:
-                PersonalInfomationActivity.access$6100(activity);
+                activity.dismissProgressDialog();
                 Toast.makeText(activity, activity.getString(R.string.be_logout_msg1), Toast.LENGTH_SHORT).show();
                 break;
             case 7:
-                PersonalInfomationActivity.access$6100(activity);
+                activity.dismissProgressDialog();
                 Toast.makeText(activity, activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
                 break;
             case 8:
-                PersonalInfomationActivity.access$6100(activity);
+                activity.dismissProgressDialog();
                 Toast.makeText(activity, activity.getString(R.string.be_logout_msg1), Toast.LENGTH_SHORT).show();
                 break;
             case 9:
@@ -75,18 +75,18 @@ final class PersonalInfoHandler extends Handler {
                 Toast.makeText(activity, activity.getString(R.string.get_data_failed), Toast.LENGTH_SHORT).show();
                 break;
             case 11:
-                // Code 11 only calls access$6600 and shows no toast.
-                PersonalInfomationActivity.access$6600(activity);
+                // Code 11 only calls applyNewName and shows no toast.
+                activity.applyNewName();
                 break;
             case 12:
-                PersonalInfomationActivity.access$6100(activity);
+                activity.dismissProgressDialog();
                 Toast.makeText(activity, activity.getString(R.string.update_failed), Toast.LENGTH_SHORT).show();
                 break;
             case 13:
-                PersonalInfomationActivity.access$5800(activity, activity.getString(R.string.saving));
+                activity.showProgressDialog(activity.getString(R.string.saving));
                 break;
             case 14:
-                PersonalInfomationActivity.access$6100(activity);
+                activity.dismissProgressDialog();
                 Toast.makeText(activity, activity.getString(R.string.update_success), Toast.LENGTH_SHORT).show();
                 break;
         }

@@ -20,7 +20,7 @@ import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.common.CommonUtils;
 import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.model.AppSession;
-import com.lornero.xmf.xmft100.model.Contact;
+import com.lornero.xmf.xmft100.model.UserAccount;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.UserInfo;
@@ -43,7 +43,7 @@ public class PersonalInfomationActivity extends Activity
 
 	String					newName		= "";
 
-	public final static DisplayImageOptions	displayOptions	= new DisplayImageOptions.Builder().b().c().build();
+	public final static DisplayImageOptions	displayOptions	= new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build();
 
 	Handler					handler		= new PersonalInfoHandler(this);
 
@@ -127,18 +127,18 @@ public class PersonalInfomationActivity extends Activity
 		if(!TextUtils.isEmpty(newName))
 		{
 			AppSession.getInstance().setUserName(newName);
-			String userId = AppSession.getInstance().getUserId();
+			String userId = AppSession.getInstance().getSchoolId();
 			// The name shown and sent to the chat cache is read back through getSchoolName right
 			// after setUserName.
 			String userName = AppSession.getInstance().getSchoolName();
 			String portraitUrl = AppSession.getInstance().getAuthToken();
 			nameText.setText(AppSession.getInstance().getSchoolName());
 			// The stored contact is only rewritten when one already exists for this user.
-			Contact contact = MyApplication.getInstance().findContact(userId);
+			UserAccount contact = MyApplication.getDbHelper().queryLoginInfoByAccount(userId);
 			if(contact != null)
 			{
-				contact.setName(userName);
-				MyApplication.getInstance().saveContact(contact.serialize(), userId);
+				contact.setUserName(userName);
+				MyApplication.getDbHelper().updateLoginInfo(contact.toContentValues(), userId);
 			}
 			RongIM.getInstance().refreshUserInfoCache(new UserInfo(userId, userName, Uri.parse(portraitUrl)));
 		}

@@ -29,23 +29,23 @@ final class UpdateCardHandler extends Handler
             return;
 
         case 1:
-            activity.hideProgressDialog();
+            UserUpdateCardActivity.dismissProgressDialog(activity);
             CommonUtils.showToast(activity, "\u65e0\u7f51\u7edc\u8fde\u63a5");
             return;
 
         case 2:
-            activity.hideProgressDialog();
+            UserUpdateCardActivity.dismissProgressDialog(activity);
             CommonUtils.showToast(activity, "\u8bf7\u91cd\u65b0\u767b\u5f55");
             return;
 
         // Code 3 (server code 10005) shows the same toast as code 2.
         case 3:
-            activity.hideProgressDialog();
+            UserUpdateCardActivity.dismissProgressDialog(activity);
             CommonUtils.showToast(activity, "\u8bf7\u91cd\u65b0\u767b\u5f55");
             return;
 
         case 4:
-            activity.hideProgressDialog();
+            UserUpdateCardActivity.dismissProgressDialog(activity);
             CommonUtils.showToast(activity, "\u4fee\u6539\u6210\u529f");
             // Success codes 4 and 8 also close the activity; failure codes keep it open so the
             // user can retry.
@@ -53,42 +53,42 @@ final class UpdateCardHandler extends Handler
             return;
 
         case 5:
-            activity.hideProgressDialog();
+            UserUpdateCardActivity.dismissProgressDialog(activity);
             CommonUtils.showToast(activity, "\u4fee\u6539\u5931\u8d25");
             return;
 
         case 6:
-            activity.showProgressDialog("\u5904\u7406\u4e2d...");
+            UserUpdateCardActivity.showProgressDialog(activity, "\u5904\u7406\u4e2d...");
             return;
 
         // obj must be a String, as UpdateCardTask sends for code 7; anything else fails the cast.
         case 7:
         {
-            activity.hideProgressDialog();
+            UserUpdateCardActivity.dismissProgressDialog(activity);
             String s = (String)message.obj;
             CommonUtils.showToast(activity, s);
             return;
         }
 
         case 8:
-            activity.hideProgressDialog();
+            UserUpdateCardActivity.dismissProgressDialog(activity);
             CommonUtils.showToast(activity, "\u89e3\u7ed1\u6210\u529f");
             activity.finish();
             return;
 
         case 9:
-            activity.hideProgressDialog();
+            UserUpdateCardActivity.dismissProgressDialog(activity);
             CommonUtils.showToast(activity, "\u89e3\u7ed1\u5931\u8d25");
             return;
 
         case 16:
-            activity.showProgressDialog("\u5904\u7406\u4e2d...");
+            UserUpdateCardActivity.showProgressDialog(activity, "\u5904\u7406\u4e2d...");
             return;
 
         // Same as 7, but fed by UnbindCardTask with the server's error text.
         case 17:
         {
-            activity.hideProgressDialog();
+            UserUpdateCardActivity.dismissProgressDialog(activity);
             String s1 = (String)message.obj;
             CommonUtils.showToast(activity, s1);
             return;

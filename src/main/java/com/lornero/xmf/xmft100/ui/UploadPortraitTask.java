@@ -5,9 +5,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.b.a.a.a.b_2;
-import com.b.a.a.b.a_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.lornero.xmf.xmft100.common.CommonUtils;
 import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.common.SessionManager;
@@ -55,6 +56,7 @@ final class UploadPortraitTask implements Runnable {
             activity.handler.sendEmptyMessage(2);
             Log.d(PersonalInfomationActivity.TAG, "Exception:" + e.getMessage());
             e.printStackTrace();
+            return;
         }
 
         // 发送请求
@@ -81,15 +83,15 @@ final class UploadPortraitTask implements Runnable {
                     // unchanged, yet code 1 (success) is still sent below.
                     if(!TextUtils.isEmpty(portraitUrl)){
                         // 更新头像缓存为新头像
-                        a_2 memoryCache = d_2.a().c();
-                        b_2 discCache = d_2.a().e();
+                        MemoryCache memoryCache = ImageLoader.getInstance().getMemoryCache();
+                        DiskCache discCache = ImageLoader.getInstance().getDiskCache();
                         if (memoryCache != null) {
                             // The old entries are keyed by the previous headUrl, so they are
                             // removed before headUrl is overwritten.
-                            com.b.a.c.d.a(activity.headUrl, memoryCache);
+                            MemoryCacheUtils.removeFromCache(activity.headUrl, memoryCache);
                         }
                         if (discCache != null) {
-                            File oldFile = discCache.a(activity.headUrl);
+                            File oldFile = discCache.get(activity.headUrl);
                             if (oldFile != null && oldFile.exists()) {
                                 oldFile.delete();
                             }
@@ -100,12 +102,12 @@ final class UploadPortraitTask implements Runnable {
                         AppSession.getInstance().setAuthToken(activity.headUrl);
                         String schoolId = AppSession.getInstance().getSchoolId();
                         String schoolName = AppSession.getInstance().getSchoolName();
-                        UserAccount account = MyApplication.getDbHelper().getAccount(schoolId);
+                        UserAccount account = MyApplication.getDbHelper().queryLoginInfoByAccount(schoolId);
                         // The account is updated only if a record exists for this schoolId.
                         // Otherwise only the session and headUrl change.
                         if (account != null) {
                             account.setPortraitUrl(activity.headUrl);
-                            MyApplication.getDbHelper().updateAccount(account.toContentValues(), schoolId);
+                            MyApplication.getDbHelper().updateLoginInfo(account.toContentValues(), schoolId);
                         }
 
                         // 刷新融云缓存信息

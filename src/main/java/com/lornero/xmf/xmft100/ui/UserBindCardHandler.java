@@ -23,36 +23,36 @@ final class UserBindCardHandler extends Handler
         switch ( msg.what )
         {
             case 1 : {
-                activity.dismissProgressDialog();
+                UserBindCardActivity.dismissProgress(activity);
                 CommonUtils.showToast( this.activity, "无网络连接" );
             }
                 break;
             case 2 : {
-                activity.dismissProgressDialog();
+                UserBindCardActivity.dismissProgress(activity);
                 CommonUtils.showToast( this.activity, "请重新登录" );
             }
                 break;
             case 3 : {
-                activity.dismissProgressDialog();
+                UserBindCardActivity.dismissProgress(activity);
                 CommonUtils.showToast( this.activity, "请重新登录" );
             }
                 break;
             case 4 : {
-                activity.dismissProgressDialog();
+                UserBindCardActivity.dismissProgress(activity);
                 CommonUtils.showToast( this.activity, "绑定成功" );
                 this.activity.finish();
             }
                 break;
             case 5 : {
-                activity.dismissProgressDialog();
+                UserBindCardActivity.dismissProgress(activity);
                 CommonUtils.showToast( this.activity, "绑定失败" );
             }
                 break;
             case 6 :
-                activity.showProgressDialog( "处理中..." );
+                UserBindCardActivity.showProgress(activity, "处理中...");
                 break;
             case 7 : {
-                activity.dismissProgressDialog();
+                UserBindCardActivity.dismissProgress(activity);
                 // For 7, msg.obj must hold the String to display.
                 String str = (String) msg.obj;
                 CommonUtils.showToast( this.activity, str );

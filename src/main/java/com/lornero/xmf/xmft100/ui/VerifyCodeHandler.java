@@ -36,7 +36,7 @@ final class VerifyCodeHandler extends Handler {
                     activity.getString(R.string.code_had_send));
             // On success the countdown starts and the button is disabled so a second code cannot
             // be requested during it.
-            activity.startCountdown();
+            BindCellPhoneActivity.startCountdown(activity);
             activity.getCodeButton.setEnabled(false);
             break;
         case 5:

@@ -103,7 +103,7 @@ public class DYJLWebViewActivity extends Activity
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(false);
-            progressDialog.setOnKeyListener(new ProgressDialogKeyListener(this));
+            progressDialog.setOnKeyListener(new BackKeyListener(this));
         }
         if(!progressDialog.isShowing() && !isFinishing()){
             progressDialog.setMessage(message);
@@ -186,7 +186,7 @@ public class DYJLWebViewActivity extends Activity
     
     /**打开下载的文件*/
     private void openFile(String filePath, String fileExtension){
-        Intent openFileIntent = FileOpener.getOpenFileIntent(filePath, fileExtension);
+        Intent openFileIntent = FileOpener.getOpenIntent(filePath, fileExtension);
         try{
             if(openFileIntent != null){
                 startActivity(openFileIntent);

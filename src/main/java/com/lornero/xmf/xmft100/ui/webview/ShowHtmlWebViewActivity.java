@@ -76,7 +76,7 @@ public class ShowHtmlWebViewActivity extends Activity{
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setIndeterminate(false);
             progressDialog.setCancelable(false);
-            progressDialog.setOnKeyListener(new ShowHtmlProgressKeyListener(this));
+            progressDialog.setOnKeyListener(new ShowHtmlBackKeyListener(this));
         }
         if(!progressDialog.isShowing() && !isFinishing()){
             progressDialog.setMessage(message);
@@ -222,7 +222,7 @@ public class ShowHtmlWebViewActivity extends Activity{
     
     //打开文件
     private void openFile(String filePath, String extension) {
-        Intent intent=FileOpener.getOpenFileIntent(filePath,extension);
+        Intent intent=FileOpener.getOpenIntent(filePath,extension);
         try {
             if(intent!=null){
                 startActivity(intent);
@@ -264,7 +264,7 @@ public class ShowHtmlWebViewActivity extends Activity{
                   int fileLength=conn.getContentLength();  
                 Log.d(logTag, "fileLength:"+fileLength);  
                   
-                long useableSpace=CommonUtils.getAvailableSpaceMb();  //可用空间大小(MB)
+                long useableSpace=CommonUtils.getSdcardAvailableSize();  //可用空间大小(MB)
                 if(useableSpace*3<fileLength*1.0f/1024/1024){    //可用空间的3倍小于文件大小时视为空间不足
                     Message message=new Message();
                     message.what=5;
@@ -408,7 +408,7 @@ public class ShowHtmlWebViewActivity extends Activity{
                 Uri result = intent == null || resultCode != RESULT_OK ? null  
                         : intent.getData();  
                 if(result!=null){
-                    String path=CommonUtils.getPathFromUri(this,result);
+                    String path=CommonUtils.getFilePathFromUri(this,result);
                     Uri uri = Uri.fromFile(new File(path));
                     uploadMessage.onReceiveValue(uri);  
                 }else{
@@ -419,7 +419,7 @@ public class ShowHtmlWebViewActivity extends Activity{
                 Uri result = intent == null || resultCode != RESULT_OK ? null  
                         : intent.getData();  
                 if(result!=null){
-                    String path=CommonUtils.getPathFromUri(this,result);
+                    String path=CommonUtils.getFilePathFromUri(this,result);
                     Uri uri = Uri.fromFile(new File(path));
                     uploadMessageAboveL.onReceiveValue(new Uri[]{uri});
                 }else{

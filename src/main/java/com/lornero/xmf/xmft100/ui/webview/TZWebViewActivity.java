@@ -38,7 +38,7 @@ import com.lornero.xmf.xmft100.image.view.PublishTzActivity;
 import com.lornero.xmf.xmft100.common.CommonUtils;
 import com.lornero.xmf.xmft100.common.FileOpener;
 import com.lornero.xmf.xmft100.common.StoragePaths;
-import com.lornero.xmf.xmft100.model.UserInfo;
+import com.lornero.xmf.xmft100.model.AppSession;
 import com.lornero.xmf.xmft100.ui.widget.WebViewNoZoomControls;
 
 import java.io.File;
@@ -256,9 +256,9 @@ public class TZWebViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		CommonUtils.changeAppLanguage(TZWebViewActivity.this);// 设置语言
 		if (savedInstanceState != null) {
-			UserInfo ser = (UserInfo) savedInstanceState.getSerializable("UserInfo");
+			AppSession ser = (AppSession) savedInstanceState.getSerializable("UserInfo");
 			if (ser != null) {
-				UserInfo.getInstance().copyFrom(ser);
+				AppSession.getInstance().copyFrom(ser);
 			}
 		}
 		setContentView(R.layout.activity_tz_webview);
@@ -658,7 +658,7 @@ public class TZWebViewActivity extends Activity {
 	 *            后缀名如：txt、pdf
 	 */
 	private void openFile(String restorePath, String end) {
-		Intent intent = FileOpener.buildOpenIntent(restorePath, end);
+		Intent intent = FileOpener.getOpenIntent(restorePath, end);
 		try {
 			if (intent != null) {
 				startActivity(intent);
@@ -779,7 +779,7 @@ public class TZWebViewActivity extends Activity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		Log.i("--78", "执行onSaveInstanceState");
-		outState.putSerializable("UserInfo", UserInfo.getInstance());
+		outState.putSerializable("UserInfo", AppSession.getInstance());
 		outState.putString("nowUrl", currentUrl);
 		outState.putString("nowUrlStarted", startedUrl);
 		this.cancelDownload();
