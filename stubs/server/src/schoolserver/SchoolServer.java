@@ -69,6 +69,7 @@ public final class SchoolServer {
 		// circle
 
 		// account
+		AccountApi.register(this);
 
 		// library
 

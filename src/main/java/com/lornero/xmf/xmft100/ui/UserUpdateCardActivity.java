@@ -139,6 +139,9 @@ public class UserUpdateCardActivity extends Activity {
         case R.id.ll_back:
             onBackPressed();
             break;
+        case R.id.tv_now_choosed_juese:
+            this.roleDialog.show();
+            break;
         case R.id.btn_unbind:
             // Unbinding only proceeds once the confirm dialog's positive button calls back.
             new AlertDialog.Builder(this).setTitle("提示").setMessage("您确定要解除绑定吗？")
