@@ -1,0 +1,60 @@
+package com.lornero.xmf.xmft100.ui;
+
+import static com.lornero.xmf.xmft100.AccountKit.tap;
+import static com.lornero.xmf.xmft100.AccountKit.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.lornero.xmf.xmft100.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaPlayerActivityTest {
+
+	@Test
+	public void playsPausesSeeksAndShowsTheTime() throws Exception {
+		String path = "http://127.0.0.1/files/lesson.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(120000, 0));
+		MediaPlayerActivity a = Robolectric.buildActivity(MediaPlayerActivity.class, new Intent().putExtra("path", path)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.mediaPlayer.isPlaying());
+		assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		waitFor(() -> a.currentTimeText.getText().toString().equals("00:05"));
+
+		tap(a.findViewById(R.id.ib_control_pause));
+		assertFalse(a.mediaPlayer.isPlaying());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ib_control_play).getVisibility());
+		tap(a.findViewById(R.id.ib_control_play));
+		assertTrue(a.mediaPlayer.isPlaying());
+
+		a.seekBar.setProgress(a.seekBar.getMax() / 2);
+		shadowOf(a.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(a.seekBar);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(60000, a.mediaPlayer.getCurrentPosition(), 100);
+	}
+
+	@Test
+	public void closesWithoutAPath() {
+		MediaPlayerActivity a = Robolectric.setupActivity(MediaPlayerActivity.class);
+		assertTrue(a.isFinishing());
+		assertEquals(a.getString(R.string.open_failed), ShadowToast.getTextOfLatestToast());
+	}
+}
