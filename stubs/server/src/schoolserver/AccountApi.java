@@ -89,13 +89,15 @@ final class AccountApi {
 			return refused("该卡未绑定");
 		});
 		s.route("/n_cloudmate/yjteachernotification", c -> {
+			// the notices (CircleApi's data.notices) the teacher wrote
 			StringBuilder b = new StringBuilder("<h3>通知</h3>");
-			JSONArray cls = s.filter("classes", "teacherId", c.user().getString("userId"));
-			for (int i = 0; i < cls.length(); i++) {
-				JSONArray n = s.filter("notices", "classId", cls.getJSONObject(i).getString("classId"));
-				for (int j = 0; j < n.length(); j++)
-					b.append("<div class=notice><b>").append(esc(n.getJSONObject(j).getString("title"))).append("</b> ")
-							.append(esc(cls.getJSONObject(i).getString("className"))).append("<p>").append(esc(n.getJSONObject(j).getString("content"))).append("</p></div>");
+			JSONArray n = s.filter("notices", "creatorId", c.user().getString("userId"));
+			for (int j = n.length() - 1; j >= 0; j--) {
+				JSONObject o = n.getJSONObject(j);
+				b.append("<div class=notice><b>").append(esc(o.getString("title"))).append("</b> ").append(o.optString("createTime"))
+						.append("<p>").append(esc(o.getString("content"))).append("</p>");
+				for (int k = 0; k < o.getJSONArray("images").length(); k++) b.append("<img src=\"").append(o.getJSONArray("images").getString(k)).append("\">");
+				b.append("</div>");
 			}
 			return page("通知", b.append("<script>myjsAndroid.jsFunctionIsShowBtn(true,false,false);"
 					+ "function doPublishNotification(){}function deleteNotification(){}</script>"));

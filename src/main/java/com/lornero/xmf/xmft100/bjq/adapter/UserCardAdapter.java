@@ -11,57 +11,61 @@ import android.widget.TextView;
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.common.CommonUtils;
 import com.lornero.xmf.xmft100.model.StringPair;
-import com.lornero.xmf.xmft100.ui.UserUpdateCardActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 接送卡列表：卡号和角色，点击一行进入修改/解绑
+ * 教师的卡列表：卡号（first）和角色（second），点一行打开修改卡的界面
  */
-public final class UserCardAdapter extends BaseAdapter {
+public class UserCardAdapter extends BaseAdapter implements View.OnClickListener {
+	private final Context context;
+	private List cards = new ArrayList();
 
-    private final Context context;
-    private final List<StringPair> cards = new ArrayList<StringPair>();
+	public UserCardAdapter(Context context, List cards) {
+		this.context = context;
+		setCards(cards);
+	}
 
-    public UserCardAdapter(Context context, List<StringPair> cards) {
-        this.context = context;
-        this.cards.addAll(cards);
-    }
+	public void setCards(List cards) {
+		this.cards = new ArrayList(cards);
+		notifyDataSetChanged();
+	}
 
-    public final void setCards(List<StringPair> list) {
-        cards.clear();
-        cards.addAll(list);
-        notifyDataSetChanged();
-    }
+	@Override
+	public int getCount() {
+		return cards.size();
+	}
 
-    public final int getCount() {
-        return cards.size();
-    }
+	@Override
+	public Object getItem(int position) {
+		return cards.get(position);
+	}
 
-    public final Object getItem(int position) {
-        return cards.get(position);
-    }
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
 
-    public final long getItemId(int position) {
-        return position;
-    }
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_user_card, parent, false);
+			convertView.setOnClickListener(this);
+		}
+		StringPair card = (StringPair) cards.get(position);
+		((TextView) convertView.findViewById(R.id.tv_card_id)).setText(card.getFirst());
+		((TextView) convertView.findViewById(R.id.tv_role)).setText(CommonUtils.getRelationTitle(card.getSecond()));
+		convertView.setTag(card);
+		return convertView;
+	}
 
-    public final View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.view_item_user_card, null);
-        }
-        final StringPair card = cards.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_viuc_card)).setText(card.getFirst());
-        ((TextView) convertView.findViewById(R.id.tv_viuc_role)).setText(CommonUtils.getRelationTitle(card.getSecond()));
-        convertView.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View v) {
-                Intent intent = new Intent(context, UserUpdateCardActivity.class);
-                intent.putExtra("cardId", card.getFirst());
-                intent.putExtra("role", card.getSecond());
-                context.startActivity(intent);
-            }
-        });
-        return convertView;
-    }
+	@Override
+	public void onClick(View v) {
+		StringPair card = (StringPair) v.getTag();
+		Intent intent = new Intent().setClassName(context, "com.lornero.xmf.xmft100.ui.UserUpdateCardActivity");
+		intent.putExtra("cardId", card.getFirst());
+		intent.putExtra("role", card.getSecond());
+		context.startActivity(intent);
+	}
 }

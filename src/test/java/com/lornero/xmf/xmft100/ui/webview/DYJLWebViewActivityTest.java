@@ -1,0 +1,61 @@
+package com.lornero.xmf.xmft100.ui.webview;
+
+import static com.lornero.xmf.xmft100.AccountKit.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.lornero.xmf.xmft100.R;
+import com.lornero.xmf.xmft100.TestSession;
+import com.lornero.xmf.xmft100.model.AppSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import schoolserver.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DYJLWebViewActivityTest {
+	private SchoolServer server;
+	private DYJLWebViewActivity a;
+	private String url;
+
+	@Before
+	public void setUp() throws Exception {
+		server = TestSession.login();
+		url = server.url() + "/n_cloudmate/yjparentmobilepage?viewattendclsrecord=&tokenId=" + AppSession.getInstance().getTextbookId() + "&classId=301&userId=";
+		a = Robolectric.buildActivity(DYJLWebViewActivity.class, new Intent().putExtra("url", url)).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void showsTheClassAttendanceAndExitsAfterConfirming() throws Exception {
+		assertEquals(url, shadowOf(WebPageKit.webView(a)).getLastLoadedUrl());
+		String page = WebPageKit.fetch(url);
+		assertTrue(page.contains("张小明</td><td>到园"));
+		assertTrue(page.contains("李思雨</td><td>请假"));
+		tap(a.findViewById(R.id.iv_aw_close));
+		tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void savesADownloadAndTakesAFile() throws Exception {
+		WebPageKit.download(a, server);
+		WebPageKit.pickFile(a);
+		tap(a.findViewById(R.id.aw_ll_back));
+		assertTrue(a.isFinishing());
+	}
+}
