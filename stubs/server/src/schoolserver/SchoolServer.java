@@ -75,6 +75,7 @@ public final class SchoolServer {
 		// library
 
 		// classes
+		ClassesApi.register(this);
 
 		// assignments
 
