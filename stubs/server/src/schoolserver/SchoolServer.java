@@ -70,6 +70,7 @@ public final class SchoolServer {
 		CircleApi.register(this);
 
 		// account
+		AccountApi.register(this);
 
 		// library
 

@@ -34,7 +34,7 @@ public class RongIM {
     boolean unreadMessageIcon;
     IGroupMembersProvider groupMembersProvider;
     /** What refreshUserInfoCache was handed, by user id. */
-    final Map<String, UserInfo> userInfoCache = new ConcurrentHashMap<String, UserInfo>();
+    public final Map<String, UserInfo> userInfoCache = new ConcurrentHashMap<String, UserInfo>();
 
     public static void init(Context context) {
         instance = new RongIM();

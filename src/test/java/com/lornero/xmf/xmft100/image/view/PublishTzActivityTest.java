@@ -18,6 +18,7 @@ import com.lornero.xmf.xmft100.TestSession;
 import com.lornero.xmf.xmft100.model.AppSession;
 import com.lornero.xmf.xmft100.model.ClassInfo;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -105,7 +106,8 @@ public class PublishTzActivityTest {
 		assertTrue(tz.isFinishing());
 		assertEquals("com.lornero.xmf.xmft100.PublishTzActivity.addTzSuccess",
 				shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
-		JSONObject notice = server.data.getJSONArray("notices").getJSONObject(0);
+		JSONArray notices = server.data.getJSONArray("notices");
+		JSONObject notice = notices.getJSONObject(notices.length() - 1);
 		assertEquals("301,302", notice.getString("classIdList"));
 		assertEquals("运动会通知", notice.getString("title"));
 		assertEquals("周五举行运动会<br>请穿运动服", notice.getString("content"));
@@ -127,7 +129,8 @@ public class PublishTzActivityTest {
 		tz.chooseAllButton.performClick();
 		tz.classDialog.findViewById(R.id.btn_vdrc_ok).performClick();
 		assertEquals("未选择班级", ((TextView) tz.findViewById(R.id.tv_now_choosed_classes)).getText().toString());
+		int notices = server.data.getJSONArray("notices").length();
 		publish("请选择班级");
-		assertTrue(!server.data.has("notices"));
+		assertEquals(notices, server.data.getJSONArray("notices").length());
 	}
 }
