@@ -53,7 +53,7 @@ public class MyApplication extends Application {
 		MyApplication.appCode = appCode;
 	}
 	
-	public static List getMessageList(){
+	public static List<com.lornero.xmf.xmft100.model.KeyedCount> getMessageList(){
 		return messageList;
 	}
 	

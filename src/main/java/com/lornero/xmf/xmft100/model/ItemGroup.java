@@ -4,19 +4,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Named group of options; setItems stores the caller's list directly, and the group id defaults to
+ * Named group of coded labels; setItems stores the caller's list directly, and the group id defaults to
  * "0".
  */
 public final class ItemGroup {
     private String groupId = "0";
     private String groupName = "";
-    private List<Option> items = new ArrayList();
+    private List<CodedLabel> items = new ArrayList();
 
     public final String getGroupId() {
         return groupId;
     }
 
-    public final void setItems(List<Option> value) {
+    public final void setItems(List<CodedLabel> value) {
         this.items = value;
     }
 
@@ -32,7 +32,7 @@ public final class ItemGroup {
         this.groupName = value;
     }
 
-    public final List<Option> getItems() {
+    public final List<CodedLabel> getItems() {
         return items;
     }
 }

@@ -26,7 +26,7 @@ final class Cate3LibraryClickListener implements AdapterView.OnItemClickListener
         LibraryItem li = (LibraryItem) view.getTag( R.id.vili_tv_name );
         if ( null != activity.adapter )
         {
-            activity.adapter.handleItemClick( li );
+            activity.adapter.openLibrary( li );
         }
     }
 }

@@ -30,28 +30,28 @@ final class Cate3ListHandler extends Handler
         {
             case 7 :
                 Toast.makeText( this.activity, "获取消息失败", Toast.LENGTH_SHORT ).show();
-                this.activity.listView.o();
+                this.activity.listView.onRefreshComplete();
                 this.activity.isLoading = false;
                 break;
             case 1 :
                 Toast.makeText( this.activity, "帐号错误，请重新登录！", Toast.LENGTH_SHORT ).show();
-                this.activity.listView.o();
+                this.activity.listView.onRefreshComplete();
                 this.activity.isLoading = false;
                 break;
             case 2 :
                 Toast.makeText( this.activity, "无网络连接！", Toast.LENGTH_SHORT ).show();
-                this.activity.listView.o();
+                this.activity.listView.onRefreshComplete();
                 this.activity.isLoading = false;
                 break;
             // A successful load shows the items already filled in by LoadCate3LibrariesTask.
             case 6 :
-                this.activity.adapter.setData( this.activity.items );
-                this.activity.listView.o();
+                this.activity.adapter.setLibraries( this.activity.items );
+                this.activity.listView.onRefreshComplete();
                 this.activity.isLoading = false;
                 break;
             case 85 :
                 Toast.makeText( this.activity, "您的帐号已在其他地方登录，请重新登录！", Toast.LENGTH_SHORT ).show();
-                this.activity.listView.o();
+                this.activity.listView.onRefreshComplete();
                 this.activity.isLoading = false;
                 break;
             case 3 :

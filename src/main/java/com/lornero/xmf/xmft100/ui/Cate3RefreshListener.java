@@ -8,7 +8,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
  * Pull-to-refresh listener for the Cate3List screen. This listener delegates the
  * actual data loading to the host activity.
  */
-final class Cate3RefreshListener implements PullToRefreshBase.e
+final class Cate3RefreshListener implements PullToRefreshBase.OnRefreshListener2
 {
 
     final ShowCate3ListActivity activity;
@@ -19,14 +19,14 @@ final class Cate3RefreshListener implements PullToRefreshBase.e
     }
 
     @Override
-    public void a( PullToRefreshBase refreshView )
+    public void onPullDownToRefresh( PullToRefreshBase refreshView )
     {
         String label =
                 DateUtils.formatDateTime( activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                         | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL );
 
         // Update the LastUpdatedLabel
-        refreshView.a( true, false ).a( label );
+        refreshView.getLoadingLayoutProxy( true, false ).setLastUpdatedLabel( label );
         // If a load is already running, the new pull is ended at once and the flag reset rather
         // than starting a second load.
         if ( !activity.isLoading )
@@ -36,19 +36,19 @@ final class Cate3RefreshListener implements PullToRefreshBase.e
         }
         else
         {
-            activity.listView.o();
+            activity.listView.onRefreshComplete();
             activity.isLoading = false;
         }
     }
 
     @Override
-    public void b( PullToRefreshBase refreshView )
+    public void onPullUpToRefresh( PullToRefreshBase refreshView )
     {
         String label =
                 DateUtils.formatDateTime( activity.getApplicationContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
                         | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL );
         // Update the LastUpdatedLabel
-        refreshView.a( false, true ).a( label );
-        activity.new PullUpTask().execute();
+        refreshView.getLoadingLayoutProxy( false, true ).setLastUpdatedLabel( label );
+        activity.new RefreshTask().execute();
     }
 }

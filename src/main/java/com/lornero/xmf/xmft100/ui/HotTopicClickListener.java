@@ -9,8 +9,8 @@ final class HotTopicClickListener implements View.OnClickListener {
 	final SearchActivity activity;
 
 	HotTopicClickListener(SearchActivity searchactivity) {
-		activity = searchactivity;
 		super();
+		activity = searchactivity;
 	}
 
 	@Override

@@ -29,8 +29,8 @@ import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.common.CommonUtils;
 import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.library.adapter.LibraryAdapter;
+import com.lornero.xmf.xmft100.model.CodedLabel;
 import com.lornero.xmf.xmft100.model.LibraryItem;
-import com.lornero.xmf.xmft100.model.ResourceCategoryItem;
 import com.lornero.xmf.xmft100.model.ValueHolder2;
 import com.lornero.xmf.xmft100.ui.adapter.ResourceCategoryAdapter;
 import com.lornero.xmf.xmft100.ui.adapter.TopicListAdapter;
@@ -195,10 +195,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Li
 		activity.switchPanel(type);
 	}
 
-	static void openCate3List(SearchActivity activity, ResourceCategoryItem item) {
+	static void openCate3List(SearchActivity activity, CodedLabel item) {
 		Intent intent = new Intent(activity, ShowCate3ListActivity.class);
-		intent.putExtra("cate3Id", item.getCateId());
-		intent.putExtra("cate3Name", item.getCateName());
+		intent.putExtra("cate3Id", item.getCode());
+		intent.putExtra("cate3Name", item.getLabel());
 		activity.startActivity(intent);
 	}
 

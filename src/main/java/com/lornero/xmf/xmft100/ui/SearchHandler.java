@@ -20,8 +20,8 @@ final class SearchHandler extends Handler {
 	final SearchActivity activity;
 
 	SearchHandler(SearchActivity searchActivity) {
-		activity = searchActivity;
 		super();
+		activity = searchActivity;
 	}
 
 	@Override
@@ -146,36 +146,36 @@ final class SearchHandler extends Handler {
 			CommonUtils.showToast(activity, "帐号错误，请重新登录！");
 			break;
 		case 8:
-			// access$5800 receives whether any results exist. The header follows the same rule for
+			// setRelatedSectionVisible receives whether any results exist. The header follows the same rule for
 			// related items.
 			if (activity.searchResultItems.size() == 0) {
-				SearchActivity.access$5800(activity, false);
+				SearchActivity.setRelatedSectionVisible(activity, false);
 			} else {
-				SearchActivity.access$5800(activity, true);
+				SearchActivity.setRelatedSectionVisible(activity, true);
 			}
-			activity.resultAdapter.setItems(activity.searchResultItems);
+			activity.resultAdapter.setLibraries(activity.searchResultItems);
 			activity.setResultFooterVisible(activity.searchInProgress);
 			if (activity.relatedItems.size() == 0) {
 				activity.setResultHeaderVisible(Boolean.valueOf(false));
 			} else {
 				activity.setResultHeaderVisible(Boolean.valueOf(true));
 			}
-			activity.relatedAdapter.setItems(activity.relatedItems);
-			CommonUtils.recycleBitmap(activity.relatedList);
-			// access$5200 takes a page state: 3 when both lists are empty, 2 otherwise.
+			activity.relatedAdapter.updateItems(activity.relatedItems);
+			CommonUtils.setListViewHeight(activity.relatedList);
+			// showPanel takes a page state: 3 when both lists are empty, 2 otherwise.
 			// SearchTextWatcher2 uses 1 for empty input.
 			if (activity.searchResultItems.size() == 0
 					&& activity.relatedItems.size() == 0) {
 				// 无搜索结果
-				SearchActivity.access$5200(activity, 3);
+				SearchActivity.showPanel(activity, 3);
 			} else {
 				// 返回有结果
-				SearchActivity.access$5200(activity, 2);
+				SearchActivity.showPanel(activity, 2);
 			}
-			// The trimmed query goes to access$5900 before history is reloaded, so the rebuilt
+			// The trimmed query goes to saveSearchHistory before history is reloaded, so the rebuilt
 			// list below reflects this search.
 			String s = activity.searchInput.getText().toString().trim();
-			SearchActivity.access$5900(activity, s);
+			SearchActivity.saveSearchHistory(activity, s);
 			activity.loadHistory();
 			if (activity.historyItems.size() > 0)
 				activity.historyItems.clear();
@@ -186,7 +186,7 @@ final class SearchHandler extends Handler {
 			break;
 
 		case 3:
-			activity.hotSearchAdapter.setItems(activity.hotSearchItems);
+			activity.hotSearchAdapter.setTopics(activity.hotSearchItems);
 			break;
 		}
 	}

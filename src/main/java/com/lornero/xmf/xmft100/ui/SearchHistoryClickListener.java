@@ -23,7 +23,7 @@ final class SearchHistoryClickListener implements AdapterView.OnItemClickListene
         // adapter ignores the click.
         LibraryItem bean = (LibraryItem) view.getTag(R.id.vili_tv_name);
         if (activity.resultAdapter != null) {
-            activity.resultAdapter.openItem(bean);
+            activity.resultAdapter.openLibrary(bean);
         }
     }
 }

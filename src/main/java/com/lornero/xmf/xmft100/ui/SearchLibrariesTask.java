@@ -51,9 +51,9 @@ final class SearchLibrariesTask implements Runnable
                 return;
             }
             String token = AppSession.getInstance().getTextbookId();
-            // The next page starts one before the current count, so with 10 items already shown
-            // limitBegin is 9, not 10. An empty list would give -1, which is clamped to 0.
-            int start = this.activity.searchResultItems.size() - 1;
+            // The next page starts at the current count, so with 10 items already shown
+            // limitBegin is 10.
+            int start = this.activity.searchResultItems.size();
             if ( start < 0 )
             {
                 start = 0;
@@ -66,7 +66,7 @@ final class SearchLibrariesTask implements Runnable
             kvParam.put( "tokenId", token );
             // The topic is encoded here before it goes into the parameter map, so the value sent
             // is already percent-encoded.
-            kvParam.put( "topicName", URLEncoder.encode( topicName, "UTF_8" ) );
+            kvParam.put( "topicName", URLEncoder.encode( topicName, "UTF-8" ) );
             kvParam.put( "limitBegin", startIndex );
             kvParam.put( "libraryType", "1" );
             String postStr = CommonUtils.postWithTimeout( remoteUrl, kvParam, -1, -1 );

@@ -20,9 +20,9 @@ final class SearchResultClickListener implements AdapterView.OnItemClickListener
                                   long id) {
         // position indexes relatedItems directly, so the adapter must expose exactly that list in
         // that order. A null entry is ignored.
-        CodedLabel label = activity.relatedItems.get(position);
+        CodedLabel label = (CodedLabel) activity.relatedItems.get(position);
         if (label != null) {
-            SearchActivity.access$5700(activity, label);
+            SearchActivity.openCate3List(activity, label);
         }
     }
 }

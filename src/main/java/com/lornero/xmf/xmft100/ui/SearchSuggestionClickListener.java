@@ -22,7 +22,7 @@ final class SearchSuggestionClickListener implements AdapterView.OnItemClickList
         if (index > 0) {
             // Position 0 is skipped and index - 1 is used, so position 0 is not a hotSearchItems
             // entry.
-            TaskProgress item = activity.hotSearchItems.get(index - 1);
+            TaskProgress item = (TaskProgress) activity.hotSearchItems.get(index - 1);
             // fill the value to edittext
             activity.searchInput.setText(item.getStatus());
             // perform search

@@ -27,14 +27,14 @@ final class SearchTextWatcher2 implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before,
                                     int count) {
         // Empty input turns the button into "取消" (cancel) and resets the page to state 1 through
-        // access$5200.
+        // showPanel.
         if (s.length() > 0) {
             activity.clearButton.setVisibility(View.VISIBLE);
             activity.searchButton.setText("搜索");
         } else {
             activity.clearButton.setVisibility(View.INVISIBLE);
             activity.searchButton.setText("取消");
-            SearchActivity.access$5200(activity, 1);
+            SearchActivity.showPanel(activity, 1);
         }
     }
 }

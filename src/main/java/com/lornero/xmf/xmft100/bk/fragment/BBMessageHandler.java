@@ -8,7 +8,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.lornero.xmf.xmft100.R;
-import com.lornero.xmf.xmft100.model.Group2;
+import com.lornero.xmf.xmft100.model.ItemGroup;
 import com.lornero.xmf.xmft100.ui.widget.CircleProgress;
 
 /**
@@ -64,7 +64,7 @@ final class BBMessageHandler extends Handler {
 				this.owner.tipsLayout.setVisibility(8);
 				// selectedCategoryIndex is kept across reloads, so it must still fit inside the
 				// new categories list.
-				Group2 group = (Group2) this.owner.categories
+				ItemGroup group = (ItemGroup) this.owner.categories
 						.get(this.owner.selectedCategoryIndex);
 				this.owner.categoryId = group.getGroupId();
 				this.owner.subCategories = group.getItems();

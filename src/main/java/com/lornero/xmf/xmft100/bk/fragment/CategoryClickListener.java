@@ -25,9 +25,9 @@ final class CategoryClickListener implements View.OnClickListener {
 				// instead of loading items.
 				if (showAll || i != 7) {
 					fragment.selectedSubIndex = i;
-					fragment.loadItems();
+					FragmentBB.selectSubCategory(fragment);
 				} else {
-					fragment.showSubCategories(fragment.subCategories);
+					FragmentBB.expandSubCategories(fragment, fragment.subCategories);
 				}
 			}
 		}

@@ -28,7 +28,7 @@ import com.lornero.xmf.xmft100.common.CommonUtils;
 import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.model.AppSession;
 import com.lornero.xmf.xmft100.model.CodedLabel;
-import com.lornero.xmf.xmft100.model.Group2;
+import com.lornero.xmf.xmft100.model.ItemGroup;
 import com.lornero.xmf.xmft100.model.LibraryItem;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class FragmentBB extends Fragment implements LibraryAdapter.ItemActionLis
 			// inside this container.
 			textView.setId(i);
 			textView.setSingleLine(true);
-			Group2 group = (Group2) categories.get(i);
+			ItemGroup group = (ItemGroup) categories.get(i);
 			textView.setText(group.getGroupName());
 			textView.setTextColor(getResources().getColor(R.color.black));
 			if (selectedCategoryIndex == i) {
@@ -348,7 +348,7 @@ public class FragmentBB extends Fragment implements LibraryAdapter.ItemActionLis
 	final void switchCategory() {
 		showProgress("获取资源中");
 
-		Group2 group = (Group2) categories.get(selectedCategoryIndex);
+		ItemGroup group = (ItemGroup) categories.get(selectedCategoryIndex);
 		categoryId = group.getGroupId();
 		selectedSubIndex = -1;
 		subCategoryId = "0";

@@ -26,7 +26,7 @@ final class LibItemClickListener implements AdapterView.OnItemClickListener {
 		// depend on position.
 		LibraryItem item = (LibraryItem) view.getTag(R.id.vili_tv_name);
 		if (fragment.adapter != null) {
-			fragment.adapter.onItemClicked(item);
+			fragment.adapter.openLibrary(item);
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.common.SessionManager;
 import com.lornero.xmf.xmft100.model.AppSession;
 import com.lornero.xmf.xmft100.model.CodedLabel;
-import com.lornero.xmf.xmft100.model.Group2;
+import com.lornero.xmf.xmft100.model.ItemGroup;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,12 +62,12 @@ final class LoadCategoriesRunnable implements Runnable {
 						JSONObject cate2 = null;
 						JSONArray cate3List = null;
 						JSONObject cate3 = null;
-						// Each cate2 entry becomes a Group2 whose items are its cate3 entries. A
+						// Each cate2 entry becomes a ItemGroup whose items are its cate3 entries. A
 						// missing key throws, and the list then keeps only the groups added so
 						// far.
 						for (int i = 0; i < cate2List.length(); i++) {
 							cate2 = cate2List.getJSONObject(i);
-							Group2 g2 = new Group2();
+							ItemGroup g2 = new ItemGroup();
 							g2.setGroupId(cate2.getString("cate2Id"));
 							g2.setGroupName(cate2.getString("cate2Name"));
 							List<CodedLabel> ls = new ArrayList<CodedLabel>();

@@ -5,9 +5,9 @@ import android.text.format.DateUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Pull-down refreshes the list; pull-up loads more with LoadDataTask.
+ * Pull-down refreshes the list; pull-up runs RefreshTask.
  */
-final class PullRefreshListener implements PullToRefreshBase.e {
+final class PullRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 	final FragmentBB	fragment;
 
@@ -16,29 +16,29 @@ final class PullRefreshListener implements PullToRefreshBase.e {
 	}
 
 	@Override
-	public final void a(PullToRefreshBase refreshView) {
+	public final void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(fragment.getActivity().getApplicationContext(), System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.a(true, false).a(label);
+		refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 		// While a refresh is running, a second pull-down stops the refresh view and clears the
 		// flag instead of starting another load.
 		if (!fragment.loading) {
 			fragment.loading = true;
 			fragment.refreshData();
 		} else {
-			fragment.refreshListView.o();
+			fragment.refreshListView.onRefreshComplete();
 			fragment.loading = false;
 		}
 
 	}
 
 	@Override
-	public final void b(PullToRefreshBase refreshView) {
+	public final void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(fragment.getActivity().getApplicationContext(), System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 		// Pull-up does not check or set the loading flag.
-		refreshView.a(false, true).a(label);
-		fragment.new LoadDataTask().execute(new Void[] {});
+		refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
+		fragment.new RefreshTask().execute(new Void[] {});
 
 	}
 

@@ -18,18 +18,18 @@ final class BKActivityPageSelectListener implements AdapterView.OnItemClickListe
 		// 记录选择的序号
 		activity.ageCode = (position+1)+"";
 		// 显示选择项
-		activity.textAge.setText(activity.ageList.get(position));
+		activity.textAge.setText((CharSequence) activity.ageList.get(position));
 		// 重新加载
-		Fragment currentFragment = BKActivity.getCurrentFragment(activity);
+		Fragment currentFragment = BKActivity.getVisibleFragment(activity);
 		// The dialog stays open when no fragment is current, so the chosen age is recorded but
 		// nothing reloads.
 		if (currentFragment != null) {
 			if ("bbk".equals(currentFragment.getTag())) {
-				activity.fragmentBbk.reload();
+				activity.fragmentBbk.reloadForAgeCate();
 			} else if ("bbt".equals(currentFragment.getTag())) {
-				activity.fragmentBbt.reload();
+				activity.fragmentBbt.reloadForAgeCate();
 			} else if ("bbx".equals(currentFragment.getTag())) {
-				activity.fragmentBbx.reload();
+				activity.fragmentBbx.reloadForAgeCate();
 			}
 			activity.ageDialog.dismiss();
 		}

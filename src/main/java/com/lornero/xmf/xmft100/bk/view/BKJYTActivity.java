@@ -120,17 +120,17 @@ public class BKJYTActivity extends Activity implements LibraryAdapter.ItemAction
 
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.abyej_pull_refresh_list);
 		ageText = (TextView) findViewById(R.id.abyej_tc_age);
-		pullRefreshList.a(new BKJYTRefreshListener(this));
+		pullRefreshList.setOnRefreshListener(new BKJYTRefreshListener(this));
 		adapter = new LibraryAdapter(this, items, handler, this);
-		((ListView) pullRefreshList.i()).setSelector(new ColorDrawable(Color.TRANSPARENT));
-		((ListView) pullRefreshList.i()).setAdapter(adapter);
+		((ListView) pullRefreshList.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
+		((ListView) pullRefreshList.getRefreshableView()).setAdapter(adapter);
 		// Only pulling from the top is enabled, yet the labels below are set on the end loading
 		// layout.
 		pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		pullRefreshList.getLoadingLayoutProxy(false, true).b(getString(R.string.pull_to_load));
-		pullRefreshList.getLoadingLayoutProxy(false, true).c(getString(R.string.loading));
-		pullRefreshList.getLoadingLayoutProxy(false, true).d(getString(R.string.release_to_load));
-		((ListView) pullRefreshList.i()).setOnItemClickListener(new BKJYTItemClickListener(this));
+		pullRefreshList.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
+		pullRefreshList.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.loading));
+		pullRefreshList.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
+		((ListView) pullRefreshList.getRefreshableView()).setOnItemClickListener(new BKJYTItemClickListener(this));
 
 		View view = LayoutInflater.from(BKJYTActivity.this).inflate(R.layout.view_dialog_age_choice, null);
 
@@ -177,7 +177,7 @@ public class BKJYTActivity extends Activity implements LibraryAdapter.ItemAction
 		@Override
 		protected final void onPostExecute(Object o) {
 			String[] result = (String[]) o;
-			pullRefreshList.o();
+			pullRefreshList.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 

@@ -16,7 +16,7 @@ final class BKJYTCategoryListener implements AdapterView.OnItemClickListener {
 		// 记录选择的序号
 		activity.pageCode = (position+1)+"";
 		// 显示选择项
-		activity.ageText.setText(activity.ageList.get(position));
+		activity.ageText.setText((CharSequence) activity.ageList.get(position));
 		// 重新加载
 		activity.handler.sendEmptyMessage(3);
 		activity.ageDialog.dismiss();

@@ -20,7 +20,7 @@ final class BKJYTItemClickListener implements AdapterView.OnItemClickListener {
 		// id.
 		LibraryItem item = (LibraryItem)view.getTag(R.id.vili_tv_name);
 		if(activity.adapter != null){
-			activity.adapter.handleItemClick(item);
+			activity.adapter.openLibrary(item);
 		}
 	}
 	

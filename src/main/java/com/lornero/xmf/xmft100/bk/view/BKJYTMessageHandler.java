@@ -27,12 +27,12 @@ final class BKJYTMessageHandler extends Handler {
 		// ignored.
 		case 1:
 			Toast.makeText(activity, "帐号错误，请重新登录！", Toast.LENGTH_SHORT).show();
-			activity.pullRefreshList.o();
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 			break;
 		case 2:
 			Toast.makeText(activity, "无网络连接！", Toast.LENGTH_SHORT).show();
-			activity.pullRefreshList.o();
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 			break;
 		// Posted by the category listener to reload with the new page code.
@@ -76,13 +76,13 @@ final class BKJYTMessageHandler extends Handler {
 			break;
 		case 6:
 			// Items were filled on the worker thread; the adapter only sees them here.
-			activity.adapter.setItems(activity.items);
-			activity.pullRefreshList.o();
+			activity.adapter.setLibraries(activity.items);
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 			break;
 		case 7:
 			Toast.makeText(activity, "获取消息失败", Toast.LENGTH_SHORT).show();
-			activity.pullRefreshList.o();
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 			break;
 		// Success toast shows only while the row is visible.
@@ -129,7 +129,7 @@ final class BKJYTMessageHandler extends Handler {
 			break;
 		case 85:
 			Toast.makeText(activity, "您的帐号已在其他地方登录，请重新登录！", Toast.LENGTH_SHORT).show();
-			activity.pullRefreshList.o();
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 			break;
 		}

@@ -5,34 +5,34 @@ import android.text.format.DateUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Pull-down reloads the list; pull-up appends through LoadTask.
+ * Pull-down reloads the list; pull-up runs BKJYTRefreshTask.
  */
-final class BKJYTRefreshListener implements PullToRefreshBase.e {
+final class BKJYTRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 	BKJYTRefreshListener(BKJYTActivity activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(activity.getApplicationContext(),System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.a(true, false).a(label);
+		refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 		// 加载数据
 		if (!activity.loading) {
 			activity.loading = true;
 			activity.loadData();
 		}else{
-			activity.pullRefreshList.o();
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 		}
 	}
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(activity.getApplicationContext(),System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.a(false, true).a(label);
+		refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
 		//加载更多数据
-		activity.new LoadTask().execute();	
+		activity.new BKJYTRefreshTask().execute();	
 	}
 	private final BKJYTActivity activity;
 

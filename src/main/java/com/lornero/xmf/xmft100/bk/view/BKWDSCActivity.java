@@ -82,15 +82,15 @@ public class BKWDSCActivity extends Activity implements LibraryAdapter.ItemActio
 		items = new ArrayList();
 
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.bkwdxz_pull_refresh_list);
-		pullRefreshList.a(new BKWDSCRefreshListener(this));
+		pullRefreshList.setOnRefreshListener(new BKWDSCRefreshListener(this));
 		adapter = new LibraryAdapter(this, items, handler, this);
-		((ListView) pullRefreshList.i()).setSelector(new ColorDrawable(Color.TRANSPARENT));
-		((ListView) pullRefreshList.i()).setAdapter(adapter);
+		((ListView) pullRefreshList.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
+		((ListView) pullRefreshList.getRefreshableView()).setAdapter(adapter);
 		pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		pullRefreshList.getLoadingLayoutProxy(false, true).b(getString(R.string.pull_to_load));
-		pullRefreshList.getLoadingLayoutProxy(false, true).c(getString(R.string.loading));
-		pullRefreshList.getLoadingLayoutProxy(false, true).d(getString(R.string.release_to_load));
-		((ListView) pullRefreshList.i()).setOnItemClickListener(new BKWDSCItemClickListener(this));
+		pullRefreshList.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
+		pullRefreshList.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.loading));
+		pullRefreshList.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
+		((ListView) pullRefreshList.getRefreshableView()).setOnItemClickListener(new BKWDSCItemClickListener(this));
 
 		// The first load starts right after setup; the list stays empty until the handler posts
 		// the results.
@@ -124,7 +124,7 @@ public class BKWDSCActivity extends Activity implements LibraryAdapter.ItemActio
 		@Override
 		protected final void onPostExecute(Object o) {
 			String[] result = (String[]) o;
-			pullRefreshList.o();
+			pullRefreshList.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 

@@ -19,7 +19,7 @@ final class BKWDSCItemClickListener implements AdapterView.OnItemClickListener {
 		LibraryItem item = (LibraryItem)view.getTag(R.id.vili_tv_name);
 		// Clicks before the adapter exists are ignored.
 		if(activity.adapter != null){
-			activity.adapter.handleItemClick(item);
+			activity.adapter.openLibrary(item);
 		}
 	}
 	

@@ -49,8 +49,8 @@ final class BKWDSCLibraryLoader implements Runnable {
 							// A missing key throws and the load reports code 7.
 							item.setLibraryId(libraryObj.getString("libId"));
 							item.setLibraryName(libraryObj.getString("libName"));
-							item.setCate3Name(libraryObj.getString("cate3Name"));
-							item.setOpenTimes(libraryObj.getString("openTimes"));
+							item.setCategoryName(libraryObj.getString("cate3Name"));
+							item.setPlayTimes(libraryObj.getString("openTimes"));
 							item.setFileMd5(libraryObj.getString("fileMd5"));
 							item.setFileSuffix(libraryObj.getString("fileSuffix"));
 							item.setIsFavoured(libraryObj.getString("isFavoured"));

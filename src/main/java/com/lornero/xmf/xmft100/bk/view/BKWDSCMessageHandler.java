@@ -25,12 +25,12 @@ final class BKWDSCMessageHandler extends Handler {
 		case 1:
 			Toast.makeText(activity, "帐号错误，请重新登录！", Toast.LENGTH_SHORT).show();
 			// Stops the spinner and resets loading so the next pull can load.
-			activity.pullRefreshList.o();
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 			break;
 		case 2:
 			Toast.makeText(activity, "无网络连接！", Toast.LENGTH_SHORT).show();
-			activity.pullRefreshList.o();
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 			break;
 		case 5://下载通知
@@ -69,13 +69,13 @@ final class BKWDSCMessageHandler extends Handler {
 			break;
 		case 6:
 			// Publishes items filled by the worker thread.
-			activity.adapter.setItems(activity.items);
-			activity.pullRefreshList.o();
+			activity.adapter.setLibraries(activity.items);
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 			break;
 		case 7:
 			Toast.makeText(activity, "获取消息失败", Toast.LENGTH_SHORT).show();
-			activity.pullRefreshList.o();
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 			break;
 		case 18://收藏成功
@@ -122,7 +122,7 @@ final class BKWDSCMessageHandler extends Handler {
 		// Logged in elsewhere during a list load; also ends the refresh.
 		case 85:
 			Toast.makeText(activity, "您的帐号已在其他地方登录，请重新登录！", Toast.LENGTH_SHORT).show();
-			activity.pullRefreshList.o();
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 			break;
 		}

@@ -5,34 +5,34 @@ import android.text.format.DateUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 /**
- * Pull-down reloads favourites; pull-up appends through LoadTask.
+ * Pull-down reloads favourites; pull-up runs BKWDSCRefreshTask.
  */
-final class BKWDSCRefreshListener implements PullToRefreshBase.e {
+final class BKWDSCRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 
 	BKWDSCRefreshListener(BKWDSCActivity activity) {
 		this.activity = activity;
 	}
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(activity.getApplicationContext(),System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.a(true, false).a(label);
+		refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 		// 加载数据
 		if (!activity.loading) {
 			activity.loading = true;
 			activity.loadData();
 		}else{
-			activity.pullRefreshList.o();
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 		}
 	}
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(activity.getApplicationContext(),System.currentTimeMillis(),
 					DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE| DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.a(false, true).a(label);
+		refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
 		//加载更多数据
-		activity.new LoadTask().execute();	
+		activity.new BKWDSCRefreshTask().execute();	
 	}
 	private final BKWDSCActivity activity;
 

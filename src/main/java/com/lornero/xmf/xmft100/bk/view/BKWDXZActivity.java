@@ -81,15 +81,15 @@ public class BKWDXZActivity extends Activity implements LibraryAdapter.ItemActio
 		items = new ArrayList();
 
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.bkwdxz_pull_refresh_list);
-		pullRefreshList.a(new BkwdxzRefreshListener(this));
+		pullRefreshList.setOnRefreshListener(new BkwdxzRefreshListener(this));
 		adapter = new LibraryAdapter(this, items, handler, this);
-		((ListView) pullRefreshList.i()).setSelector(new ColorDrawable(Color.TRANSPARENT));
-		((ListView) pullRefreshList.i()).setAdapter(adapter);
+		((ListView) pullRefreshList.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
+		((ListView) pullRefreshList.getRefreshableView()).setAdapter(adapter);
 		pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		pullRefreshList.getLoadingLayoutProxy(false, true).b(getString(R.string.pull_to_load));
-		pullRefreshList.getLoadingLayoutProxy(false, true).c(getString(R.string.loading));
-		pullRefreshList.getLoadingLayoutProxy(false, true).d(getString(R.string.release_to_load));
-		((ListView) pullRefreshList.i()).setOnItemClickListener(new BkwdxzItemClickListener(this));
+		pullRefreshList.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
+		pullRefreshList.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.loading));
+		pullRefreshList.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
+		((ListView) pullRefreshList.getRefreshableView()).setOnItemClickListener(new BkwdxzItemClickListener(this));
 
 		// The first load starts once the list and adapter are set up.
 		loadData();
@@ -122,7 +122,7 @@ public class BKWDXZActivity extends Activity implements LibraryAdapter.ItemActio
 		@Override
 		protected final void onPostExecute(Object o) {
 			String[] result = (String[]) o;
-			pullRefreshList.o();
+			pullRefreshList.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 

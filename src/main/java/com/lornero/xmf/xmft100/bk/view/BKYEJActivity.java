@@ -119,15 +119,15 @@ public class BKYEJActivity extends Activity implements LibraryAdapter.ItemAction
 
 		pullRefreshList = (PullToRefreshListView) findViewById(R.id.abyej_pull_refresh_list);
 		ageText = (TextView) findViewById(R.id.abyej_tc_age);
-		pullRefreshList.a(new BkyejRefreshListener(this));
+		pullRefreshList.setOnRefreshListener(new BkyejRefreshListener(this));
 		adapter = new LibraryAdapter(this, items, handler, this);
-		((ListView) pullRefreshList.i()).setSelector(new ColorDrawable(Color.TRANSPARENT));
-		((ListView) pullRefreshList.i()).setAdapter(adapter);
+		((ListView) pullRefreshList.getRefreshableView()).setSelector(new ColorDrawable(Color.TRANSPARENT));
+		((ListView) pullRefreshList.getRefreshableView()).setAdapter(adapter);
 		pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-		pullRefreshList.getLoadingLayoutProxy(false, true).b(getString(R.string.pull_to_load));
-		pullRefreshList.getLoadingLayoutProxy(false, true).c(getString(R.string.loading));
-		pullRefreshList.getLoadingLayoutProxy(false, true).d(getString(R.string.release_to_load));
-		((ListView) pullRefreshList.i()).setOnItemClickListener(new BkyejItemClickListener(this));
+		pullRefreshList.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
+		pullRefreshList.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.loading));
+		pullRefreshList.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
+		((ListView) pullRefreshList.getRefreshableView()).setOnItemClickListener(new BkyejItemClickListener(this));
 
 		View view = LayoutInflater.from(BKYEJActivity.this).inflate(R.layout.view_dialog_age_choice, null);
 
@@ -173,7 +173,7 @@ public class BKYEJActivity extends Activity implements LibraryAdapter.ItemAction
 		@Override
 		protected final void onPostExecute(Object o) {
 			String[] result = (String[]) o;
-			pullRefreshList.o();
+			pullRefreshList.onRefreshComplete();
 			super.onPostExecute(result);
 		}
 

@@ -21,7 +21,7 @@ final class BkwdxzItemClickListener implements AdapterView.OnItemClickListener {
 			LibraryItem li = (LibraryItem) view.getTag(R.id.vili_tv_name);
 			// Clicks before the adapter exists are ignored.
 			if(activity.adapter != null)
-				activity.adapter.handleItemClick(li);
+				activity.adapter.openLibrary(li);
 	}
 
 }

@@ -27,24 +27,24 @@ final class BkwdxzMessageHandler extends Handler {
 				Toast.makeText(activity, "帐号错误，请重新登录！", Toast.LENGTH_SHORT).show();
 				// Every code that ends a load stops the pull-to-refresh animation and clears
 				// loading, so the next pull can start a new load.
-				activity.pullRefreshList.o();
+				activity.pullRefreshList.onRefreshComplete();
 				activity.loading = false;
 				break;
 			case 2:
 				Toast.makeText(activity, "无网络连接！", Toast.LENGTH_SHORT).show();
-				activity.pullRefreshList.o();
+				activity.pullRefreshList.onRefreshComplete();
 				activity.loading = false;
 				break;
 			case 3:
 				// Items were filled by the loader thread; they are handed to the adapter only
 				// here, on the handler's thread.
-				activity.adapter.setItems(activity.items);
-				activity.pullRefreshList.o();
+				activity.adapter.setLibraries(activity.items);
+				activity.pullRefreshList.onRefreshComplete();
 				activity.loading = false;
 				break;
 			case 4:
 				Toast.makeText(activity, "获取消息失败", Toast.LENGTH_SHORT).show();
-				activity.pullRefreshList.o();
+				activity.pullRefreshList.onRefreshComplete();
 				activity.loading = false;
 				break;
 			case 5:
@@ -150,7 +150,7 @@ final class BkwdxzMessageHandler extends Handler {
 			// refresh.
 			case 85:
 				Toast.makeText(activity, "您的帐号已在其他地方登录，请重新登录！", Toast.LENGTH_SHORT).show();
-				activity.pullRefreshList.o();
+				activity.pullRefreshList.onRefreshComplete();
 				activity.loading = false;
 				break;
 			default:

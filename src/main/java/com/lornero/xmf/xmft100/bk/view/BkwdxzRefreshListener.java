@@ -5,20 +5,20 @@ import android.text.format.DateUtils;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 //下拉刷新和加载更多监听器
-final class BkwdxzRefreshListener implements PullToRefreshBase.e {
+final class BkwdxzRefreshListener implements PullToRefreshBase.OnRefreshListener2 {
 	final BKWDXZActivity activity;
 	BkwdxzRefreshListener(BKWDXZActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
-	public void a(PullToRefreshBase refreshView) {
+	public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(
 				activity.getApplicationContext(),
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.a(true, false).a(label);
+		refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 		
 		// If a load is already running, this pull is ended at once instead of starting a second
 		// load.
@@ -26,20 +26,20 @@ final class BkwdxzRefreshListener implements PullToRefreshBase.e {
 			activity.loading=true;
 			activity.loadData();
 		}else{
-			activity.pullRefreshList.o();
+			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
 		}
 		
 	}
 	@Override
-	public void b(PullToRefreshBase refreshView) {
+	public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 		String label = DateUtils.formatDateTime(
 				activity.getApplicationContext(),
 				System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME
 						| DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);
-		refreshView.a(false, true).a(label);
+		refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
 		
-		activity.new LoadTask().execute();
+		activity.new BKWDXZRefreshTask().execute();
 	}
 }

@@ -15,7 +15,7 @@ final class BkyejCategoryClickListener implements AdapterView.OnItemClickListene
 			long id) {
 		// Page code is one-based: the first row gives "1".
 		activity.pageCode = "" + (position+1);
-		activity.ageText.setText(activity.ageList.get(position));
+		activity.ageText.setText((CharSequence) activity.ageList.get(position));
 		// The reload goes through the handler as code 3 before the dialog closes.
 		activity.handler.sendEmptyMessage(3);
 		activity.ageDialog.dismiss();

@@ -24,12 +24,12 @@ final class BkyejMessageHandler extends Handler {
 		{
 			case 1:
 				Toast.makeText(activity, "帐号错误，请重新登录！", Toast.LENGTH_SHORT).show();
-				activity.pullRefreshList.o();
+				activity.pullRefreshList.onRefreshComplete();
 				activity.loading = false;
 				break;
 			case 2:
 				Toast.makeText(activity, "无网络连接！", Toast.LENGTH_SHORT).show();
-				activity.pullRefreshList.o();
+				activity.pullRefreshList.onRefreshComplete();
 				activity.loading = false;
 				break;
 			case 3:
@@ -38,13 +38,13 @@ final class BkyejMessageHandler extends Handler {
 				break;
 			case 6:
 				// Items were filled by the loader thread; they reach the adapter only here.
-				activity.adapter.setItems(activity.items);
-				activity.pullRefreshList.o();
+				activity.adapter.setLibraries(activity.items);
+				activity.pullRefreshList.onRefreshComplete();
 				activity.loading = false;
 				break;
 			case 7:
 				Toast.makeText(activity, "获取消息失败", Toast.LENGTH_SHORT).show();
-				activity.pullRefreshList.o();
+				activity.pullRefreshList.onRefreshComplete();
 				activity.loading = false;
 				break;				
 			case 5:
@@ -146,7 +146,7 @@ final class BkyejMessageHandler extends Handler {
 			// Code 85 is the list-load form of errorCode 10005 and also ends the refresh.
 			case 85:
 				Toast.makeText(activity, "您的帐号已在其他地方登录，请重新登录！", Toast.LENGTH_SHORT).show();
-				activity.pullRefreshList.o();
+				activity.pullRefreshList.onRefreshComplete();
 				activity.loading = false;
 				break;
 			default:

@@ -22,7 +22,6 @@ import com.lornero.xmf.xmft100.common.FileOpener;
 import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.model.KeyedCount;
 import com.lornero.xmf.xmft100.model.LibraryItem;
-import com.lornero.xmf.xmft100.ui.webview.ShowHtmlWebViewActivity;
 import com.lornero.xmf.xmft100.ui.widget.CircleProgress;
 
 import java.io.File;
@@ -78,7 +77,7 @@ public class LibraryAdapter extends BaseAdapter {
 			holder.openButton.setVisibility(View.GONE);
 			holder.progressView.setProgress(i);
 		} else {// 本地存在判断
-			LibraryItem localLibrary = MyApplication.getDbHelper().findLocalLibrary(library.getLibraryId());
+			LibraryItem localLibrary = MyApplication.getDbHelper().queryRemark(library.getLibraryId());
 			if (localLibrary != null) {// 本地存在
 				holder.progressView.setVisibility(View.GONE);
 				holder.downloadButton.setVisibility(View.GONE);
@@ -110,8 +109,8 @@ public class LibraryAdapter extends BaseAdapter {
 			if (suc) {
 				File file = new File(filePath);
 				if (file.exists()) {
-					MyApplication.getDbHelper().deleteLibrary(library.getLibraryId());
-					MyApplication.getDbHelper().saveLibrary(library);
+					MyApplication.getDbHelper().countRemarkById(library.getLibraryId());
+					MyApplication.getDbHelper().insertRemark(library);
 				}
 				result = true;
 			}
@@ -224,7 +223,7 @@ public class LibraryAdapter extends BaseAdapter {
 	 */
 	public final void openLibrary(LibraryItem library) {
 		if (!CommonUtils.isFastDoubleClick()) {
-			LibraryItem localTextbook = MyApplication.getDbHelper().findLocalLibrary(library.getLibraryId());
+			LibraryItem localTextbook = MyApplication.getDbHelper().queryRemark(library.getLibraryId());
 			if (localTextbook == null) {
 				CommonUtils.openMedia(context, library);
 			} else {
@@ -235,12 +234,12 @@ public class LibraryAdapter extends BaseAdapter {
 				}
 				File file = new File(filePath);
 				if (!file.exists()) {// 本地文件不存在
-					MyApplication.getDbHelper().deleteLibrary(library.getLibraryId());
+					MyApplication.getDbHelper().countRemarkById(library.getLibraryId());
 					notifyDataSetChanged();
 					Toast.makeText(context, context.getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
 				} else {// 本地文件存在
 					if (!TextUtils.isEmpty(suffix) && suffix.equalsIgnoreCase("html")) {
-						Intent i = new Intent(context, ShowHtmlWebViewActivity.class);
+						Intent i = new Intent().setClassName(context, "com.lornero.xmf.xmft100.ui.webview.ShowHtmlWebViewActivity"); // TEMPACCOUNT
 						i.putExtra("url", filePath);
 						i.putExtra("isLocal", true);
 						context.startActivity(i);
