@@ -71,6 +71,7 @@ public final class SchoolServer {
 		// account
 
 		// library
+		LibraryApi.register(this);
 
 		// classes
 
