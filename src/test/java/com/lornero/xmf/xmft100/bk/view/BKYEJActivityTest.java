@@ -1,0 +1,51 @@
+package com.lornero.xmf.xmft100.bk.view;
+
+import static com.lornero.xmf.xmft100.LibraryScreens.ids;
+import static com.lornero.xmf.xmft100.LibraryScreens.pullDown;
+import static com.lornero.xmf.xmft100.LibraryScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.lornero.xmf.xmft100.R;
+import com.lornero.xmf.xmft100.TestSession;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import schoolserver.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BKYEJActivityTest {
+	private SchoolServer server;
+
+	@Before
+	public void login() throws Exception {
+		server = TestSession.login();
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void listsCate14ForTheChosenAgeAndReloadsOnPull() throws Exception {
+		BKYEJActivity a = Robolectric.setupActivity(BKYEJActivity.class);
+		waitFor(() -> ids(a.adapter).equals(Arrays.asList("L19")));
+		a.findViewById(R.id.abyej_ll_right_item).performClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_vdcc_age)).performItemClick(null, 1, 1);
+		assertEquals("3-4岁", a.ageText.getText().toString());
+		waitFor(() -> ids(a.adapter).equals(Arrays.asList("L19", "L20")));
+		server.data.getJSONArray("libraries").remove(19);
+		pullDown(a.pullRefreshList);
+		waitFor(() -> ids(a.adapter).equals(Arrays.asList("L19", "L20").subList(0, 1)));
+	}
+}
