@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.TestSession;
 
-import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.After;

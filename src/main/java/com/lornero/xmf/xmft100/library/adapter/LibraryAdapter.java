@@ -22,6 +22,7 @@ import com.lornero.xmf.xmft100.common.FileOpener;
 import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.model.KeyedCount;
 import com.lornero.xmf.xmft100.model.LibraryItem;
+import com.lornero.xmf.xmft100.ui.webview.ShowHtmlWebViewActivity;
 import com.lornero.xmf.xmft100.ui.widget.CircleProgress;
 
 import java.io.File;
@@ -239,7 +240,7 @@ public class LibraryAdapter extends BaseAdapter {
 					Toast.makeText(context, context.getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
 				} else {// 本地文件存在
 					if (!TextUtils.isEmpty(suffix) && suffix.equalsIgnoreCase("html")) {
-						Intent i = new Intent().setClassName(context, "com.lornero.xmf.xmft100.ui.webview.ShowHtmlWebViewActivity"); // TEMPACCOUNT
+						Intent i = new Intent(context, ShowHtmlWebViewActivity.class);
 						i.putExtra("url", filePath);
 						i.putExtra("isLocal", true);
 						context.startActivity(i);
