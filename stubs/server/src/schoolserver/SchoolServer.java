@@ -73,6 +73,7 @@ public final class SchoolServer {
 		AccountApi.register(this);
 
 		// library
+		LibraryApi.register(this);
 
 		// classes
 		ClassesApi.register(this);
