@@ -4,6 +4,8 @@ package io.rong.imkit;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import io.rong.imkit.model.GroupUserInfo;
@@ -30,6 +32,8 @@ public class RongIM {
     boolean newComingMessageIcon;
     boolean unreadMessageIcon;
     IGroupMembersProvider groupMembersProvider;
+    OnReceiveUnreadCountChangedListener unreadCountListener;
+    Conversation.ConversationType[] unreadCountTypes;
 
     public static void init(Context context) {
         instance = new RongIM();
@@ -37,6 +41,41 @@ public class RongIM {
 
     public static RongIM getInstance() {
         return instance;
+    }
+
+    /**
+     * Signs in with a chat token, answering on the main thread: onSuccess with the user id for a
+     * non-empty token (the stand-in's tokens are "chat-<userId>"), onTokenIncorrect for an empty one.
+     */
+    public static void connect(final String token, final RongIMClient.ConnectCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (token == null || token.isEmpty()) {
+                    callback.onTokenIncorrect();
+                } else {
+                    callback.onSuccess(token.substring(token.lastIndexOf('-') + 1));
+                }
+            }
+        });
+    }
+
+    public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener, Conversation.ConversationType... types) {
+        unreadCountListener = listener;
+        unreadCountTypes = types;
+    }
+
+    /** Fires VIEW rong://<package>/conversationlist for the manifest to route. */
+    public void startConversationList(Context context) {
+        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("rong://" + context.getPackageName() + "/conversationlist")));
+    }
+
+    /** Fires VIEW rong://<package>/conversation/<type>?targetId=<id>&title=<title> for the manifest to route. */
+    public void startConversation(Context context, Conversation.ConversationType type, String targetId, String title) {
+        Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("conversation")
+                .appendPath(type.name().toLowerCase()).appendQueryParameter("targetId", targetId)
+                .appendQueryParameter("title", title).build();
+        context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     public static void setConversationBehaviorListener(ConversationBehaviorListener listener) {
@@ -86,6 +125,10 @@ public class RongIM {
         Uri uri = Uri.parse("rong://" + context.getPackageName()).buildUpon().appendPath("publicserviceprofile")
                 .appendPath(type.name().toLowerCase()).appendQueryParameter("targetId", targetId).build();
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+    }
+
+    public interface OnReceiveUnreadCountChangedListener {
+        void onMessageIncreased(int count);
     }
 
     public interface UserInfoProvider {

@@ -5,6 +5,19 @@ import io.rong.imlib.model.Message;
 
 public class RongIMClient {
 
+    /** The answer to RongIM.connect. */
+    public abstract static class ConnectCallback {
+        public abstract void onSuccess(String userId);
+
+        public abstract void onError(ErrorCode errorCode);
+
+        public abstract void onTokenIncorrect();
+    }
+
+    public enum ErrorCode {
+        UNKNOWN
+    }
+
     public interface OnReceiveMessageListener {
         boolean onReceived(Message message, int left);
     }

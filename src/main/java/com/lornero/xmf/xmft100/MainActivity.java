@@ -21,9 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.readystatesoftware.viewbadger.BadgeView;
 import com.lornero.xmf.xmft100.bjq.model.ImageItem;
 import com.lornero.xmf.xmft100.image.view.PublishActivity;
@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
 
     static final String TAG = "xmft100-" + MainActivity.class.getSimpleName();
 
-    public static final c_2 displayOptions = new c_2.a().b().c().d();
+    public static final DisplayImageOptions displayOptions = new DisplayImageOptions.Builder().cacheInMemory().cacheOnDisc().build();
 
     List classList;
 
@@ -103,8 +103,8 @@ public class MainActivity extends Activity {
     private synchronized void connectRongIM() {
         token = AppSession.getInstance().getAuthToken();
         if (!TextUtils.isEmpty(token) &&
-                d_2.a().b()) {
-            d_2.a().a(token, displayOptions, new AvatarLoadCallback(this));
+                ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().loadImage(token, displayOptions, new AvatarLoadCallback(this));
         }
     }
 
@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
     final void openNoticeWebPage() {
 
         String lang = (MyApplication.unreadCount == 1 ? "zh" : "en");
-        String url= "http://203.0.113.10/n_cloudmate/yjteachernotification?tokenId=" + AppSession.getInstance().getTextbookId() + "&lang=" + lang;
+        String url= MyApplication.getServerUrl() + "/n_cloudmate/yjteachernotification?tokenId=" + AppSession.getInstance().getTextbookId() + "&lang=" + lang;
 
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, TZWebViewActivity.class);
@@ -145,13 +145,13 @@ public class MainActivity extends Activity {
         } else {
             ClassInfo previous = AppSession.getInstance().getCurrentClass();
             if (previous != null && !"0".equals(previous.getClassId())) {
-                previous.setSelected(false);
-                MyApplication.getInstance().updateClassSelection(previous.getSelected(), previous.getTeacherId(), previous.getClassId());
+                previous.setDefault(false);
+                MyApplication.getDbHelper().updateClass(previous.toContentValues(), previous.getUserId(), previous.getClassId());
             }
             AppSession.getInstance().setCurrentClass(classInfo);
             if (classInfo != null && !"0".equals(classInfo.getClassId())) {
-                classInfo.setSelected(true);
-                MyApplication.getInstance().updateClassSelection(classInfo.getSelected(), classInfo.getTeacherId(), classInfo.getClassId());
+                classInfo.setDefault(true);
+                MyApplication.getDbHelper().updateClass(classInfo.toContentValues(), classInfo.getUserId(), classInfo.getClassId());
             }
             currentClassInfo = classInfo;
             if (currentClassInfo.getClassId().equals("0")) {
@@ -267,8 +267,8 @@ public class MainActivity extends Activity {
         this.cameraState = 0;
         this.imageList = new ArrayList();
 
-        if (!d_2.a().b()) {
-            d_2.a().a(e_2.a(this));
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         }
 
 

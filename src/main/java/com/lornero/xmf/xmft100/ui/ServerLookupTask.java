@@ -1,5 +1,6 @@
 package com.lornero.xmf.xmft100.ui;
 
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.lornero.xmf.xmft100.common.CommonUtils;
@@ -25,7 +26,9 @@ final class ServerLookupTask implements Runnable {
     @Override
     public final void run() {
         try {
-            String contentUrl = "http://server-directory.example/cloudmate/mobile/Common.action?getServer=";
+            // 服务目录地址：首选项 directory_url，默认为服务目录
+            String contentUrl = PreferenceManager.getDefaultSharedPreferences(owner.activity).getString("directory_url", "http://server-directory.example")
+                    + "/cloudmate/mobile/Common.action?getServer=";
             String responseMsg;
             Map<String, String> params = new HashMap<String, String>();
             params.put("name", serverName);

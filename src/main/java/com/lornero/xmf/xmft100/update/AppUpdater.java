@@ -3,6 +3,7 @@ package com.lornero.xmf.xmft100.update;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.widget.ProgressBar;
 
 import com.lornero.xmf.xmft100.common.StoragePaths;
@@ -85,8 +86,10 @@ public final class AppUpdater {
 
 		this.context = context;
 
-		updateUrl = "http://www.updates.example:8888/android-update/xmft100/update.xml";
-		apkUrl = "http://www.updates.example:8888/android-update/xmft100/XmfT100.apk";
+		// 升级服务器地址：首选项 update_url，默认为升级服务器
+		String updateHost = PreferenceManager.getDefaultSharedPreferences(context).getString("update_url", "http://www.updates.example:8888");
+		updateUrl = updateHost + "/android-update/xmft100/update.xml";
+		apkUrl = updateHost + "/android-update/xmft100/XmfT100.apk";
 		downloadDir = StoragePaths.updateDir;
 		apkPath = StoragePaths.apkPath;
 		updateInfo = null;
