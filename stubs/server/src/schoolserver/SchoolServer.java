@@ -77,6 +77,7 @@ public final class SchoolServer {
 		// assignments
 
 		// start
+		StartApi.register(this);
 
 		// chat
 

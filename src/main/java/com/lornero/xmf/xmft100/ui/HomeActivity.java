@@ -24,10 +24,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.common.CommonUtils;
 import com.lornero.xmf.xmft100.common.MyApplication;
-import com.lornero.xmf.xmft100.common.ServerApi;
-import com.lornero.xmf.xmft100.exception.ServerException;
+import com.lornero.xmf.xmft100.common.SessionManager;
+import com.lornero.xmf.xmft100.error.ApiException;
 import com.lornero.xmf.xmft100.model.AppSession;
-import com.lornero.xmf.xmft100.model.Assignment;
+import com.lornero.xmf.xmft100.model.AssignmentInfo;
 import com.lornero.xmf.xmft100.ui.adapter.AssignmentListAdapter;
 import com.lornero.xmf.xmft100.ui.settings.SettingsPrefActivity;
 import com.lornero.xmf.xmft100.ui.webview.WebViewActivity;
@@ -83,8 +83,8 @@ public class HomeActivity extends Activity {
 		message2View = (TextView)findViewById(R.id.ah_tv_show_msg2);
 		
 		assignmentList = (PullToRefreshListView) findViewById(R.id.ah_pull_refresh_list_assignment);
-		assignmentList.a(new AssignmentRefreshListener(this));
-		assignmentList.a(new AssignmentPullListener(this));
+		assignmentList.setOnRefreshListener(new HomeRefreshListener(this));
+		assignmentList.setOnLastItemVisibleListener(new HomeRefreshListener2(this));
 		assignmentAdapter = new AssignmentListAdapter(this, assignments, handler);
 		ListView actualAssignmentList = assignmentList.getRefreshableView();
 		actualAssignmentList.setSelector(new ColorDrawable(Color.TRANSPARENT));
@@ -93,7 +93,7 @@ public class HomeActivity extends Activity {
 		assignmentList.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
 		assignmentList.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.loading));
 		assignmentList.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
-		actualAssignmentList.setOnItemClickListener(new AssignmentItemClickListener(this));
+		actualAssignmentList.setOnItemClickListener(new HomeItemClickListener(this));
 	}
 	
 	final void loadAssignments() {
@@ -120,7 +120,7 @@ public class HomeActivity extends Activity {
 	List getAssignmentsBeforeTomorrow() {
 		long limit = 86400000L + previousTime;
 		List list = new ArrayList();
-		for (Assignment assignment : (List<Assignment>) assignments) {
+		for (AssignmentInfo assignment : (List<AssignmentInfo>) assignments) {
 			// start time is stored in seconds
 			if (Long.parseLong(assignment.getStartTime() + "000") <= limit) {
 				list.add(assignment);
@@ -133,35 +133,35 @@ public class HomeActivity extends Activity {
 		if (!CommonUtils.isNetworkAvailable(this)) {
 			String classId = AppSession.getInstance().getCurrentClass().getClassId();
 			String userId = AppSession.getInstance().getSchoolId();
-			assignments = MyApplication.getInstance().getAssignments(userId, classId);
+			assignments = MyApplication.getDbHelper().queryTextbooks(userId, classId);
 			Collections.sort(assignments);
 			Message message = new Message();
 			message.what = 10;
 			handler.sendMessage(message);
 		} else {
 			try {
-				if (!ServerApi.checkConnection(this)) {
+				if (!SessionManager.autoLogin(this)) {
 					handler.sendEmptyMessage(13);
 				} else {
 					String classId = AppSession.getInstance().getCurrentClass().getClassId();
 					AppSession.getInstance();
-					assignments = ServerApi.fetchAssignments(classId);
-					for (Assignment assignment : (List<Assignment>) assignments) {
-						if (assignment != null && MyApplication.getInstance().findAssignment(assignment.getAssignmentId(),
-								assignment.getClassId(), assignment.getTeacherId()) != null) {
+					assignments = SessionManager.getClassAssignments(classId);
+					for (AssignmentInfo assignment : (List<AssignmentInfo>) assignments) {
+						if (assignment != null && MyApplication.getDbHelper().queryTextbook(assignment.getAssignmentId(),
+								assignment.getUserId(), assignment.getClassId()) != null) {
 							ContentValues values = new ContentValues();
 							values.put("submittedCount", assignment.getSubmittedCount());
 							values.put("correctedCount", assignment.getCorrectedCount());
-							MyApplication.getInstance().updateAssignment(values, assignment.getAssignmentId(),
-									assignment.getClassId(), assignment.getTeacherId());
+							MyApplication.getDbHelper().updateTextbook(values, assignment.getAssignmentId(),
+									assignment.getUserId(), assignment.getClassId());
 						}
 					}
 					Message message = new Message();
 					message.what = 10;
 					handler.sendMessage(message);
 				}
-			} catch (ServerException e) {
-				if (e.getCode() == 10005) {
+			} catch (ApiException e) {
+				if (e.getErrorCode() == 10005) {
 					handler.sendEmptyMessage(12);
 					e.printStackTrace();
 				} else {
@@ -258,7 +258,7 @@ public class HomeActivity extends Activity {
 				lang = "en";
 			}
 			if (!CommonUtils.isEmpty(AppSession.getInstance().getTextbookId())) {
-				String url = "http://203.0.113.10/n_app/yjteacreateasmaction?tokenId=" + AppSession.getInstance().getTextbookId()
+				String url = MyApplication.getServerUrl() + "/n_cloudmate/yjteacreateasmaction?tokenId=" + AppSession.getInstance().getTextbookId()
 						+ "&lang=" + lang;
 				intent = new Intent();
 				intent.setClass(this, WebViewActivity.class);
@@ -283,7 +283,7 @@ public class HomeActivity extends Activity {
 	final class LoadItemsTask extends AsyncTask {
 		String[] items = new String[0];
 
-		private LoadItemsTask() {
+		LoadItemsTask() {
 		}
 		
 		@Override

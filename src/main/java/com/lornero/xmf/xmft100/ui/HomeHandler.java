@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.lornero.xmf.xmft100.R;
+import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.model.AppSession;
 import com.lornero.xmf.xmft100.ui.webview.WebViewActivity;
 import com.lornero.xmf.xmft100.ui.widget.CircleProgress;
@@ -26,11 +27,11 @@ final class HomeHandler extends Handler {
 		switch (msg.what) {
 		case 2:
 			Toast.makeText(activity, activity.getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
-			activity.assignmentList.o();
+			activity.assignmentList.onRefreshComplete();
 			break;
 		case 1:
 			Toast.makeText(activity, msg.getData().getString("info"), Toast.LENGTH_SHORT).show();
-			activity.assignmentList.o();
+			activity.assignmentList.onRefreshComplete();
 			break;
 		case 5:
 			
@@ -77,15 +78,15 @@ final class HomeHandler extends Handler {
 			break;
 		case 10:
 			synchronized(activity.assignments) {
-					activity.assignmentAdapter.updateData(activity.buildAssignmentList());
+					activity.assignmentAdapter.setAssignments(activity.getAssignmentsBeforeTomorrow());
 			}
-			activity.assignmentList.o();
+			activity.assignmentList.onRefreshComplete();
 			if (activity.assignments == null
 					|| activity.assignments.size() == 0) {
-				activity.showWarningDialog(activity
+				activity.showMessage2(activity
 						.getString(R.string.be_logout_msg2));
 			} else {
-				activity.showAssignments();
+				activity.hideMessage2();
 			}
 			break;
 		case 11:
@@ -93,16 +94,16 @@ final class HomeHandler extends Handler {
 			break;
 		case 12:
 			Toast.makeText(activity, activity.getString(R.string.be_logout_msg1), Toast.LENGTH_SHORT).show();
-			activity.showMessageDialog(activity.getString(R.string.be_logout_msg1));
-			activity.assignmentList.o();
+			activity.showMessage(activity.getString(R.string.be_logout_msg1));
+			activity.assignmentList.onRefreshComplete();
 			break;
 		case 13:
 			Toast.makeText(activity, activity.getString(R.string.relogin), Toast.LENGTH_SHORT).show();
-			activity.showMessageDialog(activity.getString(R.string.relogin));
-			activity.assignmentList.o();
+			activity.showMessage(activity.getString(R.string.relogin));
+			activity.assignmentList.onRefreshComplete();
 			break;
 		case 14:
-			String url = "http://203.0.113.10/n_cloudmate/yjteacreateasmaction?tokenId="
+			String url = MyApplication.getServerUrl() + "/n_cloudmate/yjteacreateasmaction?tokenId="
 							+ AppSession.getInstance().getTextbookId();
 			Intent intent = new Intent();
 			intent.setClass(activity, WebViewActivity.class);

@@ -18,7 +18,7 @@ final class HomeRefreshListener implements PullToRefreshBase.OnRefreshListener2 
                 System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 
-        refreshView.getLoadingLayoutProxy(true, false).a(label);
+        refreshView.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
         activity.loadAssignments();
 	}
 
@@ -27,9 +27,9 @@ final class HomeRefreshListener implements PullToRefreshBase.OnRefreshListener2 
         String label = DateUtils.formatDateTime(activity.getApplicationContext(),
                 System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-        refreshView.getLoadingLayoutProxy(false, true).a(label);
+        refreshView.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
 
-        HomeActivity.AssignmentTask task = activity.new AssignmentTask();
+        HomeActivity.LoadItemsTask task = activity.new LoadItemsTask();
         task.execute();
 	}
 }

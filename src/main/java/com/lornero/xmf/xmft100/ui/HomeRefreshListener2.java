@@ -5,10 +5,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 /**
  * 刷新回调.
  */
-final class HomeRefreshListener2 implements PullToRefreshBase.c {
+final class HomeRefreshListener2 implements PullToRefreshBase.OnLastItemVisibleListener {
     final HomeActivity activity;
 
     HomeRefreshListener2(HomeActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public final void onLastItemVisible() {
     }
 }

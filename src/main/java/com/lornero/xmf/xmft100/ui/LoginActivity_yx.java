@@ -70,7 +70,7 @@ public class LoginActivity_yx extends Activity{
             account = accountEdit.getText().toString();
             password = passwordEdit.getText().toString();
             if(account != null && !account.equals("") && password != null && !password.equals("")){
-                UserAccount userAccount = MyApplication.getDbHelper().findUserAccount(account);
+                UserAccount userAccount = MyApplication.getDbHelper().queryLoginInfo(account);
                 if(userAccount == null){
                     Bundle data = new Bundle();
                     data.putString("info","无网络连接");
@@ -79,12 +79,12 @@ public class LoginActivity_yx extends Activity{
                     msg.what = 2;
                     handler.sendMessage(msg);
                 }else if(userAccount.getPassword().equals(password)){
-                    AppSession.getInstance().setSchoolId(userAccount.getSchoolId());
-                    AppSession.getInstance().setSchoolName(userAccount.getSchoolName());
-                    AppSession.getInstance().setAuthToken(userAccount.getAuthToken());
+                    AppSession.getInstance().setSchoolId(userAccount.getUserId());
+                    AppSession.getInstance().setSchoolName(userAccount.getUserName());
+                    AppSession.getInstance().setAuthToken(userAccount.getPortraitUrl());
 
                     AppSession.getInstance().getChapters().clear();
-                    AppSession.getInstance().getChapters().addAll(MyApplication.getDbHelper().loadClasses(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().getChapters().addAll(MyApplication.getDbHelper().queryClasses(AppSession.getInstance().getSchoolId()));
                     if (AppSession.getInstance().getChapters() == null||AppSession.getInstance().getChapters().size() == 0){
                         Toast.makeText(LoginActivity_yx.this, "班级列表为空", Toast.LENGTH_SHORT).show();
                         return;
@@ -97,12 +97,12 @@ public class LoginActivity_yx extends Activity{
                     AppSession.getInstance().getSubjects().clear();
                     AppSession.getInstance().getTextbooks().clear();
 
-                    AppSession.getInstance().getSections().addAll(MyApplication.getDbHelper().loadSections(AppSession.getInstance().getSchoolId()));
-                    AppSession.getInstance().getQuestions().addAll(MyApplication.getDbHelper().loadQuestions(AppSession.getInstance().getSchoolId()));
-                    AppSession.getInstance().getAnswers().addAll(MyApplication.getDbHelper().loadAnswers(AppSession.getInstance().getSchoolId()));
-                    AppSession.getInstance().getStudents().addAll(MyApplication.getDbHelper().loadStudents(AppSession.getInstance().getSchoolId()));
-                    AppSession.getInstance().getSubjects().addAll(MyApplication.getDbHelper().loadSubjects(AppSession.getInstance().getSchoolId()));
-                    AppSession.getInstance().getTextbooks().addAll(MyApplication.getDbHelper().loadTextbooks(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().getSections().addAll(MyApplication.getDbHelper().queryRemarks(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().getQuestions().addAll(MyApplication.getDbHelper().queryClassAssignments(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().getAnswers().addAll(MyApplication.getDbHelper().queryStuAsmStatuses(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().getStudents().addAll(MyApplication.getDbHelper().queryStudentsByClass(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().getSubjects().addAll(MyApplication.getDbHelper().queryChapters(AppSession.getInstance().getSchoolId()));
+                    AppSession.getInstance().getTextbooks().addAll(MyApplication.getDbHelper().querySections(AppSession.getInstance().getSchoolId()));
 
                     AppSession.getInstance().setLoaded(true);
 
@@ -230,7 +230,7 @@ public class LoginActivity_yx extends Activity{
         }else{
             cb_al_remember_pw.setChecked(false);
         }
-        cb_al_remember_pw.setOnCheckedChangeListener(new LoginYxRememberListener(this));
+        cb_al_remember_pw.setOnCheckedChangeListener(new RememberPasswordYxListener(this));
 
         if (CommonUtils.isNotEmpty(lastAccount)) {
             accountEdit.setText(lastAccount);

@@ -30,50 +30,50 @@ final class LoginHandler extends Handler {
         switch (msg.what) {
             case 1: // login starting
                 if (!activity.autoLogin) {
-                    activity.doLogin();
+                    LoginActivity.showProgressDialog(activity);
                 }
                 break;
             case 6: // account does not exist
                 activity.dismissDialogs();
                 Toast.makeText(activity, activity.getString(R.string.account_not_exit), Toast.LENGTH_SHORT).show();
-                if (activity.loginLayout != null) {
-                    activity.loginLayout.setVisibility(View.GONE);
+                if (activity.ll != null) {
+                    activity.ll.setVisibility(View.GONE);
                 }
                 break;
             case 7: // wrong password
                 activity.dismissDialogs();
                 Toast.makeText(activity, activity.getString(R.string.password_not_match), Toast.LENGTH_SHORT).show();
-                if (activity.loginLayout != null) {
-                    activity.loginLayout.setVisibility(View.GONE);
+                if (activity.ll != null) {
+                    activity.ll.setVisibility(View.GONE);
                 }
                 break;
             case 3: // connection error
                 activity.dismissDialogs();
                 Toast.makeText(activity, activity.getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
-                if (activity.loginLayout != null) {
-                    activity.loginLayout.setVisibility(View.GONE);
+                if (activity.ll != null) {
+                    activity.ll.setVisibility(View.GONE);
                 }
                 break;
             case 2: // error with message text
                 activity.dismissDialogs();
                 info = msg.getData().getString("info");
                 Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
-                if (activity.loginLayout != null) {
-                    activity.loginLayout.setVisibility(View.GONE);
+                if (activity.ll != null) {
+                    activity.ll.setVisibility(View.GONE);
                 }
                 break;
             case 4: // logged in, no current class yet
                 activity.dismissDialogs();
-                activity.showClassList();
-                if (activity.loginLayout != null) {
-                    activity.loginLayout.setVisibility(View.GONE);
+                LoginActivity.showClassDialog(activity);
+                if (activity.ll != null) {
+                    activity.ll.setVisibility(View.GONE);
                 }
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
             case 5: // logged in with a current class
                 activity.dismissDialogs();
-                activity.connectRongIM(AppSession.getInstance().getUserName());
+                LoginActivity.requestRongConnect(activity, AppSession.getInstance().getUserName());
                 PushManager.getInstance().initialize(activity.getApplicationContext());
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -82,7 +82,7 @@ final class LoginHandler extends Handler {
                 activity.finish();
                 break;
             case 8: // server name resolved
-                activity.serverText.setText(MyApplication.getAppCode());
+                activity.tv_al_server.setText(MyApplication.getAppCode());
                 break;
         }
     }

@@ -22,7 +22,7 @@ final class LoginItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        activity.connectRongIM(AppSession.getInstance().getUserName());
+        LoginActivity.requestRongConnect(activity, AppSession.getInstance().getUserName());
         PushManager.getInstance().initialize(activity.getApplicationContext());
         ClassInfo info = AppSession.getInstance().getChapters().get(position);
         AppSession.getInstance().setCurrentClass(info);

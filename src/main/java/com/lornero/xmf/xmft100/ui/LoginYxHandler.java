@@ -28,50 +28,50 @@ final class LoginYxHandler extends Handler {
         switch (msg.what) {
             case 1: // login starting
                 if (!activity.autoLogin) {
-                    activity.doLogin();
+                    LoginActivity_yx.showProgressDialog(activity);
                 }
                 break;
             case 6: // account does not exist
                 activity.dismissProgressDialog();
                 Toast.makeText(activity, activity.getString(R.string.account_not_exit), Toast.LENGTH_SHORT).show();
-                if (activity.loginLayout != null) {
-                    activity.loginLayout.setVisibility(View.GONE);
+                if (activity.ll != null) {
+                    activity.ll.setVisibility(View.GONE);
                 }
                 break;
             case 7: // wrong password
                 activity.dismissProgressDialog();
                 Toast.makeText(activity, activity.getString(R.string.password_not_match), Toast.LENGTH_SHORT).show();
-                if (activity.loginLayout != null) {
-                    activity.loginLayout.setVisibility(View.GONE);
+                if (activity.ll != null) {
+                    activity.ll.setVisibility(View.GONE);
                 }
                 break;
             case 3: // connection error
                 activity.dismissProgressDialog();
                 Toast.makeText(activity, activity.getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
-                if (activity.loginLayout != null) {
-                    activity.loginLayout.setVisibility(View.GONE);
+                if (activity.ll != null) {
+                    activity.ll.setVisibility(View.GONE);
                 }
                 break;
             case 2: // error with message text
                 activity.dismissProgressDialog();
                 info = msg.getData().getString("info");
                 Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
-                if (activity.loginLayout != null) {
-                    activity.loginLayout.setVisibility(View.GONE);
+                if (activity.ll != null) {
+                    activity.ll.setVisibility(View.GONE);
                 }
                 break;
             case 4: // logged in, no current class yet
                 activity.dismissProgressDialog();
-                activity.showClassList();
-                if (activity.loginLayout != null) {
-                    activity.loginLayout.setVisibility(View.GONE);
+                LoginActivity_yx.showClassDialog(activity);
+                if (activity.ll != null) {
+                    activity.ll.setVisibility(View.GONE);
                 }
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
             case 5: // logged in with a current class
                 activity.dismissProgressDialog();
-                activity.connectRongIM(AppSession.getInstance().getUserName());
+                LoginActivity_yx.requestRongConnect(activity, AppSession.getInstance().getUserName());
                 Intent intent = new Intent(activity, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -21,7 +21,7 @@ final class LoginYxItemClickListener implements AdapterView.OnItemClickListener 
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        activity.connectRongIM(AppSession.getInstance().getUserName());
+        LoginActivity_yx.requestRongConnect(activity, AppSession.getInstance().getUserName());
         ClassInfo info = AppSession.getInstance().getChapters().get(position);
         AppSession.getInstance().setCurrentClass(info);
         info.setDefault(true);

@@ -40,30 +40,30 @@ final class ClearDataTask implements Runnable {
 		AppSession as = AppSession.getInstance();
 
 		// 获取清除前专刊列表
-		List<AssignmentInfo> preResult = df.queryStuAnswers(as.getSchoolId());
+		List<AssignmentInfo> preResult = df.queryTextbooks(as.getSchoolId());
 		// 清除
 		df.updateSubjectTime(as.getSchoolId(), reserveTime);
 		// 获取清除后的专刊列表
-		List<AssignmentInfo> afterResult = df.queryStuAnswers(as
+		List<AssignmentInfo> afterResult = df.queryTextbooks(as
 				.getSchoolId());
 		preResult.removeAll(afterResult);
 		String classId;
 		// 循环处理已被清除的专刊
 		for (AssignmentInfo info : preResult) {
 			// 统计作业
-			df.countAssignments(info.getAssignmentId(),
+			df.deleteQuestions(info.getAssignmentId(),
 					as.getSchoolId());
 			// 统计学生
-			df.countStudents(info.getAssignmentId(),
+			df.deleteResourceFiles(info.getAssignmentId(),
 					as.getSchoolId());
 			// 统计题目
-			df.countSubjects(info.getAssignmentId(),
+			df.countStuAsms(info.getAssignmentId(),
 					info.getClassId());
 			// 统计资源
 			df.countResources(info.getAssignmentId(),
 					as.getSchoolId());
 			// 统计图片
-			df.countQuestions(info.getAssignmentId(),
+			df.deleteAnswerRecords(info.getAssignmentId(),
 					info.getClassId());
 
 		}

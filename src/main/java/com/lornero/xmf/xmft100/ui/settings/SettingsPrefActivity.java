@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.common.CommonUtils;
+import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.model.AppSession;
 import com.lornero.xmf.xmft100.model.ClassInfo;
 import com.lornero.xmf.xmft100.ui.ChangePwdActivity;
@@ -161,7 +162,7 @@ public class SettingsPrefActivity extends PreferenceActivity {
 							Toast.makeText(this, getString(R.string.choose_class), Toast.LENGTH_SHORT).show();
 						}else {
 							//拼接URL
-							String url = "http://203.0.113.10/n_cloudmate/yjparentmobilepage?viewattendclsrecord="+"&tokenId="+token+"&classId="+clsId+"&userId="+userId;
+							String url = MyApplication.getServerUrl() + "/n_cloudmate/yjparentmobilepage?viewattendclsrecord="+"&tokenId="+token+"&classId="+clsId+"&userId="+userId;
 							Intent intent = new Intent();
 							intent.setClass(this, DYJLWebViewActivity.class);
 							intent.putExtra("url", url);
