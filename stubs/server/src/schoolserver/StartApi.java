@@ -16,15 +16,21 @@ final class StartApi {
 	static final int NO_SCHOOL = 10006;
 
 	static void register(SchoolServer s) {
-		// Notices of the teacher's classes that the teacher has not read.
+		// Notices of the teacher's classes (classId, or classIdList "a,b") that the teacher has not read (readBy).
 		s.route("Common.action?getInitAllMessageCount", c -> {
 			String userId = c.user().getString("userId");
 			JSONArray notices = s.data.optJSONArray("notices");
 			int n = 0;
 			for (int i = 0; notices != null && i < notices.length(); i++) {
 				JSONObject o = notices.getJSONObject(i);
-				JSONObject cls = s.find("classes", "classId", o.getString("classId"));
-				if (cls != null && userId.equals(cls.getString("teacherId")) && !o.getJSONArray("readBy").toString().contains("\"" + userId + "\"")) n++;
+				String classes = "," + o.optString("classId") + "," + o.optString("classIdList") + ",", read = String.valueOf(o.optJSONArray("readBy"));
+				JSONArray mine = s.filter("classes", "teacherId", userId);
+				for (int j = 0; j < mine.length(); j++) {
+					if (classes.contains("," + mine.getJSONObject(j).getString("classId") + ",") && !read.contains("\"" + userId + "\"")) {
+						n++;
+						break;
+					}
+				}
 			}
 			return SchoolServer.ok().put("notificationCount", n);
 		});

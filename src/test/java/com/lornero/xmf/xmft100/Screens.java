@@ -4,14 +4,25 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
+import schoolserver.SchoolServer;
+
 /** Waiting for the app's threads, and reading a screen, in the start's tests. */
 public final class Screens {
+
+	/** Points the settings at the stand-in: the school server (code "cnsy"), the directory and the update host. */
+	public static void pointAt(SchoolServer server) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("server_name", "cnsy")
+				.putString("server_url", server.url()).putString("directory_url", server.url()).putString("update_url", server.url()).commit();
+	}
 
 	/** Runs the main looper until the condition holds (10 s at most). */
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
