@@ -223,7 +223,7 @@ public class MainActivity extends Activity {
 
                     ArrayList al = new ArrayList();
                     ImageItem item = new ImageItem();
-                    item.path = this.photoPath;
+                    item.imagePath = this.photoPath;
                     al.add(item);
 
                     Intent intent = new Intent(MainActivity.this, PublishActivity.class);
