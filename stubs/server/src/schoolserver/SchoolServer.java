@@ -67,8 +67,10 @@ public final class SchoolServer {
 		LoginApi.register(this);
 		// Each later part adds one line here, in its own place: XxxApi.register(this);
 		// circle
+		CircleApi.register(this);
 
 		// account
+		AccountApi.register(this);
 
 		// library
 

@@ -38,7 +38,7 @@ public class RongIM {
     OnReceiveUnreadCountChangedListener unreadCountListener;
     Conversation.ConversationType[] unreadCountTypes;
     /** What refreshUserInfoCache was handed, by user id. */
-    final Map<String, UserInfo> userInfoCache = new ConcurrentHashMap<String, UserInfo>();
+    public final Map<String, UserInfo> userInfoCache = new ConcurrentHashMap<String, UserInfo>();
 
     public static void init(Context context) {
         instance = new RongIM();
