@@ -81,6 +81,7 @@ public final class SchoolServer {
 		// assignments
 
 		// start
+		StartApi.register(this);
 
 		// chat
 
