@@ -84,6 +84,7 @@ public final class SchoolServer {
 		StartApi.register(this);
 
 		// chat
+		ChatApi.register(this);
 
 	}
 

@@ -16,6 +16,9 @@ import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -39,6 +42,11 @@ public class RongIM {
     Conversation.ConversationType[] unreadCountTypes;
     /** What refreshUserInfoCache was handed, by user id. */
     public final Map<String, UserInfo> userInfoCache = new ConcurrentHashMap<String, UserInfo>();
+    /** Set by a successful connect: until then there is no client. */
+    RongIMClient client;
+    String currentUserId;
+    /** The messages held (no cloud), oldest first. */
+    public final List<Message> messages = new ArrayList<Message>();
 
     public static void init(Context context) {
         instance = new RongIM();
@@ -59,7 +67,12 @@ public class RongIM {
                 if (token == null || token.isEmpty()) {
                     callback.onTokenIncorrect();
                 } else {
-                    callback.onSuccess(token.substring(token.lastIndexOf('-') + 1));
+                    instance.client = new RongIMClient();
+                    instance.currentUserId = token.substring(token.lastIndexOf('-') + 1);
+                    callback.onSuccess(instance.currentUserId);
+                    if (connectionStatusListener != null) {
+                        connectionStatusListener.onChanged(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+                    }
                 }
             }
         });
@@ -68,6 +81,83 @@ public class RongIM {
     public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener, Conversation.ConversationType... types) {
         unreadCountListener = listener;
         unreadCountTypes = types;
+        notifyUnreadCount();
+    }
+
+    public RongIMClient getRongIMClient() {
+        return client;
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    /** An incoming message: held unread, handed to the app's receive listener, the unread count told. */
+    public void receiveMessage(Message message) {
+        messages.add(message);
+        if (receiveMessageListener != null) {
+            receiveMessageListener.onReceived(message, 0);
+        }
+        notifyUnreadCount();
+    }
+
+    /** A message the user sends: held as read, from the current user. */
+    public void sendMessage(Message message) {
+        message.setSenderUserId(currentUserId);
+        message.setRead(true);
+        messages.add(message);
+    }
+
+    /** The messages of one conversation, oldest first. */
+    public List<Message> getMessages(Conversation.ConversationType type, String targetId) {
+        List<Message> list = new ArrayList<Message>();
+        for (Message m : messages) {
+            if (m.getConversationType() == type && m.getTargetId().equals(targetId)) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
+    /** Marks a conversation's messages read and tells the unread count. */
+    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId) {
+        for (Message m : getMessages(type, targetId)) {
+            m.setRead(true);
+        }
+        notifyUnreadCount();
+    }
+
+    void notifyUnreadCount() {
+        if (unreadCountListener == null) {
+            return;
+        }
+        int count = 0;
+        for (Message m : messages) {
+            if (!m.isRead() && Arrays.asList(unreadCountTypes).contains(m.getConversationType())) {
+                count++;
+            }
+        }
+        unreadCountListener.onMessageIncreased(count);
+    }
+
+    /** The cached user info, else the provider's (kept when the provider was set to cache), else null. */
+    public UserInfo getUserInfo(String userId) {
+        UserInfo info = userInfoCache.get(userId);
+        if (info == null && userInfoProvider != null) {
+            info = userInfoProvider.getUserInfo(userId);
+            if (info != null && userInfoCached) {
+                userInfoCache.put(userId, info);
+            }
+        }
+        return info;
+    }
+
+    public static ConversationBehaviorListener getConversationBehaviorListener() {
+        return conversationBehaviorListener;
+    }
+
+    public static ConversationListBehaviorListener getConversationListBehaviorListener() {
+        return conversationListBehaviorListener;
     }
 
     /** Fires VIEW rong://<package>/conversationlist for the manifest to route. */

@@ -10,6 +10,13 @@ public class ImageMessage extends MessageContent {
     private Uri remoteUri;
     private Uri thumUri;
 
+    public static ImageMessage obtain(Uri thumUri, Uri localUri) {
+        ImageMessage m = new ImageMessage();
+        m.thumUri = thumUri;
+        m.localUri = localUri;
+        return m;
+    }
+
     public Uri getLocalUri() {
         return localUri;
     }

@@ -6,6 +6,12 @@ import io.rong.imlib.model.MessageContent;
 public class TextMessage extends MessageContent {
     private String content;
 
+    public static TextMessage obtain(String text) {
+        TextMessage m = new TextMessage();
+        m.content = text;
+        return m;
+    }
+
     public String getContent() {
         return content;
     }

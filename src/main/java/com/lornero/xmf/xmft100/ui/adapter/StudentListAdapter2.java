@@ -9,9 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.model.TextItem;
 
@@ -30,8 +30,8 @@ public class StudentListAdapter2 extends BaseAdapter {
     private Context context;
     private List students;
 
-    public final static c_2 imageOptions = new c_2.a()
-            .b().c().d();
+    public final static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory().cacheOnDisc().build();
 
     /**
      * The list passed in is copied, so later changes to the caller's list do not reach the adapter
@@ -39,11 +39,11 @@ public class StudentListAdapter2 extends BaseAdapter {
      */
     public StudentListAdapter2(Context context, List students) {
         this.context = context;
-        // d_2.a() is set up here only when its b() check is false, so creating several adapters
-        // does not set it up again.
-        if (!d_2.a().b()) {
-            d_2.a()
-                    .a(e_2.a(context));
+        // The image loader is set up here only when it is not set up yet, so creating several
+        // adapters does not set it up again.
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance()
+                    .init(ImageLoaderConfiguration.createDefault(context));
         }
         this.students = new ArrayList();
         this.students.addAll(students);
@@ -94,11 +94,11 @@ public class StudentListAdapter2 extends BaseAdapter {
                 && vh.headImage.getTag().equals(item.getNote())) {
 
             String note = item.getNote();
-            // An empty or null note shows the default icon. Loading is skipped when d_2.a().b() is
-            // false, and then a recycled view keeps its old image.
+            // An empty or null note shows the default icon. Loading is skipped when the image loader is
+            // not set up, and then a recycled view keeps its old image.
             if (!TextUtils.isEmpty(note)) {
-                if (d_2.a().b()) {
-                    d_2.a().a(note, vh.headImage, imageOptions);
+                if (ImageLoader.getInstance().isInited()) {
+                    ImageLoader.getInstance().displayImage(note, vh.headImage, imageOptions);
                 }
             } else {
                 vh.headImage.setImageResource(R.drawable.stu_icon);

@@ -55,8 +55,8 @@ final class StudentFetchRunnable implements Runnable {
 				// The session list must be replaced before 256 is sent, because filterStudents
 				// reads it from there.
 				AppSession.getInstance().replaceStudents(classId, list);
-				fragment.dataStore.updateAssignmentStatus(AppSession.getInstance().getSchoolId(), classId);
-				fragment.dataStore.insertRemarkList(list);
+				fragment.dataStore.deleteStudents(AppSession.getInstance().getSchoolId(), classId);
+				fragment.dataStore.insertStudents(list);
 				// Names and portraits are pushed into the chat user cache so chats opened from
 				// this list show them.
 				for (StudentInfo studentInfo : list)

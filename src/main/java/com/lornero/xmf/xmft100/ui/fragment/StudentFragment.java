@@ -83,20 +83,20 @@ public class StudentFragment extends Fragment {
 					filteredStudents.add(studentInfo);
 
 		studentList = (PullToRefreshListView) rootView.findViewById(R.id.user_pull_refresh_list_stu);
-		studentList.a(new StudentRefreshListener(this));
+		studentList.setOnRefreshListener(new StudentRefreshListener(this));
 		// The adapter is built on this filteredStudents list; filterStudents later makes new
 		// lists, so the handler must pass them in with setStudents.
 		adapter = new StudentListAdapter(activity, filteredStudents);
 
-		((ListView) studentList.i()).setSelector(new ColorDrawable(0));
-		((ListView) studentList.i()).setAdapter(adapter);
+		((ListView) studentList.getRefreshableView()).setSelector(new ColorDrawable(0));
+		((ListView) studentList.getRefreshableView()).setAdapter(adapter);
 
-		studentList.a(PullToRefreshBase.Mode.PULL_FROM_START);
-		studentList.a(false, true).b(getString(R.string.pull_to_load));
-		studentList.a(false, true).c(getString(R.string.loading));
-		studentList.a(false, true).d(getString(R.string.release_to_load));
+		studentList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		studentList.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
+		studentList.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.loading));
+		studentList.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
 
-		((ListView) studentList.i()).setOnItemClickListener(new StudentItemClickListener(this));
+		((ListView) studentList.getRefreshableView()).setOnItemClickListener(new StudentItemClickListener(this));
 
 		return rootView;
 	}
@@ -148,7 +148,7 @@ public class StudentFragment extends Fragment {
 
 		protected final void onPostExecute(Object localObject){
 			String[] value = (String[])localObject;
-			studentList.o();
+			studentList.onRefreshComplete();
 			super.onPostExecute(localObject);
 		}
 

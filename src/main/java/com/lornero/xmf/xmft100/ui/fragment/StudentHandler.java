@@ -20,7 +20,7 @@ final class StudentHandler extends Handler {
 				fragment.adapter.setStudents(fragment.filteredStudents);
 			// 257 means the fetch failed, and then only the refresh indicator is stopped.
 			case 257:
-				fragment.studentList.o();
+				fragment.studentList.onRefreshComplete();
 		}
 	}
 

@@ -73,18 +73,18 @@ public class TeacherFragment extends Fragment {
 		fetchTeachers();
 
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.user_pull_refresh_list_tea);
-		listView.a(new TeacherRefreshListener(this));
+		listView.setOnRefreshListener(new TeacherRefreshListener(this));
 		adapter = new StudentListAdapter2(activity, teachers);
 
-		((ListView) listView.i()).setSelector(new ColorDrawable(0));
-		((ListView) listView.i()).setAdapter(adapter);
+		((ListView) listView.getRefreshableView()).setSelector(new ColorDrawable(0));
+		((ListView) listView.getRefreshableView()).setAdapter(adapter);
 
-		listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
-		listView.a(false, true).b(getString(R.string.pull_to_load));
-		listView.a(false, true).c(getString(R.string.loading));
-		listView.a(false, true).d(getString(R.string.release_to_load));
+		listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		listView.getLoadingLayoutProxy(false, true).setPullLabel(getString(R.string.pull_to_load));
+		listView.getLoadingLayoutProxy(false, true).setRefreshingLabel(getString(R.string.loading));
+		listView.getLoadingLayoutProxy(false, true).setReleaseLabel(getString(R.string.release_to_load));
 
-		((ListView) listView.i()).setOnItemClickListener(new TeacherItemClickListener(this));
+		((ListView) listView.getRefreshableView()).setOnItemClickListener(new TeacherItemClickListener(this));
 
 		return rootView;
 	}
@@ -114,7 +114,7 @@ public class TeacherFragment extends Fragment {
 
 		protected final void onPostExecute(Object localObject){
 			String[] value = (String[])localObject;
-			listView.o();
+			listView.onRefreshComplete();
 			super.onPostExecute(localObject);
 		}
 

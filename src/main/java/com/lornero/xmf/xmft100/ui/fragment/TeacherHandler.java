@@ -18,7 +18,7 @@ final class TeacherHandler extends Handler {
 			case 256: // 数据已更新，刷新列表后同样结束刷新
 				fragment.adapter.setStudents(fragment.teachers);
 			case 257:
-				fragment.listView.o();
+				fragment.listView.onRefreshComplete();
 		}
 	}
 

@@ -16,20 +16,20 @@ final class TeacherRefreshListener implements PullToRefreshBase.OnRefreshListene
 	 * Pull-from-start sets the start label to the current date and time, then refetches from the
 	 * server.
 	 */
-	public final void a(PullToRefreshBase paramPullToRefreshBase) {
+	public final void onPullDownToRefresh(PullToRefreshBase paramPullToRefreshBase) {
 		String label = DateUtils.formatDateTime(fragment.activity.getApplicationContext(), System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-		paramPullToRefreshBase.a(true, false).a(label);
+		paramPullToRefreshBase.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
 		fragment.fetchTeachers();
 	}
 
 	/**
 	 * The end-pull path only stamps the label and waits briefly; it loads no data.
 	 */
-	public final void b(PullToRefreshBase paramPullToRefreshBase) {
+	public final void onPullUpToRefresh(PullToRefreshBase paramPullToRefreshBase) {
 		String label = DateUtils.formatDateTime(fragment.activity.getApplicationContext(), System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
-		paramPullToRefreshBase.a(false, true).a(label);
+		paramPullToRefreshBase.getLoadingLayoutProxy(false, true).setLastUpdatedLabel(label);
 		fragment.new TeacherRefreshTask().execute(new Void[0]);
 	}
 
