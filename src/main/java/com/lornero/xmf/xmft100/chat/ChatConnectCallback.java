@@ -17,12 +17,12 @@ final class ChatConnectCallback extends RongIMClient.ConnectCallback {
      * on the thread that owns it, not on the callback's thread.
      */
     public final void onError(RongIMClient.ErrorCode errorCode) {
-        Log.e(ChatActivity.TAG, "----token－－－－－onError------:");
+        Log.e(ChatActivity.logTag, "----token－－－－－onError------:");
         this.activity.handler.post(new ChatConnectErrorTask(this));
     }
 
-    public final void onSuccess(Object paramObject) {
-        Log.e(ChatActivity.TAG, "----token－－－－－onSuccess------:");
+    public final void onSuccess(String paramObject) {
+        Log.e(ChatActivity.logTag, "----token－－－－－onSuccess------:");
         this.activity.handler.post(new ChatConnectSuccessTask(this));
     }
 
@@ -30,7 +30,7 @@ final class ChatConnectCallback extends RongIMClient.ConnectCallback {
      * An incorrect token only logs; the loading dialog stays up because no task is posted.
      */
     public final void onTokenIncorrect() {
-        Log.e(ChatActivity.TAG, "----token－－－－－onTokenIncorrect------:");
+        Log.e(ChatActivity.logTag, "----token－－－－－onTokenIncorrect------:");
     }
 
 }

@@ -19,7 +19,7 @@ final class ChatConnectSuccessTask implements Runnable {
         // With no intent there is nothing to open, and the activity just stays with the dialog
         // closed.
         if (localIntent != null) {
-            this.connectCallback.activity.handleIntent(localIntent);
+            this.connectCallback.activity.showFragmentFromIntent(localIntent);
         }
     }
 

@@ -16,12 +16,12 @@ final class ChatListConnectCallback extends RongIMClient.ConnectCallback {
      * thread instead of the callback's.
      */
     public final void onError(RongIMClient.ErrorCode errorCode) {
-        Log.e(ChatListActivity.TAG, "----token－－－－－onError------:");
+        Log.e(ChatListActivity.logTag, "----token－－－－－onError------:");
         this.activity.handler.post(new ChatListConnectErrorTask(this));
     }
 
-    public final void onSuccess(Object paramObject) {
-        Log.e(ChatListActivity.TAG, "----token－－－－－onSuccess------:");
+    public final void onSuccess(String paramObject) {
+        Log.e(ChatListActivity.logTag, "----token－－－－－onSuccess------:");
         this.activity.handler.post(new ChatListConnectSuccessTask(this));
     }
 
@@ -29,7 +29,7 @@ final class ChatListConnectCallback extends RongIMClient.ConnectCallback {
      * A wrong token is only logged, so the loading dialog is left showing.
      */
     public final void onTokenIncorrect() {
-        Log.e(ChatListActivity.TAG, "----token－－－－－onTokenIncorrect------:");
+        Log.e(ChatListActivity.logTag, "----token－－－－－onTokenIncorrect------:");
     }
 
 }

@@ -16,7 +16,7 @@ final class ChatListConnectSuccessTask implements Runnable {
         this.connectCallback.activity.loadingDialog.dismiss();
         Intent localIntent = this.connectCallback.activity.getIntent();
         if (localIntent != null) {
-            this.connectCallback.activity.handleIntent(localIntent);
+            this.connectCallback.activity.showFragmentFromIntent(localIntent);
         }
     }
 
