@@ -46,6 +46,7 @@ public class AppSession implements Serializable {
      * -1 means nothing selected.
      */
     private int selectedIndex = -1;
+    private List<StudentInfo> selectedStudents = new ArrayList<StudentInfo>();
     private int pageCount = -1;
     private String currentQuestionId = "0";
     private AssignmentInfo selectedAssignment = null;
@@ -84,6 +85,15 @@ public class AppSession implements Serializable {
 
     public final void setSelectedIndex(int value) {
         this.selectedIndex = value;
+    }
+
+    /** The students of the assignment screen's grid, in its order; getSelectedIndex points into it. */
+    public final void setSelectedStudents(List<StudentInfo> value) {
+        this.selectedStudents = value;
+    }
+
+    public final List<StudentInfo> getSelectedStudents() {
+        return selectedStudents;
     }
 
     /**

@@ -38,7 +38,7 @@ import android.widget.Toast;
 
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.common.CommonUtils;
-import com.lornero.xmf.xmft100.common.FileIntentHelper;
+import com.lornero.xmf.xmft100.common.FileOpener;
 import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.common.StoragePaths;
 import com.lornero.xmf.xmft100.db.DataFacade;
@@ -118,7 +118,7 @@ public class AnswerActivity extends Activity {
         return sdf.format(assignTime);
     }
 
-    private void showPlayingAnimation(int playingIndex) {
+    void showPlayingAnimation(int playingIndex) {
         chatAdapter.setPlayingPosition(playingIndex);
         // set animation for playingIndex ImageView and cancel other ImageView animation
         for (int i = 0; i < answerList.size(); i++) {
@@ -185,7 +185,7 @@ public class AnswerActivity extends Activity {
             intent.putExtra("path", path);
             startActivity(intent);
         } else {
-            Intent intent = FileIntentHelper.getOpenFileIntent(path, "mp4");
+            Intent intent = FileOpener.getOpenIntent(path, "mp4");
             try {
                 if (intent != null) {
                     startActivity(intent);
@@ -295,7 +295,7 @@ public class AnswerActivity extends Activity {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
-    private AnswerRecord buildAnswer(String answerType) {
+    AnswerRecord buildAnswer(String answerType) {
 
         // The number is recomputed here so that a new answer always takes the next free number,
         // even after answerList has changed.
@@ -327,7 +327,7 @@ public class AnswerActivity extends Activity {
                 classId) + File.separator + assignmentId + File.separator;
     }
 
-    private String getQuestionPath(int questionIndex) {
+    String getQuestionPath(int questionIndex) {
 
         StringBuilder s = new StringBuilder();
         s.append(CommonUtils.buildAnswerPath(userSession.getSchoolId(), assignmentId, studentId,
@@ -406,7 +406,7 @@ public class AnswerActivity extends Activity {
         dataStore.insertStudent(evaluation);
         // The stored answers for this question are removed and then rewritten from answerList, so
         // answerList must hold every real answer when this runs.
-        dataStore.deleteQuestions(
+        dataStore.deleteAnswerRecords(
                 evaluation.getQuestionId(),
                 evaluation.getAssignmentId(),
                 evaluation.getUserId());
@@ -422,7 +422,7 @@ public class AnswerActivity extends Activity {
             }
         }
 
-        dataStore.insertQuestionList(items);
+        dataStore.insertAnswerRecords(items);
     }
 
     void clearTempImages() {
@@ -458,14 +458,14 @@ public class AnswerActivity extends Activity {
         sharePosition = position;
         new AlertDialog.Builder(this)
                 .setItems(new String[]{getString(R.string.share_to_class)},
-                        new ShareItemListener(this)).show().setCanceledOnTouchOutside(true);
+                        new PublishConfirmListener(this)).show().setCanceledOnTouchOutside(true);
     }
 
     void showDeleteDialog(int position) {
         // As with sharing, the listener reads the row to delete from this field.
         deletePosition = position;
         new AlertDialog.Builder(this)
-                .setItems(new String[]{getString(R.string.delete)}, new DeleteItemListener(this)).show()
+                .setItems(new String[]{getString(R.string.delete)}, new DeleteConfirmListener(this)).show()
                 .setCanceledOnTouchOutside(true);
     }
 
@@ -483,7 +483,7 @@ public class AnswerActivity extends Activity {
 
                 // Repeated taps, or taps while isBusy is set, are ignored so that the same student
                 // is not saved or advanced twice.
-                if (CommonUtils.isRapidClick() || isBusy) {
+                if (CommonUtils.isFastDoubleClick() || isBusy) {
                     return;
                 }
 
@@ -502,7 +502,7 @@ public class AnswerActivity extends Activity {
 
                     StudentInfo studentsInfo = (StudentInfo) questionList.get(questionIndex);
                     String targetStuId = studentsInfo.getStudentId();
-                    String targetClassId = AppSession.getInstance().getCurrentClass().getUserId();
+                    String targetClassId = AppSession.getInstance().getCurrentClass().getClassId();
                     String targetSchoolId = AppSession.getInstance().getSchoolId();
 
                     AssignmentDetail detailInfo = MyApplication.getDbHelper().queryStuAsmStatus(
@@ -554,7 +554,7 @@ public class AnswerActivity extends Activity {
                         // this.classId.
                         String userId = studentId;
                         String schoolId = AppSession.getInstance().getSchoolId();
-                        String classId = AppSession.getInstance().getCurrentClass().getUserId();
+                        String classId = AppSession.getInstance().getCurrentClass().getClassId();
 
                         AssignmentDetail itemInfo = MyApplication.getDbHelper().queryStuAsmStatus(
                                 assignmentId, schoolId, classId, userId);
@@ -630,7 +630,7 @@ public class AnswerActivity extends Activity {
                             evaluation.setClassId(this.classId);
                         }
 
-                        answerList = dataStore.queryQuestions(
+                        answerList = dataStore.queryAnswerRecords(
                                 currentQuestion.getQuestionId(),
                                 homeworkInfo.getAssignmentId(), studentId);
 
@@ -978,7 +978,7 @@ public class AnswerActivity extends Activity {
         userSession = AppSession.getInstance();
         userId = userSession.getSchoolId();
         questionIndex = userSession.getSelectedIndex();
-        questionList = userSession.getClasses();
+        questionList = userSession.getSelectedStudents();
 
         Intent intent = getIntent();
 
@@ -991,7 +991,7 @@ public class AnswerActivity extends Activity {
 
         homeworkInfo = dao.queryTextbook(assignmentId, userId, classId);
         // load the question items
-        questionItems = dao.queryAssignments(assignmentId, userId);
+        questionItems = dao.queryQuestions(assignmentId, userId);
 
         // If the question id is missing or not found, the first question is used.
         if (questionId != null) {
@@ -1026,7 +1026,7 @@ public class AnswerActivity extends Activity {
                 evaluation.setClassId(classId);
             }
 
-            answerList = dao.queryQuestions(currentQuestion.getQuestionId(),
+            answerList = dao.queryAnswerRecords(currentQuestion.getQuestionId(),
                     homeworkInfo.getAssignmentId(), studentId);
 
             if (answerList == null) {
@@ -1223,7 +1223,7 @@ public class AnswerActivity extends Activity {
                     + currentQuestion.getQuestionId() + ".html";
 
             questionWebView.loadUrl(questionUrl);
-            questionWebView.setOnTouchListener(new QuestionTouchListener(this));
+            questionWebView.setOnTouchListener(new InterceptTouchListener(this));
 
             // deal with -- attachments
             attachmentList = (ListView) headerView.findViewById(R.id.aa_lv_fujian);
@@ -1231,7 +1231,7 @@ public class AnswerActivity extends Activity {
 
             attachmentLayout = (LinearLayout) headerView.findViewById(R.id.aa_fj_num_ll);
 
-            attachments = dataStore.queryStudents(
+            attachments = dataStore.queryResourceFiles(
                     currentQuestion.getQuestionId(),
                     homeworkInfo.getAssignmentId(),
                     userId);
@@ -1261,7 +1261,7 @@ public class AnswerActivity extends Activity {
             // has no adapter.
             fitListHeight(attachmentList);
 
-            attachmentList.setOnItemClickListener(new AttachmentItemClickListener(this));
+            attachmentList.setOnItemClickListener(new FileItemClickListener(this));
 
             // bind score
             ratingBar = (RatingBar) headerView.findViewById(R.id.aa_rb_dafeng);
@@ -1286,7 +1286,7 @@ public class AnswerActivity extends Activity {
                 }
             }
 
-            ratingBar.setOnRatingBarChangeListener(new ScoreChangeListener(this));
+            ratingBar.setOnRatingBarChangeListener(new RatingChangeListener(this));
 
             // The header starts collapsed, and this also sets isExpanded to false.
             setExpanded(false, hasAttachments);
@@ -1298,23 +1298,23 @@ public class AnswerActivity extends Activity {
             chatListView.setAdapter(chatAdapter);
 
             // text input
-            voiceButton.setOnClickListener(new VoiceButtonListener(this));
-            keyboardButton.setOnClickListener(new KeyboardButtonListener(this));
-            plusButton.setOnClickListener(new PlusButtonListener(this));
-            messageInput.setOnClickListener(new MessageInputClickListener(this));
-            messageInput.addTextChangedListener(new MessageInputWatcher(this));
+            voiceButton.setOnClickListener(new SwitchInputClickListener(this));
+            keyboardButton.setOnClickListener(new SwitchInputModeClickListener(this));
+            plusButton.setOnClickListener(new PanelToggleClickListener(this));
+            messageInput.setOnClickListener(new PanelHideClickListener(this));
+            messageInput.addTextChangedListener(new InputTextWatcher(this));
 
-            sendButton.setOnClickListener(new SendButtonListener(this));
+            sendButton.setOnClickListener(new SendTextListener(this));
 
-            cameraButton.setOnClickListener(new CameraButtonListener(this));
+            cameraButton.setOnClickListener(new CaptureImageListener(this));
             albumButton.setOnClickListener(new AlbumButtonListener(this));
             // create audio player
             mediaPlayer = new MediaPlayer();
 
             // long click event for answering
-            recordingLayout.setOnLongClickListener(new RecordLongClickListener(this));
+            recordingLayout.setOnLongClickListener(new RecordTouchListener(this));
 
-            recordingLayout.setOnTouchListener(new RecordTouchListener(this));
+            recordingLayout.setOnTouchListener(new HoldToTalkListener(this));
 
             voiceViews = new ArrayList();
 

@@ -39,11 +39,11 @@ final class AnswerHandler extends Handler
             int level = message.arg1 / 10;
             if (level > 10)
                 level = 10;
-            activity.updateVoiceLevel(level);
+            activity.showVolumeLevel(level);
             return;
 
         case 2:
-            activity.refreshAnswers();
+            activity.chatAdapter.refresh(activity.answerList, activity.assignmentId, activity.questionId, activity.studentId, activity.classId, activity.mode);
             return;
 
         case 7:
@@ -95,14 +95,14 @@ final class AnswerHandler extends Handler
             return;
 
         case 3:
-            activity.dismissProgressDialog();
+            activity.dismissSubmitDialog();
             Toast.makeText(activity, activity.getString(R.string.submit_succeed), 0).show();
             activity.finish();
             return;
 
         // The activity is closed after failure as well as after success.
         case 4:
-            activity.dismissProgressDialog();
+            activity.dismissSubmitDialog();
             Toast.makeText(activity, activity.getString(R.string.submit_failed), 0).show();
             activity.finish();
             return;
@@ -135,8 +135,8 @@ final class AnswerHandler extends Handler
                 {
                     activity.recorder.b();
                     activity.recorder = null;
-                    AnswerRecord answerrecord = activity.createAnswerRecord("3");
-                    answerrecord.setContent((new StringBuilder()).append(activity.currentQuestion.getPath()).append(File.separator).append(activity.backupFile.getName()).toString());
+                    AnswerRecord answerrecord = activity.buildAnswer("3");
+                    answerrecord.setAnswerItem((new StringBuilder()).append(activity.currentQuestion.getQuestionId()).append(File.separator).append(activity.backupFile.getName()).toString());
                     activity.answerList.add(answerrecord);
                     activity.persistAnswers();
                     // refresh receives the full context because the adapter gets the list together

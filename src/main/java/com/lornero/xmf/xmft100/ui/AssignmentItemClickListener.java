@@ -17,20 +17,20 @@ final class AssignmentItemClickListener implements AdapterView.OnItemClickListen
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         if (position >= 0) {
-            StudentInfo stu = activity.students.get(position);
-            if (ChooseActivity.isStudentSelectable(activity, stu.getStudentId())) {
-                activity.studentId = stu.getStudentId();
-                Log.v("--76", "" + activity.studentId);
+            StudentInfo stu = (StudentInfo) activity.students.get(position);
+            if (ChooseActivity.isAnswerLoaded(activity, stu.getStudentId())) {
+                activity.stuId = stu.getStudentId();
+                Log.v("--76", "" + activity.stuId);
                 activity.selectedPosition = position;
-                activity.questionId = activity.getQuestionId();
+                activity.questionId = activity.getFirstQuestionId();
                 if (!activity.questionId.equals("0")) {
                     Message msg = new Message();
                     msg.what = 12;
                     activity.handler.sendMessage(msg);
                 }
             } else {
-                if (stu.getLevel() != 5 && !activity.userInfo.getRole().equals("4")) {
-                    activity.showNotAllowed();
+                if (stu.getLevel() != 5 && !activity.assignmentInfo.getAssignmentType().equals("4")) {
+                    activity.showDownloadDialog();
                 }
             }
         }

@@ -23,14 +23,14 @@ final class CheckedDownloadItemClickListener implements AdapterView.OnItemClickL
             itemCheck.setChecked(false);
             AssignmentDetail _detail = (AssignmentDetail) view.getTag(R.id.tv_visc_stuName);
             if (_detail != null) {
-                activity.checkedDownloads.remove(_detail);
+                activity.downloadSelected.remove(_detail);
             }
         } else {
             StudentChoice2Adapter.getSelectionMap().put(position, true);
             itemCheck.setChecked(true);
             AssignmentDetail _detail = (AssignmentDetail) view.getTag(R.id.tv_visc_stuName);
             if (_detail != null) {
-                activity.checkedDownloads.add(_detail);
+                activity.downloadSelected.add(_detail);
             }
         }
     }

@@ -23,14 +23,14 @@ final class CheckedReportItemClickListener implements AdapterView.OnItemClickLis
             itemCheck.setChecked(false);
             AssignmentDetail _detail = (AssignmentDetail) view.getTag(R.id.tv_visc_stuName);
             if (_detail != null) {
-                activity.checkedReports.remove(_detail);
+                activity.uploadSelected.remove(_detail);
             }
         } else {
             StudentChoiceAdapter.getCheckedStates().put(position, true);
             itemCheck.setChecked(true);
             AssignmentDetail _detail = (AssignmentDetail) view.getTag(R.id.tv_visc_stuName);
             if (_detail != null) {
-                activity.checkedReports.add(_detail);
+                activity.uploadSelected.add(_detail);
             }
         }
     }

@@ -23,14 +23,14 @@ final class CheckedStudentItemClickListener implements AdapterView.OnItemClickLi
             itemCheck.setChecked(false);
             AssignmentDetail _detail = (AssignmentDetail) view.getTag(R.id.tv_visc_stuName);
             if (_detail != null) {
-                activity.checkedStudents.remove(_detail);
+                activity.correctSelected.remove(_detail);
             }
         } else {
             StudentChoice3Adapter.getSelectionMap().put(position, true);
             itemCheck.setChecked(true);
             AssignmentDetail _detail = (AssignmentDetail) view.getTag(R.id.tv_visc_stuName);
             if (_detail != null) {
-                activity.checkedStudents.add(_detail);
+                activity.correctSelected.add(_detail);
             }
         }
     }

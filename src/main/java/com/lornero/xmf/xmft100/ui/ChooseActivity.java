@@ -130,7 +130,7 @@ public class ChooseActivity extends Activity
 				if (assignmentDetail2.getStatusId().equals("4"))
 				{
 					assignmentDetail2.setStatusId("5");
-					MyApplication.getDbHelper().updateQuestion(assignmentDetail2.toContentValues(), assignmentDetail2.getAssignmentId(), assignmentDetail2.getUserId(), assignmentDetail2.getClassId(), assignmentDetail2.getStuId());
+					MyApplication.getDbHelper().updateStuAsm(assignmentDetail2.toContentValues(), assignmentDetail2.getAssignmentId(), assignmentDetail2.getUserId(), assignmentDetail2.getClassId(), assignmentDetail2.getStuId());
 				}
 				Message message2 = new Message();
 				message2.what = 3;
@@ -238,7 +238,7 @@ public class ChooseActivity extends Activity
 			// left as they are.
 			QuestionAnswer record = ansList.get(0);
 			
-				List list = dataFacade.queryQuestions(record.getQuestionId(), record.getAssignmentId(), record.getUserId());
+				List list = dataFacade.queryAnswerRecords(record.getQuestionId(), record.getAssignmentId(), record.getUserId());
 				int newId = 1;
 				if (list != null && list.size() != 0)
 				{
@@ -270,7 +270,7 @@ public class ChooseActivity extends Activity
 				}
 				record.setStudentScore(score + "");
 				record.setCorrected("1");
-				dataFacade.updateStuAsm(record.getQuestionId(), record.getAssignmentId(), record.getUserId(), record.toContentValues());
+				dataFacade.updateResource(record.getQuestionId(), record.getAssignmentId(), record.getUserId(), record.toContentValues());
 
 				// Status "7" is set here whatever the student's earlier status was, without
 				// checking that every question has been corrected.
@@ -315,14 +315,14 @@ public class ChooseActivity extends Activity
 		// The deletes and counts run before the folder is removed, so the database rows go even if
 		// the file delete fails.
 		activity.dataFacade.deleteTextbook(activity.assignmentId, activity.session.getSchoolId(), activity.classId);
-		activity.dataFacade.countAssignments(activity.assignmentId, activity.session.getSchoolId());
-		activity.dataFacade.countStudents(activity.assignmentId, activity.session.getSchoolId());
-		activity.dataFacade.deleteStuAnswersOfClass(activity.assignmentId, activity.classId);
+		activity.dataFacade.deleteQuestions(activity.assignmentId, activity.session.getSchoolId());
+		activity.dataFacade.deleteResourceFiles(activity.assignmentId, activity.session.getSchoolId());
+		activity.dataFacade.countStuAsms(activity.assignmentId, activity.classId);
 		activity.dataFacade.countResources(activity.assignmentId, activity.session.getSchoolId());
-		activity.dataFacade.deleteQuestionsOfClass(activity.assignmentId, activity.classId);
+		activity.dataFacade.deleteAnswerRecords(activity.assignmentId, activity.classId);
 		// The local folder is the user directory followed by the class id and then the assignment
 		// id, with no separator between the two ids.
-		String path = CommonUtils.buildUserDirectory(activity.session.getSchoolId()) + activity.classId + activity.assignmentId;
+		String path = CommonUtils.buildCachePath(activity.session.getSchoolId()) + activity.classId + activity.assignmentId;
 		File file = new File(path);
 		if (file.exists())
 		{
@@ -366,7 +366,7 @@ public class ChooseActivity extends Activity
 		try
 		{
 			// Connect and read timeouts are 10000 each.
-			String responseMsg = CommonUtils.httpPost(destUrl, map, 10000, 10000);
+			String responseMsg = CommonUtils.postWithTimeout(destUrl, map, 10000, 10000);
 			Log.i("--9900--", responseMsg);
 			int errorCode = new JSONObject(responseMsg).getInt("errorCode");
 			if (errorCode == 0)
@@ -404,7 +404,7 @@ public class ChooseActivity extends Activity
 		Message message = new Message();
 		message.what = 1013;
 		activity.handler.sendMessage(message);
-		new Thread(new DeleteRunnable(activity)).start();
+		new Thread(new DeleteAssignmentRunnable(activity)).start();
 	}
 
 	/**
@@ -462,7 +462,7 @@ public class ChooseActivity extends Activity
         // classStudents starts empty; the grid and the three choice dialogs share this list.
         classStudents = new ArrayList();
         questionRecords = new ArrayList();
-        questionRecords = MyApplication.getDbHelper().queryAssignments(assignmentId, AppSession.getInstance().getSchoolId());
+        questionRecords = MyApplication.getDbHelper().queryQuestions(assignmentId, AppSession.getInstance().getSchoolId());
         stuId = "0";
        
         // The first question from the database decides which question page and attachments
@@ -616,8 +616,8 @@ public class ChooseActivity extends Activity
 
             	// Old question rows are cleared just before the new list is inserted, so a parse
             	// failure in the loop above leaves the earlier rows in place.
-            	MyApplication.getDbHelper().countAssignments(assignment.getAssignmentId(), assignment.getUserId());
-            	MyApplication.getDbHelper().insertLibraries(jobs);
+            	MyApplication.getDbHelper().deleteQuestions(assignment.getAssignmentId(), assignment.getUserId());
+            	MyApplication.getDbHelper().insertQuestions(jobs);
             	
                 
                 JSONArray resourceList = object.getJSONArray("resourceList");
@@ -641,7 +641,7 @@ public class ChooseActivity extends Activity
                     orders.add(resource);
                 }
 
-            	MyApplication.getDbHelper().countStudents(assignment.getAssignmentId(), assignment.getUserId());
+            	MyApplication.getDbHelper().deleteResourceFiles(assignment.getAssignmentId(), assignment.getUserId());
             	MyApplication.getDbHelper().insertStuAsms(orders);
                 
                 result = true;
@@ -725,8 +725,8 @@ public class ChooseActivity extends Activity
                     // Each question's old items are deleted before its new ones are inserted. An
                     // exception partway through leaves earlier questions replaced and later ones
                     // unchanged.
-                    dataFacade.deleteQuestions(record.getQuestionId(), assignmentDetail.getAssignmentId(), assignmentDetail.getStuId());
-                    dataFacade.insertQuestionList(questionAnswers);
+                    dataFacade.deleteAnswerRecords(record.getQuestionId(), assignmentDetail.getAssignmentId(), assignmentDetail.getStuId());
+                    dataFacade.insertAnswerRecords(questionAnswers);
                 }
                 
                 // The answer summary rows for the student are replaced in one insert after all the
@@ -881,7 +881,7 @@ public class ChooseActivity extends Activity
             students.put("beginSendbackTime", section.getBeginSendbackTime());
             students.put("endSendbackTime", section.getEndSendbackTime());
 
-            List<AnswerRecord2> answers = dataFacade.queryAssignments(assignmentId, schoolId);
+            List<AnswerRecord2> answers = dataFacade.queryQuestions(assignmentId, schoolId);
             if (answers != null && answers.size() != 0)
             {
                 JSONArray jsonarray = new JSONArray();
@@ -893,7 +893,7 @@ public class ChooseActivity extends Activity
                     // queryAssignmentsByClass is used here without a null check, so a question
                     // with no answer row for the student throws.
                     time.put("studentScore", record.getStudentScore());
-                    List<AnswerRecord> answerItems = dataFacade.queryQuestions(item.getQuestionId(), item.getAssignmentId(), stuId);
+                    List<AnswerRecord> answerItems = dataFacade.queryAnswerRecords(item.getQuestionId(), item.getAssignmentId(), stuId);
 
                     JSONArray answerItemList = new JSONArray();
                     for (final AnswerRecord answerItem : answerItems)
@@ -935,7 +935,7 @@ public class ChooseActivity extends Activity
             // once per question.
             String dstTxtPath = dstPath + File.separator + answer.getAssignmentId() + ".json";
             CommonUtils.copyFile(json, dstTxtPath);
-            List<AnswerRecord> records = dataFacade.queryQuestions(answer.getQuestionId(), answer.getAssignmentId(), answer.getUserId());
+            List<AnswerRecord> records = dataFacade.queryAnswerRecords(answer.getQuestionId(), answer.getAssignmentId(), answer.getUserId());
             for (final AnswerRecord record : records)
             {
                 // Only corrected records of answer type "2" or "3" have files to copy; the answer
@@ -1318,7 +1318,7 @@ public class ChooseActivity extends Activity
  		attachmentNumLayout = (LinearLayout) findViewById(R.id.aa_fj_num_ll);
  		attachmentLayout = (LinearLayout) findViewById(R.id.aa_ll_fujian);
  		
- 		attachments = dataFacade.queryStudents(questionId, assignmentId, session.getSchoolId());
+ 		attachments = dataFacade.queryResourceFiles(questionId, assignmentId, session.getSchoolId());
      	if(attachments != null && attachments.size() > 0)
     	{
      		Collections.sort(attachments);
@@ -1453,7 +1453,7 @@ public class ChooseActivity extends Activity
             {
                 // Any answer with a corrected flag of "0" keeps the status at 6; otherwise it
                 // becomes 7. Statuses other than 5, 6 and 7 are not touched.
-                Iterator iterator = MyApplication.getDbHelper().queryStudentAnswerMap(activity.assignmentId, activity.stuId).entrySet().iterator();
+                Iterator iterator = MyApplication.getDbHelper().queryRemarkMap(activity.assignmentId, activity.stuId).entrySet().iterator();
                 int newStatus = 7;
                 while (iterator.hasNext())
                 {
@@ -1526,7 +1526,7 @@ public class ChooseActivity extends Activity
 			String assignmentId = activity.assignmentId;
 			String schoolId = AppSession.getInstance().getSchoolId();
 			String currentClassId = AppSession.getInstance().getCurrentClass().getClassId();
-			List details = activity.dataFacade.queryStudentDetails(schoolId, currentClassId, assignmentId);
+			List details = activity.dataFacade.queryStuAsmStatuses(schoolId, currentClassId, assignmentId);
 			if (details != null && details.size() > 0)
 			{
 				List ordered = new ArrayList();
@@ -1558,8 +1558,8 @@ public class ChooseActivity extends Activity
 		for (StudentInfo info : (List<StudentInfo>) activity.students)
 		{
 			int state = activity.getStudentState(info.getStudentId());
-			info.setState(state);
-			info.setCorrectProgress("");
+			info.setLevel(state);
+			info.setRemark("");
 			if (state == 0)
 			{
 				notDownloaded.add(info);
@@ -1577,7 +1577,7 @@ public class ChooseActivity extends Activity
 				// correcting state.
 				if (!mapLoaded)
 				{
-					answerMap = activity.dataFacade.queryAnswerMap(activity.assignmentId);
+					answerMap = activity.dataFacade.queryRemarkMap(activity.assignmentId);
 					mapLoaded = true;
 				}
 				if (answerMap != null)
@@ -1598,7 +1598,7 @@ public class ChooseActivity extends Activity
 					}
 					// The progress shows corrected over all of the student's answers, for example
 					// "(2/5)".
-					info.setCorrectProgress("(" + correctedCount + "/" + total + ")");
+					info.setRemark("(" + correctedCount + "/" + total + ")");
 				}
 			}
 			else
@@ -1713,8 +1713,8 @@ public class ChooseActivity extends Activity
             
             // The old rows are deleted only after the whole list has been parsed, so a parse error
             // leaves them as they were.
-            MyApplication.getDbHelper().deleteStuAnswers(assignmentId, AppSession.getInstance().getSchoolId(),currentClassId);
-            MyApplication.getDbHelper().insertQuestions(assignmentDetails);
+            MyApplication.getDbHelper().countStuAsmStatuses(assignmentId, AppSession.getInstance().getSchoolId(),currentClassId);
+            MyApplication.getDbHelper().insertStuAsmStatuses(assignmentDetails);
             Message message = new Message();
             message.what = 1;
             handler.sendMessage(message);
@@ -2024,7 +2024,7 @@ public class ChooseActivity extends Activity
         
         // A rapid second click is ignored, so the confirm dialog is not opened twice.
         case R.id.ac_ll_delete:
-            if (CommonUtils.isRapidClick())
+            if (CommonUtils.isFastDoubleClick())
             {
                 break;
             }
@@ -2216,7 +2216,7 @@ public class ChooseActivity extends Activity
     private ImageView expandIcon;
     
     private ResourceListAdapter resourceAdapter;
-    List attachments;
+    List<AssignmentResource> attachments;
     private WebView questionWebView;
     private LinearLayout attachmentLayout;
     
@@ -2256,9 +2256,9 @@ public class ChooseActivity extends Activity
     private List questionRecords;
     boolean loading;
     private List assignmentDetails;
-    private int selectedPosition;
-    List downloadSelected;
-    List uploadSelected;
+    int selectedPosition;
+    List<AssignmentDetail> downloadSelected;
+    List<AssignmentDetail> uploadSelected;
     int pendingIndex;
     int newComeCount = 0;
     int waitUploadCount = 0;
@@ -2268,7 +2268,7 @@ public class ChooseActivity extends Activity
     Button downloadAllButton;
     Button uploadAllButton;
     Button correctAllButton;
-    List correctSelected;
+    List<AssignmentDetail> correctSelected;
     Dialog correctDialog;
     StudentChoice3Adapter correctAdapter;
     int uploadPending;
@@ -2282,5 +2282,6 @@ public class ChooseActivity extends Activity
     boolean autoRefresh;
     AssignmentInfo loadedAssignment;
     private TextView tipText;
+    boolean loaded;
     
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.lornero.xmf.xmft100.R;
+import com.lornero.xmf.xmft100.model.AppSession;
 
 final class ChooseMessageHandler extends Handler {
     final ChooseActivity activity;
@@ -21,78 +22,79 @@ final class ChooseMessageHandler extends Handler {
         switch (msg.what) {
             case 2:
                 Toast.makeText(activity, activity.getString(R.string.connect_error), Toast.LENGTH_SHORT).show();
-                if (activity.pullRefreshView != null) {
-                    activity.pullRefreshView.o();
-                    activity.refreshing = false;
+                if (activity.pullRefreshGrid != null) {
+                    activity.pullRefreshGrid.onRefreshComplete();
+                    activity.loading = false;
                 }
                 break;
             case 5:
-                ChooseActivity.showProgress(activity, activity.downloadMessage);
+                ChooseActivity.showProgress(activity, activity.downloadingInfo);
                 Bundle data = msg.getData();
                 String info = data.getString("info");
                 int depro = data.getInt("mainProgress");
-                activity.progressText.setText(activity.getResources().getText(
+                activity.progressInfoText.setText(activity.getResources().getText(
                         R.string.downLoad)
                         + info
                         + activity.getResources().getText(
                         R.string.de_assignment) + ":" + depro
                         + "%");
-                activity.progressText.setVisibility(View.VISIBLE);
+                activity.progressInfoText.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                ChooseActivity.prepareStudents(activity);
-                activity.students = ChooseActivity.buildStudentList(activity);
+                ChooseActivity.updateCorrectStatus(activity);
+                activity.students = ChooseActivity.getSortedStudents(activity);
                 activity.studentStateAdapter.setItems(activity.students);
-                boolean isStudent = activity.userInfo.getRole().equals("4");
+                activity.classStudents.clear();
+                activity.classStudents.addAll(activity.students);
+                boolean isStudent = activity.assignmentInfo.getAssignmentType().equals("4");
                 if (isStudent) {
-                    if (activity.tabButtonOne != null) {
-                        activity.tabButtonOne
+                    if (activity.newComeButton != null) {
+                        activity.newComeButton
                                 .setBackgroundResource(R.drawable.choose_btn_hui);
                     }
-                    if (activity.tabButtonTwo != null) {
-                        activity.tabButtonTwo
+                    if (activity.waitUploadButton != null) {
+                        activity.waitUploadButton
                                 .setBackgroundResource(R.drawable.choose_btn_hui);
                     }
-                    if (activity.tabButtonThree != null) {
-                        activity.tabButtonThree
+                    if (activity.correctManyButton != null) {
+                        activity.correctManyButton
                                 .setBackgroundResource(R.drawable.choose_btn_hui);
                     }
                 } else {
-                    ChooseActivity.updateTabView(activity);
-                    ChooseActivity.updateCounts(activity);
-                    ChooseActivity.updateButtons(activity);
+                    ChooseActivity.updateNewComeButton(activity);
+                    ChooseActivity.updateWaitUploadButton(activity);
+                    ChooseActivity.updateCorrectManyButton(activity);
                 }
-                activity.refreshList();
-                if (activity.pullRefreshView != null) {
-                    activity.pullRefreshView.o();
-                    activity.refreshing = false;
+                activity.refreshTitle();
+                if (activity.pullRefreshGrid != null) {
+                    activity.pullRefreshGrid.onRefreshComplete();
+                    activity.loading = false;
                 }
                 break;
             case 99:
                 activity.loaded = true;
-                activity.hideLoading();
+                activity.dismissProgressDialog();
                 activity.initViews();
-                activity.initListeners();
-                activity.loadData();
+                activity.refreshData();
                 break;
             case 1010:
                 activity.loaded = false;
-                activity.hideLoading();
+                activity.dismissProgressDialog();
                 Toast.makeText(activity,
                         activity.getString(R.string.load_fail), Toast.LENGTH_SHORT)
                         .show();
                 activity.finish();
                 break;
             case 1011:
-                ChooseActivity.onDeleteSuccess(activity);
-                activity.hideLoading();
+                ChooseActivity.deleteLocalData(activity);
+                activity.dismissProgressDialog();
                 Toast.makeText(activity,
                         activity.getString(R.string.delete_success), Toast.LENGTH_SHORT)
                         .show();
                 activity.finish();
                 break;
             case 1012:
-                activity.hideLoading();
+                activity.dismissProgressDialog();
                 Toast.makeText(activity,
                         activity.getString(R.string.delete_failed), Toast.LENGTH_SHORT)
                         .show();
@@ -109,42 +111,42 @@ final class ChooseMessageHandler extends Handler {
                 ChooseActivity.showProgress(activity, activity.getString(R.string.downloadling_info));
                 break;
             case 3:
-                activity.pendingDownloads--;
-                ChooseActivity.checkDownloadDone(activity);
+                activity.downloadPending--;
+                ChooseActivity.onDownloadFinished(activity);
                 break;
             case 4:
-                activity.pendingDownloads--;
-                ChooseActivity.checkDownloadDone(activity);
+                activity.downloadPending--;
+                ChooseActivity.onDownloadFinished(activity);
                 break;
             case 10:
-                ChooseActivity.showProgress(activity, activity.reportMessage);
+                ChooseActivity.showProgress(activity, activity.submittingInfo);
                 break;
             case 8:
-                activity.pendingReports--;
-                ChooseActivity.checkReportDone(activity);
+                activity.uploadPending--;
+                ChooseActivity.onUploadFinished(activity);
                 break;
             case 9:
-                activity.pendingReports--;
+                activity.uploadPending--;
                 Toast.makeText(activity,
                         activity.getString(R.string.submit_failed), Toast.LENGTH_SHORT).show();
-                ChooseActivity.checkReportDone(activity);
+                ChooseActivity.onUploadFinished(activity);
                 break;
             case 14:
                 Toast.makeText(activity, activity.getString(R.string.account_login_in_other_places), Toast.LENGTH_SHORT).show();
-                if (activity.pullRefreshView != null) {
-                    activity.pullRefreshView.o();
-                    activity.refreshing = false;
+                if (activity.pullRefreshGrid != null) {
+                    activity.pullRefreshGrid.onRefreshComplete();
+                    activity.loading = false;
                 }
                 break;
             case 12:
-                activity.mainAdapter.setItems(activity.students);
-                activity.mainAdapter.setSelectedPosition(activity.selectedPosition);
+                AppSession.getInstance().setSelectedStudents(activity.students);
+                AppSession.getInstance().setSelectedIndex(activity.selectedPosition);
                 Intent intent = new Intent(activity, AnswerActivity.class);
                 intent.putExtra("assignmentId", activity.assignmentId);
                 intent.putExtra("classId", activity.classId);
-                intent.putExtra("stuId", activity.studentId);
+                intent.putExtra("stuId", activity.stuId);
                 intent.putExtra("questionId", activity.questionId);
-                int state = activity.getStudentStatus(activity.studentId);
+                int state = activity.getStudentState(activity.stuId);
                 if (state == 2 || state == 1) {
                     intent.putExtra("mode", 0);
                 } else {
@@ -153,8 +155,8 @@ final class ChooseMessageHandler extends Handler {
                 activity.startActivity(intent);
                 break;
             case 22:
-                activity.pendingSubmits--;
-                ChooseActivity.checkSubmitDone(activity);
+                activity.correctPending--;
+                ChooseActivity.onCorrectFinished(activity);
                 break;
             default:
                 break;

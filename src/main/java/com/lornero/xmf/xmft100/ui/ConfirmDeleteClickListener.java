@@ -11,6 +11,6 @@ final class ConfirmDeleteClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ChooseActivity.deleteAssignment(activity);
+        ChooseActivity.startDelete(activity);
     }
 }

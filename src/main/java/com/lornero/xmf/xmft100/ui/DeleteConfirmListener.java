@@ -2,8 +2,8 @@ package com.lornero.xmf.xmft100.ui;
 
 import android.content.DialogInterface;
 
-import com.b.a.b.d_2;
-import com.lornero.xmf.xmft100.common.CacheManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.lornero.xmf.xmft100.common.BitmapCache;
 import com.lornero.xmf.xmft100.common.CommonUtils;
 import com.lornero.xmf.xmft100.model.AnswerRecord;
 
@@ -27,17 +27,17 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
             // Only non-"1" answers have a file of their own, so only those delete the file and
             // clear both caches.
             if (!answerRecord.getAnswerType().equals("1")) {
-                String path = activity.getRecordDirectory()
+                String path = activity.getAssignmentAnswerPath()
                         + answerRecord.getAnswerItem();
                 CommonUtils.deleteFile(new File(path));
-                d_2.a().d();
-                CacheManager.getInstance().clearCache();
+                ImageLoader.getInstance().clearMemoryCache();
+                BitmapCache.getInstance().clearCache();
             }
             // The entry is removed from the list, then the list is saved and the adapter
             // refreshed, in the same order used when adding.
             activity.answerList.remove(activity.deletePosition);
             activity.persistAnswers();
-            activity.chatAdapter.setData(activity.answerList,
+            activity.chatAdapter.refresh(activity.answerList,
                     activity.assignmentId, activity.questionId,
                     activity.studentId, activity.classId, activity.mode);
         }

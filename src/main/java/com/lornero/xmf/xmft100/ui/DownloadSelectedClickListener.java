@@ -14,17 +14,17 @@ final class DownloadSelectedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.pendingDownloads = activity.checkedDownloads.size();
-        if (activity.pendingDownloads == 0 || activity.downloading) {
+        activity.downloadPending = activity.downloadSelected.size();
+        if (activity.downloadPending == 0 || activity.downloading) {
             activity.downloadDialog.dismiss();
             return;
         }
-        ChooseActivity.prepareDownload(activity);
-        ChooseActivity.showProgress(activity, activity.downloadMessage);
-        activity.progressText.setText(activity.getResources().getText(R.string.start_downLoad));
-        activity.progressText.setVisibility(View.VISIBLE);
-        for (AssignmentDetail checkedDownload : activity.checkedDownloads) {
-            ChooseActivity.DownloadTask task = activity.new DownloadTask(
+        ChooseActivity.markDownloading(activity);
+        ChooseActivity.showProgress(activity, activity.downloadingInfo);
+        activity.progressInfoText.setText(activity.getResources().getText(R.string.start_downLoad));
+        activity.progressInfoText.setVisibility(View.VISIBLE);
+        for (AssignmentDetail checkedDownload : activity.downloadSelected) {
+            ChooseActivity.DownloadAssignmentTask task = activity.new DownloadAssignmentTask(
                     checkedDownload
             );
             task.execute();

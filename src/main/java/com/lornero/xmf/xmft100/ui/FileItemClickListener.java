@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.common.CommonUtils;
-import com.lornero.xmf.xmft100.common.OpenFileHelper;
+import com.lornero.xmf.xmft100.common.FileOpener;
 import com.lornero.xmf.xmft100.model.AssignmentResource;
 
 import java.io.File;
@@ -26,7 +26,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
         AssignmentResource resource = (AssignmentResource) activity.attachments
                 .get(position);
         if (resource != null) {
-            String path = CommonUtils.getResourceFilePath(resource,
+            String path = CommonUtils.buildOriginalPath(resource,
                     activity.classId);
             // A missing local file gives a toast instead of an open attempt; 0 is
             // Toast.LENGTH_SHORT.
@@ -35,8 +35,8 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
                         activity.getString(R.string.file_not_exist), 0).show();
             } else {
                 // A null intent means the file type has no known viewer.
-                Intent intent = OpenFileHelper.getOpenIntent(path,
-                        resource.getFileType());
+                Intent intent = FileOpener.getOpenIntent(path,
+                        resource.getFileSuffix());
                 // startActivity throws when no installed app can handle the intent; that is
                 // reported to the user rather than crashing.
                 try {

@@ -94,14 +94,14 @@ final class HoldToTalkListener implements View.OnTouchListener {
             // the recorded file name.
             AnswerRecord answerRecord = activity.buildAnswer("3");
             answerRecord.setAnswerItem(activity.currentQuestion
-                    .getDirectoryPath()
+                    .getQuestionId()
                     + File.separator
                     + activity.backupFile.getName());
             // The record is added, then the whole list is saved, then the adapter is refreshed, so
             // that the list on screen matches what was stored.
             activity.answerList.add(answerRecord);
             activity.persistAnswers();
-            activity.chatAdapter.setData(activity.answerList, activity.assignmentId,
+            activity.chatAdapter.refresh(activity.answerList, activity.assignmentId,
                     activity.questionId, activity.studentId, activity.classId,
                     activity.mode);
         }

@@ -28,14 +28,14 @@ final class InputTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence text,
             int start, int before, int count) {
-        // With empty text, the send button is shown and the plus button is hidden; any text
+        // With empty text, the plus button is shown and the send button is hidden; any text
         // reverses them.
         if (text.length() == 0) {
-            activity.sendButton.setVisibility(View.VISIBLE);
-            activity.plusButton.setVisibility(View.GONE);
-        } else {
             activity.sendButton.setVisibility(View.GONE);
             activity.plusButton.setVisibility(View.VISIBLE);
+        } else {
+            activity.sendButton.setVisibility(View.VISIBLE);
+            activity.plusButton.setVisibility(View.GONE);
             // The whole field is read back, not just the changed span, so a pasted block is
             // filtered as one piece.
             String inputText = activity.messageInput.getText()

@@ -21,7 +21,7 @@ final class LoadAssignmentRunnable implements Runnable {
             e.printStackTrace();
         }
         String classId = AppSession.getInstance().getTextbookId();
-        if (ChooseActivity.loadAssignmentDetail(activity, classId, activity.assignmentKey)) {
+        if (ChooseActivity.downloadQuestions(activity, classId, activity.loadedAssignment)) {
             activity.handler.sendEmptyMessage(99);
         } else {
             activity.handler.sendEmptyMessage(1010);

@@ -31,14 +31,14 @@ final class NoticeReceiver extends BroadcastReceiver {
             AnswerRecord answerRecord = (AnswerRecord) activity.answerList
                     .get(position);
             if ((type != null) && (type.equals("3"))) {
-                activity.showAnswerMenu(position);
+                activity.showShareDialog(position);
             } else if ((activity.mode == 0) && (type != null)
                     && (type.equals("1"))) {
-                activity.previewPhoto(position);
+                activity.showDeleteDialog(position);
             } else if ((type != null) && (type.equals("2"))) {
-                String path = activity.getRecordDirectory()
+                String path = activity.getAssignmentAnswerPath()
                         + File.separator + answerRecord.getAnswerItem();
-                activity.openFile(path);
+                activity.playVideo(path);
             } else {
                 // Tapping the item that is already playing stops it; tapping any other item starts
                 // that one instead.
@@ -47,17 +47,17 @@ final class NoticeReceiver extends BroadcastReceiver {
                             && (activity.playingIndex == position)) {
                         activity.playingIndex = -1;
                         activity.mediaPlayer.reset();
-                        activity.stopPlayback();
+                        activity.stopPlaying();
                         activity.showPlayingAnimation(-1);
                     } else {
                         activity.playingIndex = position;
-                        activity.startPlayback(activity.getRecordDirectory()
+                        activity.playAudio(activity.getAssignmentAnswerPath()
                                 + answerRecord.getAnswerItem());
                         activity.showPlayingAnimation(position);
                     }
                 } catch (Exception exception) {
                     activity.playingIndex = -1;
-                    activity.stopPlayback();
+                    activity.stopPlaying();
                     activity.showPlayingAnimation(-1);
                 }
                 // The completion listener is reset on every playback tap so that finishing a clip

@@ -17,7 +17,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
     public final void onCompletion(MediaPlayer player) {
         receiver.activity.playingIndex = -1;
         receiver.activity.mediaPlayer.reset();
-        receiver.activity.stopPlayback();
+        receiver.activity.stopPlaying();
         receiver.activity.showPlayingAnimation(-1);
     }
 }

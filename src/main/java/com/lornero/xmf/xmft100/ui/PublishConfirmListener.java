@@ -29,9 +29,9 @@ final class PublishConfirmListener implements DialogInterface.OnClickListener {
             if (answerRecord.getAnswerType().equals("2")) {
                 // Both selection stores are cleared first so that the publish screen opens with
                 // only this one image.
-                activity.clearPublishSelection();
+                activity.clearTempImages();
                 PublishActivity.selectedImages.clear();
-                String path = activity.getRecordDirectory()
+                String path = activity.getAssignmentAnswerPath()
                         + answerRecord.getAnswerItem();
                 ArrayList<ImageItem> imageItemList = new ArrayList<ImageItem>();
                 ImageItem imageItem = new ImageItem();

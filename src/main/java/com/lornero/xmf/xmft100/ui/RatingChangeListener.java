@@ -16,6 +16,6 @@ final class RatingChangeListener implements RatingBar.OnRatingBarChangeListener 
     @Override
     public final void onRatingChanged(RatingBar ratingBar, float rating,
             boolean fromUser) {
-        activity.evaluation.setRating(String.valueOf(rating));
+        activity.evaluation.setStudentScore(String.valueOf(rating));
     }
 }

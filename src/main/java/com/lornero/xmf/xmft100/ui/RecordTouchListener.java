@@ -34,9 +34,9 @@ final class RecordTouchListener
         activity.isTouchActive = true;
         if (AnswerActivity.isSdCardMounted())
         {
-            activity.cacheFile = new File(activity.getRecordDirPath(activity.currentIndex));
+            activity.cacheFile = new File(activity.getQuestionPath(activity.currentIndex));
             activity.cacheFile.mkdirs();
-            activity.stopVoicePlayback();
+            activity.stopPlaying();
             activity.recordStartTime = System.currentTimeMillis();
             activity.isVoiceActive = false;
             activity.pleaseTalkText.setText(activity.getString(R.string.normal_finish));
@@ -50,7 +50,7 @@ final class RecordTouchListener
                     activity.cacheFile.mkdir();
                 // nextIndex must be updated before it is used in the file name, so this recording
                 // does not overwrite an earlier one.
-                activity.updateNextIndex();
+                activity.computeNextIndex();
                 activity.backupFile = new File(activity.cacheFile, (new StringBuilder()).append(activity.nextIndex).append(".cmaud").toString());
             }
             catch (NullPointerException nullpointerexception)

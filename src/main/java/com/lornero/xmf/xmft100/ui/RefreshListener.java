@@ -4,7 +4,7 @@ import android.text.format.DateUtils;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class RefreshListener implements PullToRefreshBase.d {
+final class RefreshListener implements PullToRefreshBase.OnRefreshListener {
     final ChooseActivity activity;
 
     RefreshListener(ChooseActivity a) {
@@ -12,18 +12,18 @@ final class RefreshListener implements PullToRefreshBase.d {
     }
 
     @Override
-    public final void a(PullToRefreshBase view) {
+    public final void onRefresh(PullToRefreshBase view) {
         String label = DateUtils.formatDateTime(activity.getApplicationContext(),
                 System.currentTimeMillis(),
                 DateUtils.FORMAT_SHOW_TIME
                         | DateUtils.FORMAT_SHOW_DATE
                         | DateUtils.FORMAT_ABBREV_ALL);
-        view.a(true, false).a(label);
-        if (!activity.refreshing) {
-            activity.refreshing = true;
-            activity.loadData();
+        view.getLoadingLayoutProxy(true, false).setLastUpdatedLabel(label);
+        if (!activity.loading) {
+            activity.loading = true;
+            activity.refreshData();
         } else {
-            activity.pullRefreshView.o();
+            activity.pullRefreshGrid.onRefreshComplete();
         }
     }
 }

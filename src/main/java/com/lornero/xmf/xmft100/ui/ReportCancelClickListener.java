@@ -11,6 +11,6 @@ final class ReportCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.reportDialog.dismiss();
+        activity.uploadDialog.dismiss();
     }
 }

@@ -13,18 +13,18 @@ final class ReportSelectedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.pendingReports = activity.checkedReports.size();
-        if (activity.pendingReports == 0 || activity.reporting) {
-            activity.reportDialog.dismiss();
+        activity.uploadPending = activity.uploadSelected.size();
+        if (activity.uploadPending == 0 || activity.uploading) {
+            activity.uploadDialog.dismiss();
             return;
         }
-        ChooseActivity.prepareReport(activity);
-        ChooseActivity.showProgress(activity, activity.reportMessage);
-        for (AssignmentDetail checkedReport : activity.checkedReports) {
-            activity.new ReportTask(
+        ChooseActivity.markUploading(activity);
+        ChooseActivity.showProgress(activity, activity.submittingInfo);
+        for (AssignmentDetail checkedReport : activity.uploadSelected) {
+            activity.new SubmitAnswerTask(
                     checkedReport
             ).execute();
         }
-        activity.reportDialog.dismiss();
+        activity.uploadDialog.dismiss();
     }
 }

@@ -25,11 +25,11 @@ final class SearchTextWatcher implements TextWatcher {
     public final void onTextChanged(CharSequence s, int start, int before,
             int count) {
         if (s.length() != 0) {
-            String newStr = activity.commentInput.getText().toString();
+            String newStr = activity.feedbackEdit.getText().toString();
             String temp = TextFilter.filter(newStr);
             if (!newStr.equals(temp)) {
-                activity.commentInput.setText(temp);
-                activity.commentInput.setSelection(temp.length());
+                activity.feedbackEdit.setText(temp);
+                activity.feedbackEdit.setSelection(temp.length());
             }
         }
     }

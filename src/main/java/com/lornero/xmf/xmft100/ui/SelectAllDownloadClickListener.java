@@ -13,18 +13,18 @@ final class SelectAllDownloadClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (activity.selectAllDownloadButton
+        if (activity.downloadAllButton
                 .getText()
                 .equals(activity.getResources().getText(
                         R.string.choose_all))) {
-            activity.checkedDownloads.clear();
-            activity.checkedDownloads.addAll(activity.downloadChoiceAdapter.getItems());
-            activity.downloadChoiceAdapter.selectAll();
-            activity.selectAllDownloadButton.setText(activity.getResources().getText(R.string.no_choose_all));
+            activity.downloadSelected.clear();
+            activity.downloadSelected.addAll(activity.downloadAdapter.getItems());
+            activity.downloadAdapter.selectAll();
+            activity.downloadAllButton.setText(activity.getResources().getText(R.string.no_choose_all));
         } else {
-            activity.checkedDownloads.clear();
-            activity.downloadChoiceAdapter.clearSelection();
-            activity.selectAllDownloadButton.setText(activity.getResources().getText(R.string.choose_all));
+            activity.downloadSelected.clear();
+            activity.downloadAdapter.clearSelection();
+            activity.downloadAllButton.setText(activity.getResources().getText(R.string.choose_all));
         }
     }
 }

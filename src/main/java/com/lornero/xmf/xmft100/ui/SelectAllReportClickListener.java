@@ -13,16 +13,16 @@ final class SelectAllReportClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (activity.selectAllReportButton.getText()
+        if (activity.uploadAllButton.getText()
                 .equals(activity.getResources().getText(R.string.choose_all))) {
-            activity.checkedReports.clear();
-            activity.checkedReports.addAll(activity.reportChoiceAdapter.getItems());
-            activity.reportChoiceAdapter.selectAll();
-            activity.selectAllReportButton.setText(activity.getResources().getText(R.string.no_choose_all));
+            activity.uploadSelected.clear();
+            activity.uploadSelected.addAll(activity.uploadAdapter.getRecords());
+            activity.uploadAdapter.selectAll();
+            activity.uploadAllButton.setText(activity.getResources().getText(R.string.no_choose_all));
         } else {
-            activity.checkedReports.clear();
-            activity.reportChoiceAdapter.clearSelection();
-            activity.selectAllReportButton.setText(activity.getResources().getText(R.string.choose_all));
+            activity.uploadSelected.clear();
+            activity.uploadAdapter.deselectAll();
+            activity.uploadAllButton.setText(activity.getResources().getText(R.string.choose_all));
         }
     }
 }

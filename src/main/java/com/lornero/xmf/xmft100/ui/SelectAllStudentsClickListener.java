@@ -13,15 +13,15 @@ final class SelectAllStudentsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (activity.selectAllStudentsButton.getText().equals(activity.getResources().getText(R.string.choose_all))) {
-            activity.checkedStudents.clear();
-            activity.checkedStudents.addAll(activity.studentChoiceAdapter.getItems());
-            activity.studentChoiceAdapter.selectAll();
-            activity.selectAllStudentsButton.setText(activity.getResources().getText(R.string.no_choose_all));
+        if (activity.correctAllButton.getText().equals(activity.getResources().getText(R.string.choose_all))) {
+            activity.correctSelected.clear();
+            activity.correctSelected.addAll(activity.correctAdapter.getItems());
+            activity.correctAdapter.selectAll();
+            activity.correctAllButton.setText(activity.getResources().getText(R.string.no_choose_all));
         } else {
-            activity.checkedStudents.clear();
-            activity.studentChoiceAdapter.clearSelection();
-            activity.selectAllStudentsButton.setText(activity.getResources().getText(R.string.choose_all));
+            activity.correctSelected.clear();
+            activity.correctAdapter.clearSelection();
+            activity.correctAllButton.setText(activity.getResources().getText(R.string.choose_all));
         }
     }
 }

@@ -36,15 +36,15 @@ final class SendTextListener
                 {
                     if (part.length() > 0)
                     {
-                        AnswerRecord answerrecord1 = activity.createAnswerRecord("1");
-                        answerrecord1.setContent(part);
+                        AnswerRecord answerrecord1 = activity.buildAnswer("1");
+                        answerrecord1.setAnswerItem(part);
                         activity.answerList.add(answerrecord1);
                     }
                 }
             } else
             {
-                AnswerRecord answerrecord = activity.createAnswerRecord("1");
-                answerrecord.setContent(text);
+                AnswerRecord answerrecord = activity.buildAnswer("1");
+                answerrecord.setAnswerItem(text);
                 activity.answerList.add(answerrecord);
             }
             // Saves once after all parts are added, not once per part.

@@ -11,6 +11,6 @@ final class SubmitCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.submitDialog.dismiss();
+        activity.correctDialog.dismiss();
     }
 }

@@ -13,18 +13,18 @@ final class SubmitSelectedClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.pendingSubmits = activity.checkedStudents.size();
-        if (activity.pendingSubmits == 0 || activity.submitting) {
-            activity.submitDialog.dismiss();
+        activity.correctPending = activity.correctSelected.size();
+        if (activity.correctPending == 0 || activity.correcting) {
+            activity.correctDialog.dismiss();
             return;
         }
-        String desc = activity.commentInput.getText().toString().trim();
-        ChooseActivity.prepareSubmit(activity);
-        ChooseActivity.showProgress(activity, activity.submitMessage);
-        for (AssignmentDetail checkedStudent : activity.checkedStudents) {
-            activity.new SubmitTask(
+        String desc = activity.feedbackEdit.getText().toString().trim();
+        ChooseActivity.markCorrecting(activity);
+        ChooseActivity.showProgress(activity, activity.correctingInfo);
+        for (AssignmentDetail checkedStudent : activity.correctSelected) {
+            activity.new SaveScoreTask(
                     checkedStudent, desc, activity.ratingBar.getRating()).execute();
         }
-        activity.submitDialog.dismiss();
+        activity.correctDialog.dismiss();
     }
 }

@@ -90,11 +90,11 @@ public class AssignmentListAdapter extends BaseAdapter {
 			try {
 				// Old rows for this assignment are cleared before saving, so downloading again
 				// replaces the data instead of duplicating it.
-				MyApplication.getDbHelper().clearAssignmentData(
+				MyApplication.getDbHelper().deleteTextbook(
 						assignment.getAssignmentId(), assignment.getUserId(),
 						assignment.getClassId());
 				
-				MyApplication.getDbHelper().saveAssignmentInfo(assignment);
+				MyApplication.getDbHelper().insertTextbook(assignment);
 				JSONObject assignJson = new JSONObject(json);
 				
 				// 解析questions
@@ -109,10 +109,10 @@ public class AssignmentListAdapter extends BaseAdapter {
 					questionRecords.add(record);
 				}
 
-				MyApplication.getDbHelper().clearQuestionRecords(
+				MyApplication.getDbHelper().deleteQuestions(
 						assignment.getAssignmentId(), assignment.getUserId());
 
-				MyApplication.getDbHelper().saveQuestionRecords(
+				MyApplication.getDbHelper().insertQuestions(
 						questionRecords);
 
 				// 解析res
@@ -146,9 +146,9 @@ public class AssignmentListAdapter extends BaseAdapter {
 					assignmentResources.add(resource);
 				}
 
-				MyApplication.getDbHelper().clearResourceRecords(
+				MyApplication.getDbHelper().deleteResourceFiles(
 						assignment.getAssignmentId(), assignment.getUserId());
-				MyApplication.getDbHelper().saveResourceRecords(
+				MyApplication.getDbHelper().insertResourceFiles(
 						assignmentResources);
 				
 				result = true;
@@ -404,7 +404,7 @@ public class AssignmentListAdapter extends BaseAdapter {
 		} else {
 			// check if it has been downloaded
 			com.lornero.xmf.xmft100.model.AssignmentInfo ai = MyApplication
-					.getDbHelper().findAssignmentRecord(
+					.getDbHelper().queryTextbook(
 							assignment.getAssignmentId(),
 							assignment.getUserId(), assignment.getClassId());
 

@@ -25,7 +25,7 @@ final class FileOpenClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// A null intent means the type is not supported. An exception from startActivity, such as
 		// no matching app, shows "open failed" instead of crashing.
-		Intent intent = FileOpener.createOpenIntent(host.cacheDir
+		Intent intent = FileOpener.getOpenIntent(host.cacheDir
 				+ item.getAnswerItem(),
                 CommonUtils.getFileExtension(MessageAdapter.fileNameOf(item
 						.getAnswerItem())));

@@ -26,7 +26,7 @@ final class FileOpenFallbackClickListener implements View.OnClickListener {
      * and the error is caught. The literal 0 is Toast.LENGTH_SHORT.
      */
     public final void onClick(View v) {
-        Intent intent = FileOpener.createOpenIntent(
+        Intent intent = FileOpener.getOpenIntent(
                 this.host.cacheDir + this.item.getAnswerItem(),
                 CommonUtils.getFileExtension(
                         MessageAdapter.fileNameOf(this.item.getAnswerItem())));

@@ -20,9 +20,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.common.BitmapCache;
 import com.lornero.xmf.xmft100.common.CommonUtils;
@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 public final class MessageAdapter extends BaseAdapter {
-	public static final c_2 displayOptions;
+	public static final DisplayImageOptions displayOptions;
 	Context context;
 	String cacheDir;
 	private List items;
@@ -63,7 +63,7 @@ public final class MessageAdapter extends BaseAdapter {
 	private int thumbWidth;
 
 	static {
-		displayOptions = new c_2.a().b().d();
+		displayOptions = new DisplayImageOptions.Builder().cacheInMemory().build();
 	}
 
 	/**
@@ -83,8 +83,8 @@ public final class MessageAdapter extends BaseAdapter {
 		// -1 means no row is playing, so every audio row stops its animation on bind.
 		this.playingPosition = -1;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		if (!d_2.a().b()) {
-			d_2.a().a(e_2.a(context));
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
 		}
 		mediaPlayer = new MediaPlayer();
 
@@ -355,7 +355,7 @@ public final class MessageAdapter extends BaseAdapter {
 				((LeftTextHolder) leftText).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if (!TextUtils.isEmpty(leftAvatarUrl)) {
-					d_2.a().a(leftAvatarUrl,
+					ImageLoader.getInstance().displayImage(leftAvatarUrl,
 							((LeftTextHolder) leftText).avatar, displayOptions);
 				}
 				((LeftTextHolder) leftText).nameView = (TextView) convertView
@@ -379,7 +379,7 @@ public final class MessageAdapter extends BaseAdapter {
 						.setImageResource(R.drawable.stu_icon);
 				if (!TextUtils.isEmpty(leftAvatarUrl)) {
 
-					d_2.a().a(leftAvatarUrl,
+					ImageLoader.getInstance().displayImage(leftAvatarUrl,
 							((LeftImageHolder) leftImage).avatar, displayOptions);
 				}
 				((LeftImageHolder) leftImage).nameView = (TextView) convertView
@@ -400,8 +400,8 @@ public final class MessageAdapter extends BaseAdapter {
 				if (((LeftImageHolder) leftImage).image.getTag() != null
 						&& ((LeftImageHolder) leftImage).image.getTag().equals(
 								message.getAnswerItem())) {
-					d_2.a()
-							.a("file://" + cacheDir + message.getAnswerItem(),
+					ImageLoader.getInstance()
+							.displayImage("file://" + cacheDir + message.getAnswerItem(),
 									((LeftImageHolder) leftImage).image,
 									displayOptions);
 				}
@@ -423,7 +423,7 @@ public final class MessageAdapter extends BaseAdapter {
 				((LeftAudioHolder) leftAudio).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if (!TextUtils.isEmpty(leftAvatarUrl)) {
-					d_2.a().a(leftAvatarUrl,
+					ImageLoader.getInstance().displayImage(leftAvatarUrl,
 							((LeftAudioHolder) leftAudio).avatar, displayOptions);
 				}
 				((LeftAudioHolder) leftAudio).nameView = (TextView) convertView
@@ -481,8 +481,8 @@ public final class MessageAdapter extends BaseAdapter {
 				((RightTextHolder) rightText).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if (!TextUtils.isEmpty(rightAvatarUrl)) {
-					d_2.a()
-							.a(rightAvatarUrl,
+					ImageLoader.getInstance()
+							.displayImage(rightAvatarUrl,
 									((RightTextHolder) rightText).avatar,
 									displayOptions);
 				}
@@ -508,8 +508,8 @@ public final class MessageAdapter extends BaseAdapter {
 				((RightImageHolder) rightImage).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if (!TextUtils.isEmpty(rightAvatarUrl)) {
-					d_2.a()
-							.a(rightAvatarUrl,
+					ImageLoader.getInstance()
+							.displayImage(rightAvatarUrl,
 									((RightImageHolder) rightImage).avatar,
 									displayOptions);
 				}
@@ -529,8 +529,8 @@ public final class MessageAdapter extends BaseAdapter {
 				if (((RightImageHolder) rightImage).image.getTag() != null
 						&& ((RightImageHolder) rightImage).image.getTag()
 								.equals(message.getAnswerItem())) {
-					d_2.a()
-							.a("file://" + cacheDir + message.getAnswerItem(),
+					ImageLoader.getInstance()
+							.displayImage("file://" + cacheDir + message.getAnswerItem(),
 									((RightImageHolder) rightImage).image,
 									displayOptions);
 				}
@@ -552,7 +552,7 @@ public final class MessageAdapter extends BaseAdapter {
 				((RightAudioHolder) rightAudio).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if (!TextUtils.isEmpty(rightAvatarUrl)) {
-					d_2.a().a(rightAvatarUrl,
+					ImageLoader.getInstance().displayImage(rightAvatarUrl,
 							((RightAudioHolder) rightAudio).avatar,
 							displayOptions);
 				}
@@ -607,7 +607,7 @@ public final class MessageAdapter extends BaseAdapter {
 				((LeftVideoHolder) leftVideo).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if (!TextUtils.isEmpty(leftAvatarUrl)) {
-					d_2.a().a(leftAvatarUrl,
+					ImageLoader.getInstance().displayImage(leftAvatarUrl,
 							((LeftVideoHolder) leftVideo).avatar,
 							displayOptions);
 				}
@@ -658,7 +658,7 @@ public final class MessageAdapter extends BaseAdapter {
 				((RightVideoHolder) rightVideo).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if (!TextUtils.isEmpty(rightAvatarUrl)) {
-					d_2.a().a(rightAvatarUrl,
+					ImageLoader.getInstance().displayImage(rightAvatarUrl,
 							((RightVideoHolder) rightVideo).avatar,
 							displayOptions);
 				}
@@ -709,8 +709,8 @@ public final class MessageAdapter extends BaseAdapter {
 				// As written, type 9 rows show the right-side avatar and name with the student
 				// default icon.
 				if (!TextUtils.isEmpty(rightAvatarUrl)) {
-					d_2.a()
-							.a(rightAvatarUrl,
+					ImageLoader.getInstance()
+							.displayImage(rightAvatarUrl,
 									((LeftFileHolder) leftFile).avatar,
 									displayOptions);
 				}
@@ -737,7 +737,7 @@ public final class MessageAdapter extends BaseAdapter {
 				// As written, type 10 rows show the left-side avatar and name with the teacher
 				// default icon.
 				if (!TextUtils.isEmpty(leftAvatarUrl)) {
-					d_2.a().a(leftAvatarUrl,
+					ImageLoader.getInstance().displayImage(leftAvatarUrl,
 							((RightFileHolder) rightFile).avatar,
 							displayOptions);
 				}
@@ -773,7 +773,7 @@ public final class MessageAdapter extends BaseAdapter {
 				((LeftTextHolder) leftText).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if (!TextUtils.isEmpty(leftAvatarUrl)) {
-					d_2.a().a(leftAvatarUrl,
+					ImageLoader.getInstance().displayImage(leftAvatarUrl,
 							((LeftTextHolder) leftText).avatar, displayOptions);
 				}
 				((LeftTextHolder) leftText).button.setText(message
@@ -786,7 +786,7 @@ public final class MessageAdapter extends BaseAdapter {
 				((LeftImageHolder) leftImage).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if (!TextUtils.isEmpty(leftAvatarUrl)) {
-					d_2.a().a(leftAvatarUrl,
+					ImageLoader.getInstance().displayImage(leftAvatarUrl,
 							((LeftImageHolder) leftImage).avatar, displayOptions);
 				}
 				((LeftImageHolder) leftImage).image
@@ -794,8 +794,8 @@ public final class MessageAdapter extends BaseAdapter {
 				if (((LeftImageHolder) leftImage).image.getTag() != null
 						&& ((LeftImageHolder) leftImage).image.getTag().equals(
 								message.getAnswerItem())) {
-					d_2.a()
-							.a("file://" + cacheDir + message.getAnswerItem(),
+					ImageLoader.getInstance()
+							.displayImage("file://" + cacheDir + message.getAnswerItem(),
 									((LeftImageHolder) leftImage).image,
 									displayOptions);
 				}
@@ -812,7 +812,7 @@ public final class MessageAdapter extends BaseAdapter {
 				((LeftAudioHolder) leftAudio).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if (!TextUtils.isEmpty(leftAvatarUrl)) {
-					d_2.a().a(leftAvatarUrl,
+					ImageLoader.getInstance().displayImage(leftAvatarUrl,
 							((LeftAudioHolder) leftAudio).avatar, displayOptions);
 				}
 				String filePath2 = buildCachePath() + message.getAnswerItem();
@@ -847,8 +847,8 @@ public final class MessageAdapter extends BaseAdapter {
 				((RightTextHolder) rightText).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if (!TextUtils.isEmpty(rightAvatarUrl)) {
-					d_2.a()
-							.a(rightAvatarUrl,
+					ImageLoader.getInstance()
+							.displayImage(rightAvatarUrl,
 									((RightTextHolder) rightText).avatar,
 									displayOptions);
 				}
@@ -865,8 +865,8 @@ public final class MessageAdapter extends BaseAdapter {
 				((RightImageHolder) rightImage).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if (!TextUtils.isEmpty(rightAvatarUrl)) {
-					d_2.a()
-							.a(rightAvatarUrl,
+					ImageLoader.getInstance()
+							.displayImage(rightAvatarUrl,
 									((RightImageHolder) rightImage).avatar,
 									displayOptions);
 				}
@@ -875,8 +875,8 @@ public final class MessageAdapter extends BaseAdapter {
 				if (((RightImageHolder) rightImage).image.getTag() != null
 						&& ((RightImageHolder) rightImage).image.getTag()
 								.equals(message.getAnswerItem())) {
-					d_2.a()
-							.a("file://" + cacheDir + message.getAnswerItem(),
+					ImageLoader.getInstance()
+							.displayImage("file://" + cacheDir + message.getAnswerItem(),
 									((RightImageHolder) rightImage).image,
 									displayOptions);
 				}
@@ -894,8 +894,8 @@ public final class MessageAdapter extends BaseAdapter {
 				((RightAudioHolder) rightAudio).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if (!TextUtils.isEmpty(rightAvatarUrl)) {
-					d_2.a()
-							.a(rightAvatarUrl,
+					ImageLoader.getInstance()
+							.displayImage(rightAvatarUrl,
 									((RightAudioHolder) rightAudio).avatar,
 									displayOptions);
 				}
@@ -935,7 +935,7 @@ public final class MessageAdapter extends BaseAdapter {
 				((LeftVideoHolder) leftVideo).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if (!TextUtils.isEmpty(leftAvatarUrl)) {
-					d_2.a().a(leftAvatarUrl,
+					ImageLoader.getInstance().displayImage(leftAvatarUrl,
 							((LeftVideoHolder) leftVideo).avatar,
 							displayOptions);
 				}
@@ -957,7 +957,7 @@ public final class MessageAdapter extends BaseAdapter {
 
 				}
 				((LeftVideoHolder) leftVideo).image
-						.setOnClickListener(new LeftVideoClickListener(
+						.setOnClickListener(new NoticeTypeTwoClickListener(
 								MessageAdapter.this, position));
 				break;
 			case 8:
@@ -966,7 +966,7 @@ public final class MessageAdapter extends BaseAdapter {
 				((RightVideoHolder) rightVideo).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if (!TextUtils.isEmpty(rightAvatarUrl)) {
-					d_2.a().a(rightAvatarUrl,
+					ImageLoader.getInstance().displayImage(rightAvatarUrl,
 							((RightVideoHolder) rightVideo).avatar,
 							displayOptions);
 				}
@@ -1002,8 +1002,8 @@ public final class MessageAdapter extends BaseAdapter {
 				((LeftFileHolder) leftFile).avatar
 						.setImageResource(R.drawable.stu_icon);
 				if (!TextUtils.isEmpty(rightAvatarUrl)) {
-					d_2.a()
-							.a(rightAvatarUrl,
+					ImageLoader.getInstance()
+							.displayImage(rightAvatarUrl,
 									((LeftFileHolder) leftFile).avatar,
 									displayOptions);
 				}
@@ -1017,7 +1017,7 @@ public final class MessageAdapter extends BaseAdapter {
 				((RightFileHolder) rightFile).avatar
 						.setImageResource(R.drawable.tea_icon);
 				if (!TextUtils.isEmpty(leftAvatarUrl)) {
-					d_2.a().a(leftAvatarUrl,
+					ImageLoader.getInstance().displayImage(leftAvatarUrl,
 							((RightFileHolder) rightFile).avatar,
 							displayOptions);
 				}

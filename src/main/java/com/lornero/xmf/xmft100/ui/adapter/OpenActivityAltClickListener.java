@@ -27,7 +27,7 @@ final class OpenActivityAltClickListener implements View.OnClickListener {
 		// The extension comes from the bare file name, but the path joins cacheDir and the full
 		// answer item string.
 		String filename = MessageAdapter.fileNameOf(item.getAnswerItem());
-		Intent intent = FileOpener.buildOpenIntent(owner.cacheDir + item.getAnswerItem(), CommonUtils.getFileExtension(filename));
+		Intent intent = FileOpener.getOpenIntent(owner.cacheDir + item.getAnswerItem(), CommonUtils.getFileExtension(filename));
 		try {
 			if (intent != null)
 				owner.context.startActivity(intent);

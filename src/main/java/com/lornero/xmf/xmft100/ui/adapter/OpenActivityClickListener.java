@@ -28,7 +28,7 @@ final class OpenActivityClickListener implements View.OnClickListener {
 		// The extension comes from the bare file name, but the path joins cacheDir and the full
 		// answer item string.
 		String filename = MessageAdapter.fileNameOf(item.getAnswerItem());
-		Intent intent = FileOpener.buildOpenIntent(owner.cacheDir + item.getAnswerItem(), CommonUtils.getFileExtension(filename));
+		Intent intent = FileOpener.getOpenIntent(owner.cacheDir + item.getAnswerItem(), CommonUtils.getFileExtension(filename));
 		// A null intent means the extension has no known handler, which is a different message
 		// from a failed launch.
 		try {

@@ -35,7 +35,7 @@ final class OpenAssignmentClickListener implements View.OnClickListener {
 		
 		// Opens only when the assignment is already in the database. Otherwise the click does
 		// nothing.
-		if(MyApplication.getDbHelper().findAssignmentRecord(
+		if(MyApplication.getDbHelper().queryTextbook(
 				assignment.getAssignmentId(),
 				assignment.getUserId(), assignment.getClassId()) != null){
 			Intent intent = new Intent(adapter.context, ChooseActivity.class);

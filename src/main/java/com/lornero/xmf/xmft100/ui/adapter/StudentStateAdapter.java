@@ -90,7 +90,7 @@ public final class StudentStateAdapter extends BaseAdapter {
             // With no query there is nothing to look up, and the flowers keep their current
             // visibility.
             if (query != null) {
-                AssignmentDetail detail = MyApplication.getDbHelper().getAssignmentDetail(query.getAssignmentId(), 
+                AssignmentDetail detail = MyApplication.getDbHelper().queryStuAsmStatus(query.getAssignmentId(), 
                         query.getUserId(), query.getClassId(), studentInfo.getStudentId());
                 if (detail != null) {
                     int pf = 0;
@@ -119,7 +119,7 @@ public final class StudentStateAdapter extends BaseAdapter {
                 vh.infoView.setVisibility(View.VISIBLE);
             } else {
                 if (query != null) {
-                    AssignmentDetail detail = MyApplication.getDbHelper().getAssignmentDetail(query.getAssignmentId(), 
+                    AssignmentDetail detail = MyApplication.getDbHelper().queryStuAsmStatus(query.getAssignmentId(), 
                             query.getUserId(), query.getClassId(), studentInfo.getStudentId());
                     if (detail != null) {
                         int pf = 0;
