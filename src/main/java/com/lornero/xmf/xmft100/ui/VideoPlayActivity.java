@@ -133,6 +133,11 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
         isPlaying = true;
     }
 
+    // 播放结束后，播放按钮重新准备并从头播放
+    final void resetPlayState() {
+        isPlaying = false;
+    }
+
     /**
      * Cancels both timer and task and nulls them, so it is safe to call repeatedly.
      */
