@@ -177,7 +177,7 @@ final class CircleApi {
 	}
 
 	/** Parses the multipart body: its text fields go into the call's params; returns the file part. */
-	private static byte[] upload(SchoolServer.Call c) {
+	static byte[] upload(SchoolServer.Call c) {
 		String type = c.ex.getRequestHeaders().getFirst("Content-Type");
 		String body = new String(c.body, StandardCharsets.ISO_8859_1), sep = "--" + type.substring(type.indexOf("boundary=") + 9);
 		byte[] file = null;
@@ -195,7 +195,7 @@ final class CircleApi {
 		return file;
 	}
 
-	private static Map<String, byte[]> unzip(byte[] zip) throws Exception {
+	static Map<String, byte[]> unzip(byte[] zip) throws Exception {
 		Map<String, byte[]> m = new HashMap<>();
 		try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
 			for (ZipEntry e; (e = in.getNextEntry()) != null; ) m.put(e.getName(), in.readAllBytes());

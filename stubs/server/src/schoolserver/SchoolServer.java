@@ -76,6 +76,7 @@ public final class SchoolServer {
 		// classes
 
 		// assignments
+		AssignmentsApi.register(this);
 
 		// start
 
