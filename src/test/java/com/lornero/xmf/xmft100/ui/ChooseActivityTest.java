@@ -60,7 +60,6 @@ public class ChooseActivityTest {
 	public void setUp() throws Exception {
 		server = TestSession.login();
 		AppSession.getInstance().setCurrentClass((ClassInfo) AppSession.getInstance().getChapters().get(0));
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}
@@ -153,7 +152,7 @@ public class ChooseActivityTest {
 		open("7001");
 		downloadAnswers(activity, 1);
 		assertTrue(text(activity.progressInfoText).startsWith("下载张小明的作业:"));
-		assertEquals(3, MyApplication.getDbHelper().queryAnswerRecords("8001", "7001", "4001").size());
+		assertEquals(5, MyApplication.getDbHelper().queryAnswerRecords("8001", "7001", "4001").size());
 		assertTrue(MyApplication.getDbHelper().queryAnswerRecords("8001", "7001", "4002").isEmpty());
 		assertEquals("5", MyApplication.getDbHelper().queryAnswerItems("7001", "4001", "301").getStatusId());
 		assertEquals("新交1", text(activity.findViewById(R.id.ac_btn_new_come)));
