@@ -27,7 +27,7 @@ final class HomeItemClickListener implements AdapterView.OnItemClickListener {
             return;
         }
         AssignmentInfo info = (AssignmentInfo) view.getTag(R.id.vila_tv_name);
-        AssignmentInfo cached = MyApplication.getDbHelper().queryAssignment(info.getAssignmentId(), info.getUserId(), info.getClassId());
+        AssignmentInfo cached = MyApplication.getDbHelper().queryTextbook(info.getAssignmentId(), info.getUserId(), info.getClassId());
         Log.v("--open--",info.getStatusId()+","+info.getAssignmentId()+","+info.getUserId()+","+info.getClassId());
         if(cached != null){
             Intent intent = new Intent(activity,ChooseActivity.class);
