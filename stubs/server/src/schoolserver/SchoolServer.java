@@ -70,10 +70,12 @@ public final class SchoolServer {
 		CircleApi.register(this);
 
 		// account
+		AccountApi.register(this);
 
 		// library
 
 		// classes
+		ClassesApi.register(this);
 
 		// assignments
 		AssignmentsApi.register(this);
