@@ -73,11 +73,13 @@ public final class SchoolServer {
 		AccountApi.register(this);
 
 		// library
+		LibraryApi.register(this);
 
 		// classes
 		ClassesApi.register(this);
 
 		// assignments
+		AssignmentsApi.register(this);
 
 		// start
 		StartApi.register(this);

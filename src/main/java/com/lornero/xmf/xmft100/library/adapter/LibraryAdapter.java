@@ -78,7 +78,7 @@ public class LibraryAdapter extends BaseAdapter {
 			holder.openButton.setVisibility(View.GONE);
 			holder.progressView.setProgress(i);
 		} else {// 本地存在判断
-			LibraryItem localLibrary = MyApplication.getDbHelper().findLocalLibrary(library.getLibraryId());
+			LibraryItem localLibrary = MyApplication.getDbHelper().queryRemark(library.getLibraryId());
 			if (localLibrary != null) {// 本地存在
 				holder.progressView.setVisibility(View.GONE);
 				holder.downloadButton.setVisibility(View.GONE);
@@ -110,8 +110,8 @@ public class LibraryAdapter extends BaseAdapter {
 			if (suc) {
 				File file = new File(filePath);
 				if (file.exists()) {
-					MyApplication.getDbHelper().deleteLibrary(library.getLibraryId());
-					MyApplication.getDbHelper().saveLibrary(library);
+					MyApplication.getDbHelper().countRemarkById(library.getLibraryId());
+					MyApplication.getDbHelper().insertRemark(library);
 				}
 				result = true;
 			}
@@ -224,7 +224,7 @@ public class LibraryAdapter extends BaseAdapter {
 	 */
 	public final void openLibrary(LibraryItem library) {
 		if (!CommonUtils.isFastDoubleClick()) {
-			LibraryItem localTextbook = MyApplication.getDbHelper().findLocalLibrary(library.getLibraryId());
+			LibraryItem localTextbook = MyApplication.getDbHelper().queryRemark(library.getLibraryId());
 			if (localTextbook == null) {
 				CommonUtils.openMedia(context, library);
 			} else {
@@ -235,7 +235,7 @@ public class LibraryAdapter extends BaseAdapter {
 				}
 				File file = new File(filePath);
 				if (!file.exists()) {// 本地文件不存在
-					MyApplication.getDbHelper().deleteLibrary(library.getLibraryId());
+					MyApplication.getDbHelper().countRemarkById(library.getLibraryId());
 					notifyDataSetChanged();
 					Toast.makeText(context, context.getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();
 				} else {// 本地文件存在
