@@ -79,6 +79,7 @@ public final class SchoolServer {
 		ClassesApi.register(this);
 
 		// assignments
+		AssignmentsApi.register(this);
 
 		// start
 		StartApi.register(this);

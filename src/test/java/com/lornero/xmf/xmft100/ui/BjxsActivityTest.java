@@ -95,7 +95,8 @@ public class BjxsActivityTest {
 	@Test
 	public void resetsPasswordThenRemovesFromClass() throws Exception {
 		a.findViewById(R.id.ab_btn_reset_password).performClick();
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("重置成功"));
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse("400100".equals(profile().getString("password")));
 		assertEquals("重置成功，新密码：" + profile().getString("password"), shadowOf(shown).getMessage().toString());

@@ -1,0 +1,177 @@
+package com.lornero.xmf.xmft100.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lornero.xmf.xmft100.MainActivity;
+import com.lornero.xmf.xmft100.R;
+import com.lornero.xmf.xmft100.Screens;
+import com.lornero.xmf.xmft100.TestSession;
+import com.lornero.xmf.xmft100.common.SessionManager;
+import com.lornero.xmf.xmft100.model.AppSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+	private SchoolServer server;
+	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+
+	@Before
+	public void start() throws Exception {
+		server = TestSession.start();
+		Screens.pointAt(server);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	/** Types the account and password and presses login, after the screen's double-click window. */
+	static void login(Activity a, String account, String password) throws InterruptedException {
+		Thread.sleep(510);
+		shadowOf(a).setCurrentFocus(a.findViewById(R.id.al_et_password)); // the field typed in has the focus
+		((EditText) a.findViewById(R.id.al_et_account)).setText(account);
+		((EditText) a.findViewById(R.id.al_et_password)).setText(password);
+		a.findViewById(R.id.al_btn_login).performClick();
+	}
+
+	/** Picks the class at the position in the class dialog once it shows. */
+	static void pickClass(int position) throws InterruptedException {
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.lv_vdcc_class) != null);
+		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_vdcc_class);
+		shadowOf(list).performItemClick(position);
+	}
+
+	/** The next screen the activity starts. */
+	static Intent next(Activity a) throws InterruptedException {
+		Screens.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	private static void waitForToast(String text) throws InterruptedException {
+		Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void onlineLoginPicksAClassThenOpensMain() throws Exception {
+		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		login(a, "teacher1", "123456");
+		pickClass(1);
+		Intent main = next(a);
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		assertEquals("三年级二班", ((TextView) m.findViewById(R.id.am_tv_class_name)).getText().toString());
+		assertEquals("城南实验小学", ((TextView) m.findViewById(R.id.am_tv_school_name)).getText().toString());
+		// the picked class is now the default: the next start logs in by itself and goes straight on
+		assertEquals(MainActivity.class.getName(), next(Robolectric.setupActivity(LoginActivity.class)).getComponent().getClassName());
+		assertEquals("302", AppSession.getInstance().getCurrentClass().getClassId());
+	}
+
+	@Test
+	public void loginErrorsToast() throws Exception {
+		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		login(a, "teacher1", "");
+		assertEquals(a.getString(R.string.account_or_password_is_null), ShadowToast.getTextOfLatestToast());
+		login(a, "nobody", "123456");
+		waitForToast(a.getString(R.string.account_not_exit));
+		login(a, "teacher1", "654321");
+		waitForToast(a.getString(R.string.password_not_match));
+	}
+
+	@Test
+	public void yxLoginPicksAClassThenOpensMain() throws Exception {
+		LoginActivity_yx a = Robolectric.setupActivity(LoginActivity_yx.class);
+		login(a, "teacher1", "123456");
+		pickClass(0);
+		assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+		assertEquals("301", AppSession.getInstance().getCurrentClass().getClassId());
+	}
+
+	@Test
+	public void offlineLoginReadsTheTablesOfAnEarlierLogin() throws Exception {
+		SessionManager.login("teacher1", "123456");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		login(a, "teacher1", "654321");
+		assertEquals(a.getString(R.string.password_error), ShadowToast.getTextOfLatestToast());
+		login(a, "nobody", "123456");
+		waitForToast("无网络连接");
+		login(a, "teacher1", "123456");
+		pickClass(1);
+		assertEquals(MainActivity.class.getName(), next(a).getComponent().getClassName());
+		assertTrue(AppSession.getInstance().isLoaded());
+		assertEquals("2001", AppSession.getInstance().getSchoolId());
+		assertEquals(2, AppSession.getInstance().getChapters().size());
+		assertEquals("三年级二班", AppSession.getInstance().getCurrentClass().getClassName());
+	}
+
+	@Test
+	public void rememberPassword() throws Exception {
+		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		a.findViewById(R.id.al_cb_remember_pw).performClick();
+		assertFalse(prefs.getBoolean("rembmer_password", true));
+		prefs.edit().putString("defaultAccount", "teacher1").putString("defaultPassword", "123456").commit();
+		LoginActivity b = Robolectric.setupActivity(LoginActivity.class);
+		assertEquals("teacher1", ((EditText) b.findViewById(R.id.al_et_account)).getText().toString());
+		assertEquals("", ((EditText) b.findViewById(R.id.al_et_password)).getText().toString());
+		assertEquals(null, shadowOf(b).getNextStartedActivity());
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void languageToggleRestartsInEnglish() throws Exception {
+		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		assertEquals("登录", ((TextView) a.findViewById(R.id.al_btn_login)).getText().toString());
+		a.findViewById(R.id.btn_al_language).performClick();
+		assertEquals(2, prefs.getInt("language", 0));
+		Intent restart = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
+		LoginActivity b = Robolectric.buildActivity(LoginActivity.class, restart).setup().get();
+		assertEquals("Login", ((TextView) b.findViewById(R.id.al_btn_login)).getText().toString());
+	}
+
+	@Test
+	public void schoolCodeSetsTheServer() throws Exception {
+		prefs.edit().remove("server_name").remove("server_url").commit();
+		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		a.findViewById(R.id.ll_al_server).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(d).getView()).setText("cnsy");
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView code = a.findViewById(R.id.tv_al_server);
+		Screens.waitFor(() -> "cnsy".equals(code.getText().toString()));
+		assertEquals(server.url(), prefs.getString("server_url", ""));
+		assertEquals("cnsy", prefs.getString("server_name", ""));
+	}
+}
