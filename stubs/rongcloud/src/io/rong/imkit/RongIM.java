@@ -81,7 +81,6 @@ public class RongIM {
     public void setOnReceiveUnreadCountChangedListener(OnReceiveUnreadCountChangedListener listener, Conversation.ConversationType... types) {
         unreadCountListener = listener;
         unreadCountTypes = types;
-        notifyUnreadCount();
     }
 
     public RongIMClient getRongIMClient() {
