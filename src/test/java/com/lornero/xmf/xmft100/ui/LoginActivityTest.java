@@ -93,6 +93,7 @@ public class LoginActivityTest {
 		assertEquals("三年级二班", ((TextView) m.findViewById(R.id.am_tv_class_name)).getText().toString());
 		assertEquals("城南实验小学", ((TextView) m.findViewById(R.id.am_tv_school_name)).getText().toString());
 		// the picked class is now the default: the next start logs in by itself and goes straight on
+		Thread.sleep(510);
 		assertEquals(MainActivity.class.getName(), next(Robolectric.setupActivity(LoginActivity.class)).getComponent().getClassName());
 		assertEquals("302", AppSession.getInstance().getCurrentClass().getClassId());
 	}
