@@ -34,10 +34,13 @@ public final class Screens {
 		}
 	}
 
-	/** The texts of the shown text views under v, one a line. */
+	/** The texts (or the hints of empty fields) of the shown text views under v, one a line. */
 	public static String texts(View v) {
 		if (v.getVisibility() != View.VISIBLE) return "";
-		if (v instanceof TextView) return ((TextView) v).getText().length() == 0 ? "" : ((TextView) v).getText() + "\n";
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText().length() > 0 ? ((TextView) v).getText() : ((TextView) v).getHint();
+			return t == null || t.length() == 0 ? "" : t + "\n";
+		}
 		StringBuilder b = new StringBuilder();
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
 		return b.toString();

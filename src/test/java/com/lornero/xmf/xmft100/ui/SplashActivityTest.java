@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import schoolserver.SchoolServer;
 
-/** The app from its launcher against the stand-in; prints what the screens show (the README's start command). */
+/** The app from its launcher against the stand-in, on a Chinese device; prints what the screens show (the README's start command). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
 public class SplashActivityTest {
 	private SchoolServer server;
 
