@@ -16,17 +16,14 @@ final class StartApi {
 	static final int NO_SCHOOL = 10006;
 
 	static void register(SchoolServer s) {
-		// Notices of the teacher's classes (classId, or classIdList "a,b") that the teacher has not read (readBy).
+		// Notices (CircleApi's data.notices) for any of the teacher's classes (classIdList "a,b").
 		s.route("Common.action?getInitAllMessageCount", c -> {
-			String userId = c.user().getString("userId");
-			JSONArray notices = s.data.optJSONArray("notices");
+			JSONArray notices = s.data.optJSONArray("notices"), mine = s.filter("classes", "teacherId", c.user().getString("userId"));
 			int n = 0;
 			for (int i = 0; notices != null && i < notices.length(); i++) {
-				JSONObject o = notices.getJSONObject(i);
-				String classes = "," + o.optString("classId") + "," + o.optString("classIdList") + ",", read = String.valueOf(o.optJSONArray("readBy"));
-				JSONArray mine = s.filter("classes", "teacherId", userId);
+				String classes = "," + notices.getJSONObject(i).optString("classIdList") + ",";
 				for (int j = 0; j < mine.length(); j++) {
-					if (classes.contains("," + mine.getJSONObject(j).getString("classId") + ",") && !read.contains("\"" + userId + "\"")) {
+					if (classes.contains("," + mine.getJSONObject(j).getString("classId") + ",")) {
 						n++;
 						break;
 					}

@@ -57,7 +57,7 @@ public class MainActivityTest {
 	public void start() throws Exception {
 		server = TestSession.login();
 		Screens.pointAt(server);
-		server.data.put("notices", new JSONArray("[{noticeId:'1',classId:'301',title:'a'},{noticeId:'2',classId:'302',title:'b'},{noticeId:'3',classId:'399',title:'c'}]"));
+		server.data.put("notices", new JSONArray("[{noticeId:'1',classIdList:'301,302'},{noticeId:'2',classIdList:'302'},{noticeId:'3',classIdList:'399'}]"));
 		AppSession.getInstance().setCurrentClass(AppSession.getInstance().getChapters().get(0));
 		MyApplication.setUnreadCount(1);
 		main = Robolectric.setupActivity(MainActivity.class);
