@@ -32,7 +32,7 @@ public class MainActivityChatTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private static void receive(String from, int n) {

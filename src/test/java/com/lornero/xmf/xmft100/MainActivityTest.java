@@ -65,7 +65,7 @@ public class MainActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private Intent click(int id) {

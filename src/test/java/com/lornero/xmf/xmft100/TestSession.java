@@ -5,7 +5,13 @@ import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.common.SessionManager;
 import com.lornero.xmf.xmft100.model.AppSession;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import schoolserver.SchoolServer;
 
@@ -23,7 +29,41 @@ public final class TestSession {
 		}
 		SchoolServer server = SchoolServer.start(0);
 		MyApplication.setServerUrl(server.url());
+		before = new HashSet<>(Thread.getAllStackTraces().keySet());
 		return server;
+	}
+
+	private static Set<Thread> before = new HashSet<>();
+
+	/**
+	 * Lets the threads the test's screens started finish their work and hands what they post to
+	 * the main looper.
+	 */
+	public static void settle() {
+		try {
+			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && busy(); Thread.sleep(20)) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** settle(), so nothing of this test runs in the next one; then the server stops. */
+	public static void stop(SchoolServer server) {
+		settle();
+		server.stop();
+	}
+
+	private static boolean busy() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(t) && t != Thread.currentThread()
+					&& (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** start(), then the seeded teacher logged in as the login screen does it */

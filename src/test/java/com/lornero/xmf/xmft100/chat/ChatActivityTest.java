@@ -45,7 +45,7 @@ public class ChatActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	/** The VIEW intent as startPrivateChat fires it, opened by the activity the manifest routes it to. */

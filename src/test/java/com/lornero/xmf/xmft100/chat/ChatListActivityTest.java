@@ -35,7 +35,7 @@ public class ChatListActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class SessionManagerTest {
 
 	@After
 	public void stopServer() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private static int rows(String table) {

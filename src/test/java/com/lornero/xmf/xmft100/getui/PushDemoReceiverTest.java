@@ -30,7 +30,7 @@ public class PushDemoReceiverTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	@Test

@@ -40,7 +40,7 @@ public class ViewPagerFCActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private ArrayList<String> urls() {

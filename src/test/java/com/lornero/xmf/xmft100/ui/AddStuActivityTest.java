@@ -41,7 +41,7 @@ public class AddStuActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private void type(int id, String text) {

@@ -79,7 +79,7 @@ public class AnswerActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private List<AnswerRecord> stored() {
@@ -206,6 +206,7 @@ public class AnswerActivityTest {
 	public void photoCommentsFromCameraAndAlbum() throws Exception {
 		Robolectric.buildContentProvider(MediaProvider.class).create("media");
 		activity.findViewById(R.id.aa_ib_plus).performClick();
+		Thread.sleep(510); // past the double-tap guard
 		activity.findViewById(R.id.aa_ib_chat_camera).performClick();
 		Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());

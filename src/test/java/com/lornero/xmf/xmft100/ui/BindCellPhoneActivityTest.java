@@ -31,7 +31,7 @@ public class BindCellPhoneActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private void ok(String phone, String code, int toast) throws Exception {

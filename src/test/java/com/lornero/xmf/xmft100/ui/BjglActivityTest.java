@@ -35,7 +35,7 @@ public class BjglActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private BjglActivity open(ClassInfo cls) {

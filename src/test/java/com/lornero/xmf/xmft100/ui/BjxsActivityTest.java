@@ -50,7 +50,7 @@ public class BjxsActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private String text(int id) {

@@ -36,7 +36,7 @@ public class ChangeCellPhoneStep1ActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class ChangePwdActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private void submit(String old, String new1, String new2, int toast) throws Exception {

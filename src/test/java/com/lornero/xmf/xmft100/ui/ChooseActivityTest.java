@@ -66,7 +66,7 @@ public class ChooseActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	/** The home list's row for the assignment: download button, wait for the package, then the open button's intent. */

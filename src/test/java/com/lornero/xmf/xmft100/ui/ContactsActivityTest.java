@@ -41,7 +41,7 @@ public class ContactsActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private ContactsActivity open() throws Exception {

@@ -51,7 +51,7 @@ public class DaoYuanActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private String stats() {

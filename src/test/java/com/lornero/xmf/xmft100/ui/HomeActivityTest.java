@@ -57,7 +57,7 @@ public class HomeActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private View row(int i) {

@@ -52,7 +52,7 @@ public class LoginActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	/** Types the account and password and presses login, after the screen's double-click window. */

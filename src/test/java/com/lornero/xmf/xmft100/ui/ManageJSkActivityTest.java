@@ -34,7 +34,7 @@ public class ManageJSkActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private static String text(View row) {

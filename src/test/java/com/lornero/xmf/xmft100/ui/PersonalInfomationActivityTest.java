@@ -39,7 +39,7 @@ public class PersonalInfomationActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private PersonalInfomationActivity open() throws Exception {

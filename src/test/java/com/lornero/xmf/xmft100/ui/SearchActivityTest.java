@@ -38,7 +38,7 @@ public class SearchActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private static boolean shown(SearchActivity a, int id) {

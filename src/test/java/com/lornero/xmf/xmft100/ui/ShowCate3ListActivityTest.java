@@ -35,7 +35,7 @@ public class ShowCate3ListActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	@Test

@@ -34,7 +34,7 @@ public class UserBindCardActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private void bind(String card, String toast) throws Exception {

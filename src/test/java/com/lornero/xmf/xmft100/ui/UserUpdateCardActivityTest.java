@@ -42,7 +42,7 @@ public class UserUpdateCardActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	@Test

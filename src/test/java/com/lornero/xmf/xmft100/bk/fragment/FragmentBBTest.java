@@ -35,7 +35,7 @@ public class FragmentBBTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private static FragmentBB open() throws Exception {

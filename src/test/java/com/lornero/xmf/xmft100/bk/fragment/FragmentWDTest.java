@@ -33,7 +33,7 @@ public class FragmentWDTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	@Test

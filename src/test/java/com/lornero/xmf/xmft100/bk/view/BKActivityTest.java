@@ -37,7 +37,7 @@ public class BKActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private static ListView list(FragmentBB f) {

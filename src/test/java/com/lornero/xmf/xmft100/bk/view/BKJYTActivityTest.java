@@ -33,13 +33,14 @@ public class BKJYTActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	@Test
 	public void listsCate15ForTheChosenAgeAndReloadsOnPull() throws Exception {
 		BKJYTActivity a = Robolectric.setupActivity(BKJYTActivity.class);
-		waitFor(() -> ids(a.adapter).equals(Arrays.asList()));
+		TestSession.settle();
+		assertEquals(Arrays.asList(), ids(a.adapter));
 		a.findViewById(R.id.abyej_ll_right_item).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_vdcc_age)).performItemClick(null, 4, 4);
 		assertEquals("全部", a.ageText.getText().toString());

@@ -31,7 +31,7 @@ public class BKWDXZActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	@Test

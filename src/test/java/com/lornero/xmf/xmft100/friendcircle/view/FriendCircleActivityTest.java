@@ -52,7 +52,7 @@ public class FriendCircleActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private void open() throws Exception {
@@ -124,7 +124,7 @@ public class FriendCircleActivityTest {
 
 		// offline: the first page of "all" saved by the first load
 		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		server.stop();
+		TestSession.stop(server);
 		open();
 		assertEquals(3, activity.filteredMoments.size());
 		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());

@@ -52,7 +52,7 @@ public class PublishActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	@Test

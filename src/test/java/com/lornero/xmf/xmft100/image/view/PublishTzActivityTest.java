@@ -51,7 +51,7 @@ public class PublishTzActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private void publish(String toast) throws Exception {

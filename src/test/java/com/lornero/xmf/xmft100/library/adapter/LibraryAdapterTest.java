@@ -56,7 +56,7 @@ public class LibraryAdapterTest {
 	@After
 	public void stop() {
 		release.countDown();
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	/** 我的下载 showing these items; downloads wait until release when held. */

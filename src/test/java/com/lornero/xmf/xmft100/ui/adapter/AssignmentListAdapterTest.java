@@ -54,7 +54,7 @@ public class AssignmentListAdapterTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	@Test

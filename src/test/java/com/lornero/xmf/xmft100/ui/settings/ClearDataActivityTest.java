@@ -35,7 +35,7 @@ public class ClearDataActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	/** Assignments of teacher 2001 assigned 2, 10 and 40 days ago, each with its folder; cleared with the option; the ids left (rows, then folders). */

@@ -54,7 +54,7 @@ public class SettingsPrefActivityTest {
 
 	@After
 	public void stop() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	/** Taps the preference with the key (after the double-click window); the screen it opens. */

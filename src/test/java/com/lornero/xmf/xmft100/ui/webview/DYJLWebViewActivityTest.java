@@ -37,7 +37,7 @@ public class DYJLWebViewActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	@Test

@@ -33,7 +33,7 @@ public class ShowHtmlWebViewActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	private ShowHtmlWebViewActivity open(String url, boolean local) {

@@ -41,7 +41,7 @@ public class TZWebViewActivityTest {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		TestSession.stop(server);
 	}
 
 	/** The page calls jsFunctionIsShowBtn, then finishes loading. */
