@@ -65,28 +65,13 @@ public final class SchoolServer {
 		http.createContext("/", this::serve);
 		route("/files/", c -> file(c.path));
 		LoginApi.register(this);
-		// Each later part adds one line here, in its own place: XxxApi.register(this);
-		// circle
 		CircleApi.register(this);
-
-		// account
 		AccountApi.register(this);
-
-		// library
 		LibraryApi.register(this);
-
-		// classes
 		ClassesApi.register(this);
-
-		// assignments
 		AssignmentsApi.register(this);
-
-		// start
 		StartApi.register(this);
-
-		// chat
 		ChatApi.register(this);
-
 	}
 
 	public static SchoolServer start(int port) throws Exception {
