@@ -1,5 +1,6 @@
 package com.lornero.xmf.xmft100;
 
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.view.View;
 import com.lornero.xmf.xmft100.common.CommonUtils;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,15 +18,6 @@ public final class AccountKit {
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Idles the main looper until the condition holds (10 s at most). */
-	public static void waitFor(BooleanSupplier done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		for (idle(); !done.getAsBoolean(); idle()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			Thread.sleep(20);
-		}
 	}
 
 	/** A tap on the view, as a user's: a second apart from the last one (CommonUtils.isFastDoubleClick). */

@@ -1,10 +1,7 @@
 package com.lornero.xmf.xmft100;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.Adapter;
 import android.widget.HeaderViewListAdapter;
 
@@ -14,22 +11,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** What the library screens' tests share: waiting for background loads, pulling a list, the library ids a list shows. */
 public final class LibraryScreens {
-
-	/** Runs the main looper until the condition holds (background threads post their results there). */
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-			if (condition.getAsBoolean()) return;
-		}
-		fail("timed out");
-	}
 
 	/** What PullToRefresh does when the user releases a pull from the top: its listener's pull-down call. */
 	@SuppressWarnings("unchecked")

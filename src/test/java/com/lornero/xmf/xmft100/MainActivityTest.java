@@ -73,16 +73,16 @@ public class MainActivityTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	private ListView openClassDialog() throws InterruptedException {
+	private ListView openClassDialog() throws Exception {
 		main.findViewById(R.id.am_ll_class_name).performClick();
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		return ShadowDialog.getLatestDialog().findViewById(R.id.lv_vdcc_class);
 	}
 
 	@Test
 	public void switchClassMakesItCurrentAndDefault() throws Exception {
 		shadowOf(openClassDialog()).performItemClick(1);
-		Screens.waitFor(() -> "三年级二班".equals(((TextView) main.findViewById(R.id.am_tv_class_name)).getText().toString()));
+		TestSession.waitFor(() -> "三年级二班".equals(((TextView) main.findViewById(R.id.am_tv_class_name)).getText().toString()));
 		assertEquals("302", AppSession.getInstance().getCurrentClass().getClassId());
 		for (Object c : MyApplication.getDbHelper().queryClasses("2001")) assertEquals(((ClassInfo) c).getClassId().equals("302"), ((ClassInfo) c).isDefault());
 	}
@@ -132,7 +132,7 @@ public class MainActivityTest {
 	@Test
 	public void noticeBadgeShowsTheServersCount() throws Exception {
 		ViewGroup notices = main.findViewById(R.id.am_ll_tz_ll);
-		Screens.waitFor(() -> notices.getChildAt(notices.getChildCount() - 1) instanceof BadgeView);
+		TestSession.waitFor(() -> notices.getChildAt(notices.getChildCount() - 1) instanceof BadgeView);
 		BadgeView badge = (BadgeView) notices.getChildAt(notices.getChildCount() - 1);
 		assertEquals("2", badge.getText().toString());
 		assertEquals(View.VISIBLE, badge.getVisibility());

@@ -1,15 +1,11 @@
 package com.lornero.xmf.xmft100;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,16 +18,6 @@ public final class Screens {
 	public static void pointAt(SchoolServer server) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("server_name", "cnsy")
 				.putString("server_url", server.url()).putString("directory_url", server.url()).putString("update_url", server.url()).commit();
-	}
-
-	/** Runs the main looper until the condition holds (10 s at most). */
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	/** The texts (or the hints of empty fields) of the shown text views under v, one a line. */

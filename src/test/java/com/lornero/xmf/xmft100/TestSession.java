@@ -12,6 +12,7 @@ import android.os.Looper;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import schoolserver.SchoolServer;
 
@@ -54,6 +55,15 @@ public final class TestSession {
 	public static void stop(SchoolServer server) {
 		settle();
 		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (10 s at most): the screens load on their own threads. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		for (shadowOf(Looper.getMainLooper()).idle(); !condition.call(); shadowOf(Looper.getMainLooper()).idle()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			Thread.sleep(20);
+		}
 	}
 
 	private static boolean busy() {

@@ -39,7 +39,7 @@ public class PushDemoReceiverTest {
 		PushManager.getInstance().initialize(app);
 		String clientId = app.getSharedPreferences("getui", Context.MODE_PRIVATE).getString("clientid", "");
 		assertFalse(clientId.isEmpty());
-		Screens.waitFor(() -> server.data.optJSONArray("teachers").optJSONObject(0).has("pushClientId"));
+		TestSession.waitFor(() -> server.data.optJSONArray("teachers").optJSONObject(0).has("pushClientId"));
 		assertEquals(clientId, server.find("teachers", "userId", "2001").optString("pushClientId"));
 		assertEquals("1", server.find("teachers", "userId", "2001").optString("pushClientType"));
 	}

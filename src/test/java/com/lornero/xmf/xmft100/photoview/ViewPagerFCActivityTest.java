@@ -1,6 +1,6 @@
 package com.lornero.xmf.xmft100.photoview;
 
-import static com.lornero.xmf.xmft100.Until.until;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,7 +66,7 @@ public class ViewPagerFCActivityTest {
 		ListView list = a.dialog.findViewById(R.id.lv_vdrc_class);
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		a.dialog.findViewById(R.id.btn_vdrc_ok).performClick();
-		until(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "提醒成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("4001,4003", server.find("circlePosts", "messageId", "5001").getJSONArray("images").getJSONObject(0).getString("userIds"));
 	}
 

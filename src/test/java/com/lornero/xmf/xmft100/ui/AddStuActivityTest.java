@@ -1,6 +1,6 @@
 package com.lornero.xmf.xmft100.ui;
 
-import static com.lornero.xmf.xmft100.ui.ClassesTests.until;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -59,13 +59,13 @@ public class AddStuActivityTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2016, 4, 8);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> true);
+		waitFor(() -> true);
 		assertEquals("2016-05-08", ((EditText) a.findViewById(R.id.ab_et_birthDay)).getText().toString());
 		type(R.id.ab_et_mainPhone, "13900001111");
 		type(R.id.ab_et_fatherPhone, "13900002222");
 		save();
 
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != picker);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != picker);
 		JSONObject st = server.find("students", "studentName", "吴天");
 		assertEquals("301", st.getString("classId"));
 		JSONObject p = server.find("profiles", "studentId", st.getString("studentId"));
@@ -75,7 +75,7 @@ public class AddStuActivityTest {
 		assertEquals("添加成功，学生的初始密码：" + p.getString("password"),
 				org.robolectric.Shadows.shadowOf(shown).getMessage().toString());
 		shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		until(() -> true);
+		waitFor(() -> true);
 		assertTrue(a.isFinishing());
 	}
 
@@ -83,15 +83,15 @@ public class AddStuActivityTest {
 	public void refusesEmptyNameBadPhoneAndLinkedPhone() throws Exception {
 		type(R.id.ab_et_mainPhone, "13900001111");
 		save();
-		until(() -> "姓名和主要电话不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "姓名和主要电话不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		type(R.id.ab_et_userName, "吴天");
 		type(R.id.ab_et_motherPhone, "12345");
 		save();
-		until(() -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
 		type(R.id.ab_et_motherPhone, "");
 		type(R.id.ab_et_mainPhone, "13812340001");
 		save();
-		until(() -> "该手机号已关联班级中的学生".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "该手机号已关联班级中的学生".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, server.filter("students", "classId", "301").length());
 	}
 }

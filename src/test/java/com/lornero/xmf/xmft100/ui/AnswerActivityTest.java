@@ -1,6 +1,6 @@
 package com.lornero.xmf.xmft100.ui;
 
-import static com.lornero.xmf.xmft100.Until.until;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -63,9 +63,9 @@ public class AnswerActivityTest {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
 		ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, ChooseActivityTest.downloadAndOpen("7001")).setup().get();
-		until(() -> choose.newComeCount == 2);
+		waitFor(() -> choose.newComeCount == 2);
 		ChooseActivityTest.downloadAnswers(choose);
-		until(() -> ((StudentInfo) choose.students.get(0)).getLevel() == 2);
+		waitFor(() -> ((StudentInfo) choose.students.get(0)).getLevel() == 2);
 		shadowOf((GridView) choose.pullRefreshGrid.getRefreshableView()).performItemClick(0);
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(choose).getNextStartedActivity();

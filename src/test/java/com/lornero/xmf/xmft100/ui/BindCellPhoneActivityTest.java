@@ -2,7 +2,7 @@ package com.lornero.xmf.xmft100.ui;
 
 import static com.lornero.xmf.xmft100.AccountKit.tap;
 import static com.lornero.xmf.xmft100.AccountKit.toast;
-import static com.lornero.xmf.xmft100.AccountKit.waitFor;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 

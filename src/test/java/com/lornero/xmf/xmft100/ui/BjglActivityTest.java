@@ -1,5 +1,6 @@
 package com.lornero.xmf.xmft100.ui;
 
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static com.lornero.xmf.xmft100.ui.ClassesTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +49,7 @@ public class BjglActivityTest {
 		ClassInfo cls = AppSession.getInstance().getChapters().get(0);
 		BjglActivity a = open(cls);
 		GridView grid = (GridView) a.refreshGrid.getRefreshableView();
-		until(() -> texts(grid, R.id.tv_name).size() == 3);
+		waitFor(() -> texts(grid, R.id.tv_name).size() == 3);
 		assertEquals("三年级一班", ((android.widget.TextView) a.findViewById(R.id.ab_tv_bj)).getText().toString());
 		assertEquals(Arrays.asList("张小明", "李思雨", "陈浩然"), texts(grid, R.id.tv_name));
 		assertNotNull(((ImageView) grid.getChildAt(1).findViewById(R.id.iv_head)).getDrawable());
@@ -56,7 +57,7 @@ public class BjglActivityTest {
 		server.data.getJSONArray("students").put(new JSONObject().put("studentId", "4100").put("studentName", "吴天")
 				.put("gender", "1").put("classId", "301").put("portraitUrl", ""));
 		pullDown(a.refreshGrid);
-		until(() -> texts(grid, R.id.tv_name).size() == 4);
+		waitFor(() -> texts(grid, R.id.tv_name).size() == 4);
 
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent page = shadowOf(a).getNextStartedActivity();
@@ -73,6 +74,6 @@ public class BjglActivityTest {
 		ClassInfo cls = new ClassInfo();
 		cls.setClassId("301");
 		open(cls);
-		until(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -1,6 +1,6 @@
 package com.lornero.xmf.xmft100.ui;
 
-import static com.lornero.xmf.xmft100.ui.ClassesTests.until;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,7 +45,7 @@ public class BjxsActivityTest {
 				.putExtra("bjglItem", item).putExtra("classInfo", AppSession.getInstance().getChapters().get(0))).setup().get();
 		page.findViewById(R.id.aw_ll_bianji).performClick();
 		a = Robolectric.buildActivity(BjxsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
-		until(() -> "张小明".equals(text(R.id.ab_et_userName)));
+		waitFor(() -> "张小明".equals(text(R.id.ab_et_userName)));
 	}
 
 	@After
@@ -73,7 +73,7 @@ public class BjxsActivityTest {
 		type(R.id.ab_et_userName, "张晓明");
 		type(R.id.ab_et_motherPhone, "13912345678");
 		a.findViewById(R.id.ab_ll_save).performClick();
-		until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.isFinishing());
 		assertEquals("张晓明", server.find("students", "studentId", "4001").getString("studentName"));
 		assertEquals("13912345678", profile().getString("motherPhone"));
@@ -85,24 +85,24 @@ public class BjxsActivityTest {
 	public void refusesBadPhoneAndUnchangedSave() throws Exception {
 		type(R.id.ab_et_fatherPhone, "1381234");
 		a.findViewById(R.id.ab_ll_save).performClick();
-		until(() -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "请输入正确的手机号码".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("13812340011", profile().getString("fatherPhone"));
 		type(R.id.ab_et_fatherPhone, "13812340011");
 		a.findViewById(R.id.ab_ll_save).performClick();
-		until(() -> "没有修改".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "没有修改".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void resetsPasswordThenRemovesFromClass() throws Exception {
 		a.findViewById(R.id.ab_btn_reset_password).performClick();
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).startsWith("重置成功"));
 		AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse("400100".equals(profile().getString("password")));
 		assertEquals("重置成功，新密码：" + profile().getString("password"), shadowOf(shown).getMessage().toString());
 
 		a.findViewById(R.id.ab_btn_delete).performClick();
-		until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.isFinishing());
 		assertTrue(page.isFinishing());
 		assertEquals(null, server.find("students", "studentId", "4001"));

@@ -1,6 +1,6 @@
 package com.lornero.xmf.xmft100.ui;
 
-import static com.lornero.xmf.xmft100.Until.until;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,7 +77,7 @@ public class ChooseActivityTest {
 		while (!((AssignmentInfo) list.get(row)).getAssignmentId().equals(asmId)) row++;
 		AssignmentListAdapter adapter = new AssignmentListAdapter(app, list, new Handler(Looper.getMainLooper()));
 		adapter.getView(row, null, new FrameLayout(app)).findViewById(R.id.vila_ib_download).performClick();
-		until(() -> MyApplication.getMessageList().isEmpty() && !MyApplication.getDbHelper().queryResourceFiles("8001", asmId, "2001").isEmpty() == asmId.equals("7001")
+		waitFor(() -> MyApplication.getMessageList().isEmpty() && !MyApplication.getDbHelper().queryResourceFiles("8001", asmId, "2001").isEmpty() == asmId.equals("7001")
 				&& MyApplication.getDbHelper().queryTextbook(asmId, "2001", "301") != null);
 		Thread.sleep(500); // past the double-click guard
 		adapter.getView(row, null, new FrameLayout(app)).findViewById(R.id.vila_ib_open).performClick();
@@ -86,7 +86,7 @@ public class ChooseActivityTest {
 
 	private void open(String asmId) throws Exception {
 		activity = Robolectric.buildActivity(ChooseActivity.class, downloadAndOpen(asmId)).setup().get();
-		until(() -> activity.students.size() == 3 && ((StudentInfo) activity.students.get(0)).getLevel() != 5);
+		waitFor(() -> activity.students.size() == 3 && ((StudentInfo) activity.students.get(0)).getLevel() != 5);
 		Thread.sleep(500);
 	}
 
@@ -135,7 +135,7 @@ public class ChooseActivityTest {
 		ListView list = activity.downloadDialog.findViewById(R.id.lv_vddc_class);
 		for (int row : skip) shadowOf(list).performItemClick(row);
 		activity.downloadDialog.findViewById(R.id.btn_vddc_ok).performClick();
-		until(() -> !activity.downloading);
+		waitFor(() -> !activity.downloading);
 	}
 
 	@Test
@@ -143,7 +143,7 @@ public class ChooseActivityTest {
 		open("7001");
 		AssignmentsApiData.status(server, "4002", "10");
 		new RefreshListener(activity).onRefresh(activity.pullRefreshGrid);
-		until(() -> ((StudentInfo) activity.students.get(1)).getLevel() == 4);
+		waitFor(() -> ((StudentInfo) activity.students.get(1)).getLevel() == 4);
 		assertEquals("李思雨", ((StudentInfo) activity.students.get(1)).getStudentName());
 	}
 
@@ -168,7 +168,7 @@ public class ChooseActivityTest {
 		activity.feedbackEdit.setText("读得很好");
 		activity.ratingBar.setRating(5);
 		activity.correctDialog.findViewById(R.id.vdcm_btn_ok).performClick();
-		until(() -> activity.correctPending == 0 && "待上传2".equals(text(activity.findViewById(R.id.ac_btn_wait_upload))));
+		waitFor(() -> activity.correctPending == 0 && "待上传2".equals(text(activity.findViewById(R.id.ac_btn_wait_upload))));
 		QuestionAnswer first = (QuestionAnswer) MyApplication.getDbHelper().queryResources("7001", "4001").get(0);
 		assertEquals("5.0", first.getStudentScore());
 		List<AnswerRecord> items = MyApplication.getDbHelper().queryAnswerRecords(first.getQuestionId(), "7001", "4001");
@@ -186,7 +186,7 @@ public class ChooseActivityTest {
 		shadowOf((ListView) activity.uploadDialog.findViewById(R.id.lv_vduc_class)).performItemClick(1);
 		activity.uploadDialog.findViewById(R.id.btn_vduc_ok).performClick();
 		// the one sent back moves behind the corrected one, marked sent back
-		until(() -> !activity.uploading && ((StudentInfo) activity.students.get(1)).getLevel() == 3);
+		waitFor(() -> !activity.uploading && ((StudentInfo) activity.students.get(1)).getLevel() == 3);
 		assertEquals("8", AssignmentsApiData.stu(server, ((StudentInfo) activity.students.get(1)).getStudentId()).getString("statusId"));
 		assertEquals(1, ((StudentInfo) activity.students.get(0)).getLevel());
 		assertEquals("待上传1", text(activity.findViewById(R.id.ac_btn_wait_upload)));
@@ -197,7 +197,7 @@ public class ChooseActivityTest {
 		open("7001");
 		activity.findViewById(R.id.ac_ll_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		until(() -> activity.isFinishing());
+		waitFor(() -> activity.isFinishing());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertNull(server.find("assignments", "assignmentId", "7001"));
 		assertNull(MyApplication.getDbHelper().queryTextbook("7001", "2001", "301"));

@@ -13,21 +13,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** Helpers for the class-management screens' tests. */
 final class ClassesTests {
-
-	/** Runs the main looper until cond holds (the screens' loads run on their own threads). */
-	static void until(Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (cond.call()) return;
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-			Thread.sleep(20);
-		}
-	}
 
 	/** A finger pulling the view down from its top. */
 	static void pullDown(View v) {

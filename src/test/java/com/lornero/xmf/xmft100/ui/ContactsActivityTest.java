@@ -1,5 +1,6 @@
 package com.lornero.xmf.xmft100.ui;
 
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static com.lornero.xmf.xmft100.ui.ClassesTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,7 +65,7 @@ public class ContactsActivityTest {
 		server.find("students", "studentId", "4001").put("studentName", "张晓明");
 		pullDown(a.findViewById(R.id.user_pull_refresh_list_stu));
 		List<String> names = Arrays.asList("张晓明", "李思雨", "陈浩然");
-		until(() -> texts(list, R.id.vilt_tv_name).equals(names));
+		waitFor(() -> texts(list, R.id.vilt_tv_name).equals(names));
 		List<String> session = new ArrayList<String>();
 		for (StudentInfo s : AppSession.getInstance().getStudents()) if ("301".equals(s.getClassId())) session.add(s.getStudentName());
 		assertEquals(names, session);
@@ -98,7 +99,7 @@ public class ContactsActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 
 		ListView list = list(a, R.id.user_pull_refresh_list_tea);
-		until(() -> texts(list, R.id.vilt_tv_name).equals(Arrays.asList("陈老师", "刘老师")));
+		waitFor(() -> texts(list, R.id.vilt_tv_name).equals(Arrays.asList("陈老师", "刘老师")));
 		assertEquals("刘老师", RongIM.getInstance().userInfoCache.get("2003").getName());
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		assertEquals("rong://com.lornero.xmf.xmft100/conversation/private?targetId=2003&title=" + android.net.Uri.encode("刘老师"),

@@ -1,5 +1,6 @@
 package com.lornero.xmf.xmft100.ui;
 
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static com.lornero.xmf.xmft100.ui.ClassesTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class DaoYuanActivityTest {
 		AppSession.getInstance().setCurrentClass(AppSession.getInstance().getChapters().get(0));
 		a = Robolectric.buildActivity(DaoYuanActivity.class).setup().get();
 		grid = (GridView) a.gridRefresh.getRefreshableView();
-		until(() -> texts(grid, R.id.tv_name).size() == 3);
+		waitFor(() -> texts(grid, R.id.tv_name).size() == 3);
 	}
 
 	@After
@@ -78,16 +79,16 @@ public class DaoYuanActivityTest {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertTrue(a.statusDialog.isShowing());
 		ListView options = (ListView) a.statusDialog.findViewById(R.id.lv_vdsc_status);
-		until(() -> options.getChildCount() == 3);
+		waitFor(() -> options.getChildCount() == 3);
 		assertEquals(Arrays.asList("到园", "未到", "请假"), texts(options, R.id.tv_status_name));
 		tapRow(options, 2);
-		until(() -> "已到/总数:0/3 请假:1".equals(stats()));
+		waitFor(() -> "已到/总数:0/3 请假:1".equals(stats()));
 		assertEquals("3", status("4002"));
 		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.tv_status).getVisibility());
 
 		server.data.getJSONArray("attendance").put(new JSONObject().put("classId", "301").put("studentId", "4001").put("day", TODAY).put("status", "1"));
 		pullDown(a.gridRefresh);
-		until(() -> "已到/总数:1/3 请假:1".equals(stats()));
+		waitFor(() -> "已到/总数:1/3 请假:1".equals(stats()));
 	}
 
 	@Test
@@ -96,25 +97,25 @@ public class DaoYuanActivityTest {
 		ListView list = (ListView) a.recordDialog.findViewById(R.id.lv_vdrc_record);
 		Button all = (Button) a.recordDialog.findViewById(R.id.btn_vdrc_choose_all);
 		a.recordDialog.findViewById(R.id.btn_vdrc_daoyuan).performClick();
-		until(() -> "请先选择".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "请先选择".equals(ShadowToast.getTextOfLatestToast()));
 
 		a.findViewById(R.id.ad_btn_plsz).performClick();
 		all.performClick();
 		assertEquals("全不选", all.getText().toString());
 		all.performClick();
 		assertEquals("全选", all.getText().toString());
-		until(() -> list.getChildCount() == 3);
+		waitFor(() -> list.getChildCount() == 3);
 		tapRow(list, 0);
 		tapRow(list, 2);
 		a.recordDialog.findViewById(R.id.btn_vdrc_weidao).performClick();
-		until(() -> "2".equals(status("4003")));
+		waitFor(() -> "2".equals(status("4003")));
 		assertEquals("2", status("4001"));
 		assertEquals("0", status("4002"));
 
 		a.findViewById(R.id.ad_btn_plsz).performClick();
 		all.performClick();
 		a.recordDialog.findViewById(R.id.btn_vdrc_daoyuan).performClick();
-		until(() -> "已到/总数:3/3 请假:0".equals(stats()));
+		waitFor(() -> "已到/总数:3/3 请假:0".equals(stats()));
 	}
 
 	@Test
@@ -136,14 +137,14 @@ public class DaoYuanActivityTest {
 		while (cal.getCurrentYear() * 12 + cal.getMonth() > 2024 * 12 + 9) pop.findViewById(R.id.popupwindow_calendar_last_month).performClick();
 		cal.findViewWithTag("2024-09-02").performClick();
 		pop.findViewById(R.id.popupwindow_calendar_bt_enter).performClick();
-		until(() -> "2024-09-02".equals(a.dateView.getText().toString()));
+		waitFor(() -> "2024-09-02".equals(a.dateView.getText().toString()));
 		assertEquals("已到/总数:1/3 请假:1", stats());
 
 		a.findViewById(R.id.ad_ll_rl).performClick();
 		while (cal.getCurrentYear() * 12 + cal.getMonth() < after.getYear() * 12 + after.getMonthValue()) pop.findViewById(R.id.popupwindow_calendar_next_month).performClick();
 		cal.findViewWithTag(after.atDay(15).toString()).performClick();
 		pop.findViewById(R.id.popupwindow_calendar_bt_enter).performClick();
-		until(() -> "不能选择晚于今天的日期".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "不能选择晚于今天的日期".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2024-09-02", DaoYuanActivity.formatDate(a.selectedTime));
 	}
 }

@@ -52,7 +52,7 @@ public class HomeActivityTest {
 		AppSession.getInstance().setCurrentClass(AppSession.getInstance().getChapters().get(0));
 		MyApplication.setUnreadCount(1);
 		home = Robolectric.setupActivity(HomeActivity.class);
-		Screens.waitFor(() -> home.assignmentAdapter.getCount() > 0);
+		TestSession.waitFor(() -> home.assignmentAdapter.getCount() > 0);
 	}
 
 	@After
@@ -85,7 +85,7 @@ public class HomeActivityTest {
 				.put("assignmentId", "7099").put("assignTime", "1725753600"));
 		// what the list calls on a pull released past its header (the header measures 0 here, so a drag can't get there)
 		new HomeRefreshListener(home).onPullDownToRefresh(home.assignmentList);
-		Screens.waitFor(() -> home.assignmentAdapter.getCount() == 3);
+		TestSession.waitFor(() -> home.assignmentAdapter.getCount() == 3);
 		assertEquals(Arrays.asList("7099", "7002", "7001"), ids());
 	}
 

@@ -65,21 +65,21 @@ public class LoginActivityTest {
 	}
 
 	/** Picks the class at the position in the class dialog once it shows. */
-	static void pickClass(int position) throws InterruptedException {
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+	static void pickClass(int position) throws Exception {
+		TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.lv_vdcc_class) != null);
 		ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_vdcc_class);
 		shadowOf(list).performItemClick(position);
 	}
 
 	/** The next screen the activity starts. */
-	static Intent next(Activity a) throws InterruptedException {
-		Screens.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+	static Intent next(Activity a) throws Exception {
+		TestSession.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	private static void waitForToast(String text) throws InterruptedException {
-		Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	private static void waitForToast(String text) throws Exception {
+		TestSession.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -171,7 +171,7 @@ public class LoginActivityTest {
 		((EditText) shadowOf(d).getView()).setText("cnsy");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TextView code = a.findViewById(R.id.tv_al_server);
-		Screens.waitFor(() -> "cnsy".equals(code.getText().toString()));
+		TestSession.waitFor(() -> "cnsy".equals(code.getText().toString()));
 		assertEquals(server.url(), prefs.getString("server_url", ""));
 		assertEquals("cnsy", prefs.getString("server_name", ""));
 	}

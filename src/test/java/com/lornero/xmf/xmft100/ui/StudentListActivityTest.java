@@ -1,5 +1,6 @@
 package com.lornero.xmf.xmft100.ui;
 
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static com.lornero.xmf.xmft100.ui.ClassesTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class StudentListActivityTest {
 		StudentListActivity a = Robolectric.buildActivity(StudentListActivity.class).setup().get();
 		ListView list = (ListView) a.listView.getRefreshableView();
 		List<String> names = Arrays.asList("张晓明", "李思雨", "陈浩然");
-		until(() -> texts(list, R.id.vilt_tv_name).equals(names));
+		waitFor(() -> texts(list, R.id.vilt_tv_name).equals(names));
 
 		List<String> session = new ArrayList<String>();
 		for (StudentInfo s : AppSession.getInstance().getStudents()) if ("301".equals(s.getClassId())) session.add(s.getStudentName());

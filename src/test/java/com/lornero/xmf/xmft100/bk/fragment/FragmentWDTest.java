@@ -1,6 +1,6 @@
 package com.lornero.xmf.xmft100.bk.fragment;
 
-import static com.lornero.xmf.xmft100.LibraryScreens.waitFor;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -2,7 +2,7 @@ package com.lornero.xmf.xmft100.bk.view;
 
 import static com.lornero.xmf.xmft100.LibraryScreens.ids;
 import static com.lornero.xmf.xmft100.LibraryScreens.pullDown;
-import static com.lornero.xmf.xmft100.LibraryScreens.waitFor;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;

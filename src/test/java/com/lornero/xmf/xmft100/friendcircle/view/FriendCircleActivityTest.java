@@ -1,6 +1,6 @@
 package com.lornero.xmf.xmft100.friendcircle.view;
 
-import static com.lornero.xmf.xmft100.Until.until;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +57,7 @@ public class FriendCircleActivityTest {
 
 	private void open() throws Exception {
 		activity = Robolectric.setupActivity(FriendCircleActivity.class);
-		until(() -> activity.filteredMoments.size() > 0);
+		waitFor(() -> activity.filteredMoments.size() > 0);
 	}
 
 	/** The shown row of the post with this text. */
@@ -105,9 +105,9 @@ public class FriendCircleActivityTest {
 		for (int i = 0; i < 10; i++)
 			posts.put(new JSONObject(post("5003").toString()).put("messageId", "70" + i).put("content", "第" + i + "条"));
 		new PullRefreshListener(activity).onPullDownToRefresh(activity.pullRefreshList);
-		until(() -> activity.filteredMoments.size() == 10);
+		waitFor(() -> activity.filteredMoments.size() == 10);
 		new PullRefreshListener(activity).onPullUpToRefresh(activity.pullRefreshList);
-		until(() -> activity.filteredMoments.size() == 13);
+		waitFor(() -> activity.filteredMoments.size() == 13);
 		assertEquals("5001", ((CourseInfo) activity.filteredMoments.get(12)).getCourseId());
 	}
 
@@ -118,7 +118,7 @@ public class FriendCircleActivityTest {
 		assertTrue(activity.typeChoiceDialog.isShowing());
 		ListView types = activity.typeChoiceDialog.findViewById(R.id.lv_vdcc_type);
 		types.performItemClick(null, 3, 3);
-		until(() -> activity.filteredMoments.size() == 1);
+		waitFor(() -> activity.filteredMoments.size() == 1);
 		assertEquals("班级圈(荣誉)", ((TextView) activity.findViewById(R.id.afc_tv_title)).getText().toString());
 		assertEquals("5002", ((CourseInfo) activity.filteredMoments.get(0)).getCourseId());
 
@@ -141,11 +141,11 @@ public class FriendCircleActivityTest {
 		// favour an own post, un-favour the parent's one
 		row("今天学习了《花的学校》，请背诵第一段。").findViewById(R.id.reply_icon).performClick();
 		popup.findViewById(R.id.favuor).performClick();
-		until(() -> row("今天学习了《花的学校》，请背诵第一段。") != null && "王丽".equals(text(row("今天学习了《花的学校》，请背诵第一段。"), R.id.favuor_name)));
+		waitFor(() -> row("今天学习了《花的学校》，请背诵第一段。") != null && "王丽".equals(text(row("今天学习了《花的学校》，请背诵第一段。"), R.id.favuor_name)));
 		assertEquals("2001", post("5003").getJSONArray("favours").getJSONObject(0).getString("userId"));
 		row("小明获得了朗读比赛一等奖").findViewById(R.id.reply_icon).performClick();
 		popup.findViewById(R.id.favuor_cancle).performClick();
-		until(() -> post("5002").optJSONArray("favours").length() == 0);
+		waitFor(() -> post("5002").optJSONArray("favours").length() == 0);
 
 		// comment: empty text is ignored, then sent
 		row("二班秋游");
@@ -156,25 +156,25 @@ public class FriendCircleActivityTest {
 		assertTrue(activity.inputPopup.isShowing());
 		activity.replyInput.setText("请按时完成");
 		send.performClick();
-		until(() -> post("5003").optJSONArray("comments").length() == 2);
+		waitFor(() -> post("5003").optJSONArray("comments").length() == 2);
 		assertEquals("请按时完成", post("5003").getJSONArray("comments").getJSONObject(1).getString("comment"));
 
 		// expand all comments of the parent's post
 		View r = row("小明获得了朗读比赛一等奖");
 		assertEquals(10, ((ListView) r.findViewById(R.id.reply_list)).getAdapter().getCount());
 		r.findViewById(R.id.reply_more).performClick();
-		until(() -> ((ListView) row("小明获得了朗读比赛一等奖").findViewById(R.id.reply_list)).getAdapter().getCount() == 11);
+		waitFor(() -> ((ListView) row("小明获得了朗读比赛一等奖").findViewById(R.id.reply_list)).getAdapter().getCount() == 11);
 
 		// delete the parent's comment on the own post
 		ListView comments = row("今天学习了《花的学校》，请背诵第一段。").findViewById(R.id.reply_list);
 		comments.performItemClick(null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		until(() -> post("5003").optJSONArray("comments").length() == 1);
+		waitFor(() -> post("5003").optJSONArray("comments").length() == 1);
 
 		// delete the own post after confirming
 		row("开学第一天，同学们精神饱满！").findViewById(R.id.delete).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		until(() -> row("开学第一天，同学们精神饱满！") == null);
+		waitFor(() -> row("开学第一天，同学们精神饱满！") == null);
 		assertNull(post("5001"));
 	}
 

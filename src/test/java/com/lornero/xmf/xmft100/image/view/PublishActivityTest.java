@@ -1,6 +1,6 @@
 package com.lornero.xmf.xmft100.image.view;
 
-import static com.lornero.xmf.xmft100.Until.until;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,7 +108,7 @@ public class PublishActivityTest {
 		((TextView) publish.findViewById(R.id.et_content)).setText("秋天的树叶");
 		publish.findViewById(R.id.ap_ll_publish).performClick();
 		PublishActivity p = publish;
-		until(p::isFinishing);
+		waitFor(p::isFinishing);
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
 		JSONArray posts = server.data.getJSONArray("circlePosts");
@@ -127,7 +127,7 @@ public class PublishActivityTest {
 		PublishActivity publish = Robolectric.setupActivity(PublishActivity.class);
 		((TextView) publish.findViewById(R.id.et_content)).setText("   ");
 		publish.findViewById(R.id.ap_ll_publish).performClick();
-		until(() -> "发布内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "发布内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(4, server.data.getJSONArray("circlePosts").length());
 	}
 }

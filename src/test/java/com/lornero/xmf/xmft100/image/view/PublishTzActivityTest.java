@@ -1,6 +1,6 @@
 package com.lornero.xmf.xmft100.image.view;
 
-import static com.lornero.xmf.xmft100.Until.until;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,7 +56,7 @@ public class PublishTzActivityTest {
 
 	private void publish(String toast) throws Exception {
 		tz.findViewById(R.id.ap_ll_publish).performClick();
-		until(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

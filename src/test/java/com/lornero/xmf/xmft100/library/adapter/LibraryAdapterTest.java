@@ -2,7 +2,7 @@ package com.lornero.xmf.xmft100.library.adapter;
 
 import static com.lornero.xmf.xmft100.LibraryScreens.ids;
 import static com.lornero.xmf.xmft100.LibraryScreens.sdcard;
-import static com.lornero.xmf.xmft100.LibraryScreens.waitFor;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

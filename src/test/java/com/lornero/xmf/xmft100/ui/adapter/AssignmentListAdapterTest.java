@@ -1,6 +1,6 @@
 package com.lornero.xmf.xmft100.ui.adapter;
 
-import static com.lornero.xmf.xmft100.Until.until;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -64,7 +64,7 @@ public class AssignmentListAdapterTest {
 		assertEquals("朗读《花的学校》并回...", ((TextView) row.findViewById(R.id.vila_tv_name)).getText().toString());
 		assertEquals("已交(2) 已批改(0)", ((TextView) row.findViewById(R.id.vila_tv_asm_zt)).getText().toString());
 		row.findViewById(R.id.vila_ib_download).performClick();
-		until(() -> steps.contains(1));
+		waitFor(() -> steps.contains(1));
 		assertEquals(3, (int) steps.get(0));
 		assertTrue(steps.contains(0));
 		assertEquals(2, MyApplication.getDbHelper().queryQuestions("7001", "2001").size());

@@ -56,7 +56,7 @@ public class ClearDataActivityTest {
 		ClearDataActivity activity = Robolectric.setupActivity(ClearDataActivity.class);
 		activity.findViewById(option).performClick();
 		activity.findViewById(R.id.btn_acd_confirm).performClick();
-		Screens.waitFor(activity::isFinishing);
+		TestSession.waitFor(activity::isFinishing);
 		List<String> left = new ArrayList<>();
 		for (Object a : df.queryTextbooks("2001")) left.add(((AssignmentInfo) a).getAssignmentId());
 		for (int days : new int[] {2, 10, 40}) if (new File(dir + "a" + days).exists()) left.add("dir" + days);

@@ -90,12 +90,12 @@ public class SettingsPrefActivityTest {
 	public void newerVersionIsDownloaded() throws Exception {
 		server.data.getJSONObject("update").put("versionCode", 2);
 		tap("checkupdate");
-		Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.vdm_btn_positive) != null);
+		TestSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.vdm_btn_positive) != null);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals("修复已知问题", ((TextView) prompt.findViewById(R.id.vdm_tv_message)).getText().toString());
 		prompt.findViewById(R.id.vdm_btn_positive).performClick();
 		ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.vdp_pb_progress);
-		Screens.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		TestSession.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(bar.getProgress() > 0);
 		try (InputStream apk = new URL(server.url() + "/android-update/xmft100/XmfT100.apk").openStream()) {
 			assertArrayEquals(apk.readAllBytes(), Files.readAllBytes(Paths.get(StoragePaths.apkPath)));
@@ -105,6 +105,6 @@ public class SettingsPrefActivityTest {
 	@Test
 	public void sameVersionIsTheLatest() throws Exception {
 		tap("checkupdate");
-		Screens.waitFor(() -> settings.getString(R.string.latest_version).equals(ShadowToast.getTextOfLatestToast()));
+		TestSession.waitFor(() -> settings.getString(R.string.latest_version).equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -1,6 +1,6 @@
 package com.lornero.xmf.xmft100.ui.webview;
 
-import static com.lornero.xmf.xmft100.AccountKit.waitFor;
+import static com.lornero.xmf.xmft100.TestSession.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
