@@ -1,9 +1,15 @@
 package com.lornero.xmf.xmft100;
 
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 
@@ -18,6 +24,16 @@ public final class Screens {
 	public static void pointAt(SchoolServer server) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("server_name", "cnsy")
 				.putString("server_url", server.url()).putString("directory_url", server.url()).putString("update_url", server.url()).commit();
+	}
+
+	/** Taps the preference with the key (after the double-click window); the screen it opens. */
+	public static Intent tapPreference(PreferenceActivity settings, String key) throws InterruptedException {
+		Thread.sleep(510);
+		ListAdapter items = settings.getListView().getAdapter();
+		for (int i = 0; i < items.getCount(); i++) {
+			if (key.equals(((Preference) items.getItem(i)).getKey())) shadowOf(settings.getListView()).performItemClick(i);
+		}
+		return shadowOf(settings).getNextStartedActivity();
 	}
 
 	/** The texts (or the hints of empty fields) of the shown text views under v, one a line. */

@@ -14,9 +14,11 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 
 import com.lornero.xmf.xmft100.R;
+import com.lornero.xmf.xmft100.Screens;
 import com.lornero.xmf.xmft100.TestSession;
 import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.model.AppSession;
+import com.lornero.xmf.xmft100.ui.settings.SettingsPrefActivity;
 
 import io.rong.imkit.RongIM;
 
@@ -42,8 +44,11 @@ public class PersonalInfomationActivityTest {
 		TestSession.stop(server);
 	}
 
+	/** Personal information as the settings screen's entry opens it. */
 	private PersonalInfomationActivity open() throws Exception {
-		PersonalInfomationActivity a = Robolectric.setupActivity(PersonalInfomationActivity.class);
+		Intent entry = Screens.tapPreference(Robolectric.setupActivity(SettingsPrefActivity.class), "personal_info");
+		assertEquals(PersonalInfomationActivity.class.getName(), entry.getComponent().getClassName());
+		PersonalInfomationActivity a = Robolectric.buildActivity(PersonalInfomationActivity.class, entry).setup().get();
 		waitFor(() -> a.phoneText.getText().length() > 0);
 		return a;
 	}

@@ -92,6 +92,8 @@ final class CachedMessagesLoader implements Runnable {
 							o1.setCount(m.getInt("imageNum"));
 							o1.setLabel(m.getString("thumbImagePath"));
 							o1.setDescription(m.getString("imagePath"));
+							if (m.has("userIds"))
+								o1.setName(m.getString("userIds"));
 							ms.add(o1);
 						}
 						

@@ -134,8 +134,6 @@ final class RefreshMessagesTask implements Runnable {
 						o1.setCount(m.getInt("imageNum"));
 						o1.setLabel(m.getString("thumbImagePath"));
 						o1.setDescription(m.getString("imagePath"));
-						// The cache loader does not read userIds, so images restored from the
-						// cache have no names.
 						if (m.has("userIds"))
 							o1.setName(m.getString("userIds"));
 						

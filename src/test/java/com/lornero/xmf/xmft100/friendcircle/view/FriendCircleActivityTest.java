@@ -22,6 +22,9 @@ import com.lornero.xmf.xmft100.model.AppSession;
 import com.lornero.xmf.xmft100.model.ClassInfo;
 import com.lornero.xmf.xmft100.model.CourseInfo;
 import com.lornero.xmf.xmft100.photoview.ViewPagerFCActivity;
+import com.lornero.xmf.xmft100.ui.adapter.CheckedStudentAdapter;
+
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolServer;
@@ -128,6 +132,12 @@ public class FriendCircleActivityTest {
 		open();
 		assertEquals(3, activity.filteredMoments.size());
 		assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+		// 提醒 on the own post's first image: the students tagged in the cache come checked
+		((AdapterView) row("开学第一天，同学们精神饱满！").findViewById(R.id.image_content)).performItemClick(null, 0, 0);
+		ViewPagerFCActivity viewer = Robolectric.buildActivity(ViewPagerFCActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		viewer.findViewById(R.id.ll_remind).performClick();
+		ListView students = ShadowDialog.getLatestDialog().findViewById(R.id.lv_vdrc_class);
+		assertEquals(Arrays.asList("4001"), ((CheckedStudentAdapter) students.getAdapter()).getCheckedItems());
 	}
 
 	@Test

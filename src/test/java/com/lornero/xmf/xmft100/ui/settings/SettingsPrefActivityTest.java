@@ -3,13 +3,10 @@ package com.lornero.xmf.xmft100.ui.settings;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.widget.ListAdapter;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -57,14 +54,8 @@ public class SettingsPrefActivityTest {
 		TestSession.stop(server);
 	}
 
-	/** Taps the preference with the key (after the double-click window); the screen it opens. */
 	private Intent tap(String key) throws InterruptedException {
-		Thread.sleep(510);
-		ListAdapter items = settings.getListView().getAdapter();
-		for (int i = 0; i < items.getCount(); i++) {
-			if (key.equals(((Preference) items.getItem(i)).getKey())) shadowOf(settings.getListView()).performItemClick(i);
-		}
-		return shadowOf(settings).getNextStartedActivity();
+		return Screens.tapPreference(settings, key);
 	}
 
 	@Test
