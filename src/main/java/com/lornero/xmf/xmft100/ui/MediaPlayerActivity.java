@@ -30,8 +30,8 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 	MediaPlayer		mediaPlayer;
 	private String	path;
 	/**
-	 * True once playback has begun in this cycle; false after completion or pause-stop, so the
-	 * next play starts again from position 0.
+	 * True once playback has begun in this cycle; false after completion, so the next play starts
+	 * again from position 0.
 	 */
 	private boolean	started;
 	SeekBar			seekBar;
@@ -241,12 +241,12 @@ MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnPre
 	{
 		if(mediaPlayer!=null&&mediaPlayer.isPlaying())
 		{
-			// The position is kept, but stop() leaves the player needing preparation before it can
-			// start again.
+			// The position is kept; pause() lets the play button go on from there.
 			position = mediaPlayer.getCurrentPosition();
-			mediaPlayer.stop();
-			started = false;
+			mediaPlayer.pause();
 			stopTimer();
+			playButton.setVisibility(View.VISIBLE);
+			pauseButton.setVisibility(View.INVISIBLE);
 		}
 		super.onPause();
 	}

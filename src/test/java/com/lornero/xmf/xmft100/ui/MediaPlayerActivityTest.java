@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +50,22 @@ public class MediaPlayerActivityTest {
 		shadowOf(a.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(a.seekBar);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(60000, a.mediaPlayer.getCurrentPosition(), 100);
+	}
+
+	@Test
+	public void playsOnAfterLeavingAndComingBack() throws Exception {
+		String path = "http://127.0.0.1/files/story.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(120000, 0));
+		ActivityController<MediaPlayerActivity> screen = Robolectric.buildActivity(MediaPlayerActivity.class, new Intent().putExtra("path", path)).setup();
+		MediaPlayerActivity a = screen.get();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(a.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		screen.pause().stop();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ib_control_play).getVisibility());
+		screen.restart().start().resume();
+		tap(a.findViewById(R.id.ib_control_play));
+		assertTrue(a.mediaPlayer.isPlaying());
+		assertFalse(a.isFinishing());
 	}
 
 	@Test
