@@ -41,6 +41,7 @@ public class BKJYTActivityTest {
 		BKJYTActivity a = Robolectric.setupActivity(BKJYTActivity.class);
 		TestSession.settle();
 		assertEquals(Arrays.asList(), ids(a.adapter));
+		assertEquals("0-3岁", a.ageText.getText().toString());
 		a.findViewById(R.id.abyej_ll_right_item).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_vdcc_age)).performItemClick(null, 4, 4);
 		assertEquals("全部", a.ageText.getText().toString());

@@ -40,6 +40,7 @@ public class BKYEJActivityTest {
 	public void listsCate14ForTheChosenAgeAndReloadsOnPull() throws Exception {
 		BKYEJActivity a = Robolectric.setupActivity(BKYEJActivity.class);
 		waitFor(() -> ids(a.adapter).equals(Arrays.asList("L19")));
+		assertEquals("0-3岁", a.ageText.getText().toString());
 		a.findViewById(R.id.abyej_ll_right_item).performClick();
 		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_vdcc_age)).performItemClick(null, 1, 1);
 		assertEquals("3-4岁", a.ageText.getText().toString());
