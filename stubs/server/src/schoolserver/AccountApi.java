@@ -107,9 +107,11 @@ final class AccountApi {
 			// ClassesApi's data.attendance, status 1 到园, 2 未到, 3 请假
 			StringBuilder b = new StringBuilder("<h3>到园记录</h3><table>");
 			JSONArray r = s.filter("attendance", "classId", c.get("classId"));
+			// a student's id lists that student's records; a teacher's (or none) the whole class's
+			boolean oneStudent = s.find("students", "studentId", c.get("userId")) != null;
 			for (int i = 0; i < r.length(); i++) {
 				JSONObject a = r.getJSONObject(i);
-				if (!c.get("userId").isEmpty() && !c.get("userId").equals(a.getString("studentId"))) continue;
+				if (oneStudent && !c.get("userId").equals(a.getString("studentId"))) continue;
 				JSONObject st = s.find("students", "studentId", a.getString("studentId"));
 				b.append("<tr><td>").append(a.getString("day")).append("</td><td>").append(esc(st == null ? "" : st.getString("studentName")))
 						.append("</td><td>").append(new String[] {"", "到园", "未到", "请假"}[a.getInt("status")]).append("</td></tr>");
