@@ -16,8 +16,9 @@ public class FinalBitmap {
 		return new FinalBitmap();
 	}
 
-	/** Loads the url into the view; the view keeps what it shows until the image arrives. */
+	/** Loads the url into the view; the view keeps what it shows until the image arrives, and with no url. */
 	public void display(ImageView view, String url) {
+		if (url == null || url.isEmpty()) return;
 		ImageLoader.getInstance().displayImage(url, view);
 	}
 }

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,6 +104,8 @@ public class FriendCircleActivityTest {
 		assertEquals("孩子很开心", text(comments.getAdapter().getView(0, null, comments), R.id.content));
 		assertEquals(View.VISIBLE, r.findViewById(R.id.delete).getVisibility());
 		assertEquals(View.GONE, row("小明获得了朗读比赛一等奖").findViewById(R.id.delete).getVisibility());
+		// a writer without a portrait keeps the placeholder
+		assertEquals(R.drawable.fc_icon, shadowOf(((ImageView) row("小明获得了朗读比赛一等奖").findViewById(R.id.photo)).getDrawable()).getCreatedFromResId());
 
 		// ten more posts: the first page holds the newest ten, pulling up brings the rest
 		JSONArray posts = server.data.getJSONArray("circlePosts");
