@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import schoolserver.SchoolServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "+h2000dp")
 public class FriendCircleActivityTest {
 	private SchoolServer server;
 	private FriendCircleActivity activity;

@@ -41,7 +41,7 @@ import schoolserver.SchoolServer;
 
 /** The row actions, on the 我的下载 list, whose rows the server's download record gives. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1600dp")
+@Config(qualifiers = "+h1600dp")
 public class LibraryAdapterTest {
 	private SchoolServer server;
 	private final CountDownLatch release = new CountDownLatch(1);
