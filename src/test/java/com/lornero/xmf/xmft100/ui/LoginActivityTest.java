@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import com.lornero.xmf.xmft100.MainActivity;
 import com.lornero.xmf.xmft100.R;
 import com.lornero.xmf.xmft100.Screens;
 import com.lornero.xmf.xmft100.TestSession;
+import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.common.SessionManager;
 import com.lornero.xmf.xmft100.model.AppSession;
 
@@ -53,6 +55,7 @@ public class LoginActivityTest {
 	@After
 	public void stop() {
 		TestSession.stop(server);
+		MyApplication.setUnreadCount(0); // the language the login screen set
 	}
 
 	/** Types the account and password and presses login, after the screen's double-click window. */
@@ -149,17 +152,36 @@ public class LoginActivityTest {
 		assertEquals(null, shadowOf(b).getNextStartedActivity());
 	}
 
+	/** The login screen its language button restarts. */
+	private static LoginActivity toggle(LoginActivity a) {
+		a.findViewById(R.id.btn_al_language).performClick();
+		Intent restart = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
+		return Robolectric.buildActivity(LoginActivity.class, restart).setup().get();
+	}
+
+	/** The class circle tile's name on the main screen the login screen opens. */
+	private static String tile(LoginActivity a) throws Exception {
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, next(a)).setup().get();
+		return ((TextView) ((ViewGroup) m.findViewById(R.id.am_ll_bjq_ll)).getChildAt(0)).getText().toString();
+	}
+
 	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void languageToggleRestartsInEnglish() throws Exception {
 		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals("登录", ((TextView) a.findViewById(R.id.al_btn_login)).getText().toString());
-		a.findViewById(R.id.btn_al_language).performClick();
+		LoginActivity b = toggle(a);
 		assertEquals(2, prefs.getInt("language", 0));
-		Intent restart = shadowOf(a).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
-		LoginActivity b = Robolectric.buildActivity(LoginActivity.class, restart).setup().get();
 		assertEquals("Login", ((TextView) b.findViewById(R.id.al_btn_login)).getText().toString());
+		login(b, "teacher1", "123456");
+		pickClass(1);
+		assertEquals("Class circle", tile(b));
+		Thread.sleep(510);
+		LoginActivity c = toggle(b); // the class picked is the default now: this start logs in by itself
+		assertEquals(1, prefs.getInt("language", 0));
+		assertEquals("登录", ((TextView) c.findViewById(R.id.al_btn_login)).getText().toString());
+		assertEquals("班级圈", tile(c));
 	}
 
 	@Test
