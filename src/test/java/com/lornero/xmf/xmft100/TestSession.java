@@ -7,12 +7,24 @@ import com.lornero.xmf.xmft100.model.AppSession;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import schoolserver.SchoolServer;
 
@@ -34,26 +46,43 @@ public final class TestSession {
 		return server;
 	}
 
-	private static Set<Thread> before = new HashSet<>();
+	/** The threads there as the test began (the JVM's, the server's); for a test with no server, those at first use. */
+	private static Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
 
 	/**
-	 * Lets the threads the test's screens started finish their work and hands what they post to
-	 * the main looper.
+	 * Lets the threads the test's screens started finish their work (a sleeping one too) and runs
+	 * the main looper until it is empty (5 s at most).
 	 */
 	public static void settle() {
+		ShadowLooper main = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 5000;
 		try {
-			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end && busy(); Thread.sleep(20)) {
-				shadowOf(Looper.getMainLooper()).idle();
+			for (main.idle(); (!main.isIdle() || busy()) && System.currentTimeMillis() < end; main.idle()) {
+				Thread.sleep(20);
 			}
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** settle(), so nothing of this test runs in the next one; then the server stops. */
-	public static void stop(SchoolServer server) {
+	/**
+	 * Ends what the test started, so nothing of it runs in the next one: settle(), so the screens'
+	 * threads land their work while the screens live; each screen still alive taken through pause,
+	 * stop and destroy by its controller (its own code stops its timers and players); settle().
+	 */
+	public static void end() {
 		settle();
+		List<Activity> alive = new ArrayList<>();
+		for (Stage stage : Stage.values()) {
+			if (stage != Stage.DESTROYED) alive.addAll(ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage));
+		}
+		for (Activity a : alive) ((ActivityController<?>) ReflectionHelpers.getField(shadowOf(a), "controller")).close();
+		settle();
+	}
+
+	/** end(), then the server stops. */
+	public static void stop(SchoolServer server) {
+		end();
 		server.stop();
 	}
 
@@ -66,10 +95,14 @@ public final class TestSession {
 		}
 	}
 
+	/** A thread started since start() runs, or the app's code runs or sleeps in one (a timer's tick, a delay before a post). */
 	private static boolean busy() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(t) && t != Thread.currentThread()
-					&& (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			Thread t = e.getKey();
+			boolean runs = t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED;
+			boolean app = Arrays.toString(e.getValue()).contains(".xmft100.");
+			if (t != Thread.currentThread()
+					&& (runs && !before.contains(t) || app && (runs || t.getState() == Thread.State.TIMED_WAITING))) {
 				return true;
 			}
 		}

@@ -13,9 +13,11 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.lornero.xmf.xmft100.R;
+import com.lornero.xmf.xmft100.TestSession;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,11 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPlayerActivityTest {
+
+	@After
+	public void tearDown() {
+		TestSession.end();
+	}
 
 	@Test
 	public void playsPausesSeeksAndShowsTheTime() throws Exception {
@@ -45,8 +52,12 @@ public class MediaPlayerActivityTest {
 		tap(a.findViewById(R.id.ib_control_play));
 		assertTrue(a.mediaPlayer.isPlaying());
 
+		// dragged as a finger does: once the bar is held, the screen's timer leaves it be
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(a.seekBar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(a.seekBar);
+		TestSession.settle(); // a tick that began before the hold ends first
 		a.seekBar.setProgress(a.seekBar.getMax() / 2);
-		shadowOf(a.seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(a.seekBar);
+		drag.onStopTrackingTouch(a.seekBar);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(60000, a.mediaPlayer.getCurrentPosition(), 100);
 	}

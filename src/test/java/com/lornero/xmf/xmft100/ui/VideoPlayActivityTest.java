@@ -11,7 +11,9 @@ import android.view.SurfaceHolder;
 import android.view.View;
 
 import com.lornero.xmf.xmft100.R;
+import com.lornero.xmf.xmft100.TestSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,11 @@ import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
+
+	@After
+	public void tearDown() {
+		TestSession.end();
+	}
 
 	@Test
 	public void playsTheLocalVideoWhenItsSurfaceComes() throws Exception {
