@@ -2,6 +2,7 @@
 package schoolserver;
 
 import java.io.ByteArrayOutputStream;
+import java.time.LocalDateTime;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -47,12 +48,15 @@ final class StartApi {
 					+ u.getString("desc") + "</Desc></update>";
 			return new SchoolServer.Raw("text/xml; charset=UTF-8", xml.getBytes(UTF_8));
 		});
-		// The package of the offered version: a zip holding its version name and notes.
+		// The package of the offered version: a zip holding its version name and notes, the same
+		// bytes on each request (its entry's time fixed, not the clock's).
 		s.route("/android-update/xmft100/XmfT100.apk", c -> {
 			JSONObject u = s.data.getJSONObject("update");
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			try (ZipOutputStream z = new ZipOutputStream(bo)) {
-				z.putNextEntry(new ZipEntry("version.txt"));
+				ZipEntry entry = new ZipEntry("version.txt");
+				entry.setTimeLocal(LocalDateTime.of(2020, 1, 1, 0, 0));
+				z.putNextEntry(entry);
 				z.write((u.getString("versionName") + "\n" + u.getString("desc")).getBytes(UTF_8));
 			}
 			return new SchoolServer.Raw("application/vnd.android.package-archive", bo.toByteArray());
