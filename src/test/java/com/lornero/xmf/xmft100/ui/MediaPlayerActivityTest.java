@@ -77,6 +77,8 @@ public class MediaPlayerActivityTest {
 		tap(a.findViewById(R.id.ib_control_play));
 		assertTrue(a.mediaPlayer.isPlaying());
 		assertFalse(a.isFinishing());
+		screen.pause(); // the last progress update lands before the teardown releases the player
+		TestSession.settle();
 	}
 
 	@Test
