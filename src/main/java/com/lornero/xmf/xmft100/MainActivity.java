@@ -263,6 +263,16 @@ public class MainActivity extends Activity {
         this.currentClassInfo = AppSession.getInstance().getCurrentClass();
         if (this.currentClassInfo == null) {
             Log.i(TAG, "currentClassInfo == null");
+            for (Object item : this.classList) {
+                ClassInfo info = (ClassInfo) item;
+                if ("0".equals(info.getClassId())) {
+                    this.currentClassInfo = info;
+                    break;
+                }
+            }
+            if (this.currentClassInfo == null && !this.classList.isEmpty()) {
+                this.currentClassInfo = (ClassInfo) this.classList.get(0);
+            }
         }
         this.cameraState = 0;
         this.imageList = new ArrayList();

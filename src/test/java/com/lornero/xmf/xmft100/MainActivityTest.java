@@ -88,6 +88,13 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void startsWithTheFirstClassWhenNoneIsCurrent() throws Exception {
+		AppSession.getInstance().setCurrentClass(null);
+		MainActivity again = Robolectric.setupActivity(MainActivity.class);
+		assertEquals("三年级一班", ((TextView) again.findViewById(R.id.am_tv_class_name)).getText().toString());
+	}
+
+	@Test
 	public void tilesOpenTheirScreens() throws Exception {
 		assertEquals(FriendCircleActivity.class.getName(), click(R.id.am_ll_bjq_ll).getComponent().getClassName());
 		assertEquals(BKActivity.class.getName(), click(R.id.am_ll_bk_ll).getComponent().getClassName());
