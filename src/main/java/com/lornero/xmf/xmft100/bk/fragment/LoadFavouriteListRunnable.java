@@ -8,6 +8,8 @@ import com.lornero.xmf.xmft100.common.SessionManager;
 import com.lornero.xmf.xmft100.model.AppSession;
 import com.lornero.xmf.xmft100.model.LibraryItem;
 
+import java.util.ArrayList;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -39,13 +41,19 @@ final class LoadFavouriteListRunnable implements Runnable {
 					Log.i("--8008--", response);
 					JSONObject body = new JSONObject(response);
 					// Clearing happens before the error check, so any failure leaves the favourite
-					// list empty or partial.
-					fragment.wdscItems.clear();
+					// list empty.
+					fragment.messageHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							fragment.wdscItems.clear();
+						}
+					});
 					int errorCode = body.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray libraryList = body.getJSONArray("libraryList");
 						JSONObject lib = null;
 						LibraryItem item = null;
+						final ArrayList<LibraryItem> items = new ArrayList<LibraryItem>();
 						// Each entry must have every listed string field; a missing one aborts the
 						// load with 7.
 						for (int i = 0; i < libraryList.length(); i++) {
@@ -60,8 +68,15 @@ final class LoadFavouriteListRunnable implements Runnable {
 							item.setIsFavoured(lib.getString("isFavoured"));
 							item.setFileUrl(lib.getString("fileUrl"));
 							item.setFileSize(lib.getString("fileSize"));
-							fragment.wdscItems.add(item);
+							items.add(item);
 						}
+						fragment.messageHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								fragment.wdscItems.clear();
+								fragment.wdscItems.addAll(items);
+							}
+						});
 						fragment.messageHandler.sendEmptyMessage(6);
 					} else if (errorCode == 10005) {
 						fragment.messageHandler.sendEmptyMessage(8);
