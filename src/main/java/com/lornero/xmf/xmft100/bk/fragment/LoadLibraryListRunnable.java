@@ -11,6 +11,9 @@ import com.lornero.xmf.xmft100.model.LibraryItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loads the downloaded-library list into fragment.wdxzItems and reports with 3 on success, 5 for
  * code 10005 and 4 for other failures.
@@ -38,9 +41,9 @@ final class LoadLibraryListRunnable implements Runnable {
 					String response = ServerApi.getDownloadedLibraryList(tokenId);
 					Log.i("--8008--", response);
 					JSONObject body = new JSONObject(response);
-					// Clearing happens before the error check, so a failure shows an empty or
-					// partial list, and the count in message 3 reflects this.
-					fragment.wdxzItems.clear();
+					// The list is replaced on the UI thread for any error code, so such a failure
+					// shows an empty list, and the count in message 3 reflects this.
+					final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 					int errorCode = body.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray libraryList = body.getJSONArray("libraryList");
@@ -60,12 +63,15 @@ final class LoadLibraryListRunnable implements Runnable {
 							item.setIsFavoured(lib.getString("isFavoured"));
 							item.setFileUrl(lib.getString("fileUrl"));
 							item.setFileSize(lib.getString("fileSize"));
-							fragment.wdxzItems.add(item);
+							loaded.add(item);
 						}
+						publishItems(loaded);
 						fragment.messageHandler.sendEmptyMessage(3);
 					} else if (errorCode == 10005) {
+						publishItems(loaded);
 						fragment.messageHandler.sendEmptyMessage(5);
 					} else {
+						publishItems(loaded);
 						fragment.messageHandler.sendEmptyMessage(4);
 					}
 				}
@@ -73,6 +79,16 @@ final class LoadLibraryListRunnable implements Runnable {
 				fragment.messageHandler.sendEmptyMessage(4);
 			}
 		}
+	}
+
+	private void publishItems(final List<LibraryItem> items) {
+		fragment.messageHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				fragment.wdxzItems.clear();
+				fragment.wdxzItems.addAll(items);
+			}
+		});
 	}
 
 }
