@@ -23,7 +23,6 @@ final class BKJYTRefreshListener implements PullToRefreshBase.OnRefreshListener2
 			activity.loadData();
 		}else{
 			activity.pullRefreshList.onRefreshComplete();
-			activity.loading = false;
 		}
 	}
 	@Override
