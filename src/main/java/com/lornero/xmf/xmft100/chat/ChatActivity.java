@@ -199,6 +199,7 @@ public class ChatActivity extends FragmentActivity implements Handler.Callback {
                 transaction.add(R.id.de_content,
                         fragment, "conversation");
                 transaction.addToBackStack(null).commitAllowingStateLoss();
+                fragmentManager.executePendingTransactions();
             }
         }
         // push
@@ -296,10 +297,10 @@ public class ChatActivity extends FragmentActivity implements Handler.Callback {
                 if (targetId != null) {
                     // The type is the last path segment uppercased, e.g.
                     // /conversation/private?targetId=7 gives PRIVATE.
-                    conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+                    conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
                 }
             }
-            if (fragment != null) {
+            if (fragment != null && getSupportFragmentManager().findFragmentByTag(tag) == null) {
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
