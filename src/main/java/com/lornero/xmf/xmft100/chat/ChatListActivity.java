@@ -186,7 +186,7 @@ public class ChatListActivity extends FragmentActivity implements Handler.Callba
                 ConversationFragment fragment = new ConversationFragment();
                 Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
                         .appendPath("conversation")
-                        .appendPath(conversationType.toLowerCase())
+                        .appendPath(conversationType.toLowerCase(Locale.US))
                         .appendQueryParameter("targetId", targetId)
                         .build();
                 fragment.setUri(uri);
@@ -319,7 +319,7 @@ public class ChatListActivity extends FragmentActivity implements Handler.Callba
                 if (targetId != null) {
                     // The type is the last path segment uppercased, e.g.
                     // /conversation/group?targetId=3 gives GROUP.
-                    conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.getDefault()));
+                    conversationType = Conversation.ConversationType.valueOf(intent.getData().getLastPathSegment().toUpperCase(Locale.US));
                 }
             }
             if (fragment != null) {
