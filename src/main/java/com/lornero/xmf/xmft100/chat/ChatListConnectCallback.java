@@ -26,10 +26,11 @@ final class ChatListConnectCallback extends RongIMClient.ConnectCallback {
     }
 
     /**
-     * A wrong token is only logged, so the loading dialog is left showing.
+     * A wrong token is handled like a connect error, so the loading dialog is dismissed.
      */
     public final void onTokenIncorrect() {
         Log.e(ChatListActivity.logTag, "----token－－－－－onTokenIncorrect------:");
+        this.activity.handler.post(new ChatListConnectErrorTask(this));
     }
 
 }
