@@ -34,8 +34,8 @@ public final class ZipUtil {
 	 * 解压缩zip文件
 	 * 
 	 * <p>
-	 * 将zip文件解压缩到指定目录下的filePath路径下。 解压缩时会为每个zip条目创建一个File对象，为了避免中文文件名乱码的问题，本方法在创建
-	 * File对象的时候 将把条目路径转换成GB2312格式的字符串。
+	 * 将zip文件解压缩到指定目录下的filePath路径下。 解压缩时会为每个zip条目创建一个File对象，创建
+	 * File对象的时候 直接使用ZipFile解码后的条目路径。
 	 * </p>
 	 * 
 	 * @param zipFile
@@ -58,7 +58,6 @@ public final class ZipUtil {
 		for (Enumeration entries = zf.entries(); entries.hasMoreElements();) {
 			ZipEntry entry = ((ZipEntry) entries.nextElement());
 			String fileName = filePath + File.separator + entry.getName();
-			fileName = new String(fileName.getBytes("8859_1"), "GB2312");
 			File file = new File(fileName);
 			String entryPath = file.getCanonicalPath();
 			if (!entryPath.equals(descPath)
@@ -66,6 +65,10 @@ public final class ZipUtil {
 				zf.close();
 				throw new ZipException("Entry is outside of the target dir: "
 						+ entry.getName());
+			}
+			if (entry.isDirectory()) {
+				file.mkdirs();
+				continue;
 			}
 			InputStream in = zf.getInputStream(entry);
 			if (!file.exists()) {
