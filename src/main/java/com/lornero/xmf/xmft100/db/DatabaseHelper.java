@@ -6,6 +6,9 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import java.util.Arrays;
+import java.util.List;
+
 public final class DatabaseHelper extends SQLiteOpenHelper
 {
     private Context context;
@@ -114,18 +117,23 @@ public final class DatabaseHelper extends SQLiteOpenHelper
             onCreate(db);
             // 取得新字段
             String[] newColumns = queryColumnNames(db, "library");
+            List<String> oldColumns = Arrays.asList(queryColumnNames(db, backupTable));
             StringBuilder sql = new StringBuilder();
 
             StringBuilder colNames = new StringBuilder();
-            // Builds a comma-separated list, e.g. {"a","b","c"} gives "a, b, c", with no trailing
-            // comma.
+            // Builds a comma-separated list of the columns present in both tables, e.g. {"a","b","c"}
+            // gives "a, b, c", with no trailing comma.
             for(int i = 0; i < newColumns.length; i++)
             {
-                colNames.append(newColumns[i]);
-                if(i != newColumns.length - 1)
+                if(!oldColumns.contains(newColumns[i]))
+                {
+                    continue;
+                }
+                if(colNames.length() > 0)
                 {
                     colNames.append(", ");
                 }
+                colNames.append(newColumns[i]);
             }
 
             sql.append("INSERT INTO " + "library" + " (");
@@ -136,8 +144,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper
             sql.append(colNames);
             sql.append(" ");
             sql.append("FROM " + backupTable);
-            // Copies only the columns of the new schema. If the backup table lacks one of them,
-            // this statement fails and the transaction is not marked successful.
+            // Copies only the columns of the new schema that the backup table also has; columns
+            // added by the new schema keep their default values.
             db.execSQL(sql.toString());
 
             // 删除旧表
