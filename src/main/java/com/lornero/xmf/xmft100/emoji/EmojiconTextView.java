@@ -56,7 +56,7 @@ public class EmojiconTextView extends TextView {
 	 */
 	@Override
 	public void setText(CharSequence text, BufferType type) {
-		SpannableStringBuilder mSpanBuilder = new SpannableStringBuilder(text);
+		SpannableStringBuilder mSpanBuilder = new SpannableStringBuilder(text == null ? "" : text);
 		EmojiconHandler.addEmojis(getContext(), mSpanBuilder, emojiSize);
 		super.setText(mSpanBuilder, type);
 	}
