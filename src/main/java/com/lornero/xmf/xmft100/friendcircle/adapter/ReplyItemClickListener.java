@@ -29,8 +29,9 @@ final class ReplyItemClickListener
 		
 		StatusRecord reply = (StatusRecord) replies.get(param2);
 		// The feed owner may reply to any comment with a note. Other users may reply only to
-		// comments whose code matches their school id. A null summary or code throws here.
-		if (feed.getSummary().equals(AppSession.getInstance().getSchoolId())) {
+		// comments whose code matches their school id. A null code throws here.
+		if (feed.getSummary() != null
+				&& feed.getSummary().equals(AppSession.getInstance().getSchoolId())) {
 			
 			if ((!TextUtils.isEmpty(reply.getNote()))
 					&& (owner.listener != null))
