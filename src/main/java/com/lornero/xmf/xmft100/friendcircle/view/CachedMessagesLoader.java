@@ -59,13 +59,20 @@ final class CachedMessagesLoader implements Runnable {
 				}
 				
 				if (isSameClass && errorCode==0){
-					// The list is cleared before the empty check, so an empty cache still empties
+					// The list is cleared even for an empty cache, so an empty cache still empties
 					// the screen but sends no update message.
-					this.activity.moments.clear();
+					final List<CourseInfo> loaded = new ArrayList<CourseInfo>();
 					
 					JSONArray array = o.getJSONArray("clsMsgInfoList");
-					if (array==null || array.length()==0)
+					if (array==null || array.length()==0) {
+						this.activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								activity.moments.clear();
+							}
+						});
 						return;
+					}
 
 					// Every listed field except creatorId and messageCommentId is required; one
 					// missing key throws, and the catch drops the rest of the cache silently.
@@ -128,12 +135,19 @@ final class CachedMessagesLoader implements Runnable {
 						c.setOptions(os);
 						c.setAttachments(rs);
 						
-						this.activity.moments.add(c);
+						loaded.add(c);
 					}
 					
 					// Only a non-empty, matching cache reaches this notification; every other path
 					// returns quietly.
-					this.activity.handler.sendEmptyMessage(256);
+					this.activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							activity.moments.clear();
+							activity.moments.addAll(loaded);
+							activity.handler.sendEmptyMessage(256);
+						}
+					});
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
