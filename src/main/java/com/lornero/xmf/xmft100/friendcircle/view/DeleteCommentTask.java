@@ -46,7 +46,7 @@ final class DeleteCommentTask implements Runnable {
 			int errorCode = j.getInt("errorCode");
 			if (errorCode == 0) {
 				Log.i("--00001--", "哈哈, 删除评论成功");
-				List newMoments = new ArrayList();
+				final List newMoments = new ArrayList();
 				// keep all moments, dropping the deleted comment from its message
 				for (CourseInfo course: (List<CourseInfo>)activity.moments) {
 					if (!messageId.equals(course.getCourseId())) {
@@ -64,9 +64,14 @@ final class DeleteCommentTask implements Runnable {
 						newMoments.add(course);					
 					}
 				}
-				// moments is mutated on this worker thread while the UI thread may be reading it.
-				activity.moments.clear();
-				activity.moments.addAll(newMoments);
+				// moments is replaced on the handler's thread, before the success message is handled.
+				activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						activity.moments.clear();
+						activity.moments.addAll(newMoments);
+					}
+				});
 				activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_DELETE_COMMENT_SUCC);
 			} else {
 				activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_DELETE_COMMENT_FAILED);
