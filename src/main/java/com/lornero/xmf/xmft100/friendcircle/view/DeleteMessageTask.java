@@ -43,16 +43,21 @@ final class DeleteMessageTask implements Runnable {
 			int errorCode = j.getInt("errorCode");
 			if (errorCode == 0) {
 				Log.i("--00001--", "哈哈");
-				// update
-				List newMoments = new ArrayList();
-				for (CourseInfo course: (List<CourseInfo>)activity.moments) {
-					if (!messageId.equals(course.getCourseId())) {
-						newMoments.add(course);	
+				// update on the UI thread, where the list is drawn
+				activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						List newMoments = new ArrayList();
+						for (CourseInfo course: (List<CourseInfo>)activity.moments) {
+							if (!messageId.equals(course.getCourseId())) {
+								newMoments.add(course);	
+							}
+						}
+						activity.moments.clear();
+						activity.moments.addAll(newMoments);
+						activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_DELETE_SUCC);
 					}
-				}
-				activity.moments.clear();
-				activity.moments.addAll(newMoments);
-				activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_DELETE_SUCC);
+				});
 			} else {
 				activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_DELETE_FAILED);
 			}
