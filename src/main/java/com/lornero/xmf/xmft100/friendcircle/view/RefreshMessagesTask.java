@@ -38,9 +38,11 @@ final class RefreshMessagesTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Without network nothing is sent and pageIndex stays as the pull-up listener left it.
+		// Without network nothing is sent and pageIndex is undone, but never below 0.
 		if (!CommonUtils.isNetworkAvailable(this.activity)){
 			// no network
+			if (this.activity.pageIndex > 0)
+				this.activity.pageIndex--;
 			this.activity.handler.sendEmptyMessage(264);
 			return;
 		}
@@ -49,6 +51,8 @@ final class RefreshMessagesTask implements Runnable {
 			boolean result = SessionManager.autoLogin(this.activity);
 			if (!result){
 				// login failed
+				if (this.activity.pageIndex > 0)
+					this.activity.pageIndex--;
 				this.activity.handler.sendEmptyMessage(263);
 				return;
 			}
