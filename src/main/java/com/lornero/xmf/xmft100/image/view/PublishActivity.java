@@ -172,13 +172,13 @@ public class PublishActivity extends Activity{
 			int fileNum = 1;
 			int imageCount = 0;
 			// 图片按顺序复制为 1.png、2.png ...
-			for (String imagePath : imagePaths) {
+			for (int i = 0; i < imagePaths.size(); i++) {
+				String imagePath = imagePaths.get(i);
 				// Only successful copies advance fileNum, so the zip always holds 1.png..N.png
-				// with no gaps. selectedImages.get(fileNum - 1) looks up the list entry by copy
-				// count, not by loop position, so once a copy fails, later student ids come from an
-				// earlier entry than the image that was copied.
+				// with no gaps. selectedImages.get(i) looks up the list entry by loop position,
+				// so the student ids always come from the entry whose image was copied.
 				if (CommonUtils.copyFile(imagePath, itemsDir + "/" + fileNum + ".png")) {
-					ImageItem item = selectedImages.get(fileNum - 1);
+					ImageItem item = selectedImages.get(i);
 					if (item != null) {
 						userIdsList.add(item.studentIds);
 					}
