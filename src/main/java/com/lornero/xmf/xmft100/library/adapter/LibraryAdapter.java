@@ -62,10 +62,13 @@ public class LibraryAdapter extends BaseAdapter {
 		// download is in progress and its count holds the percentage.
 		KeyedCount key = new KeyedCount((String) getItem(position));
 		if (MyApplication.getMessageList().size() > 0) {
-			for (KeyedCount kc : MyApplication.getMessageList()) {
-				if (key.equals(kc)) {
-					i = kc.getCount();
-					break;
+			List<KeyedCount> msgList = MyApplication.getMessageList();
+			synchronized (msgList) {
+				for (KeyedCount kc : msgList) {
+					if (key.equals(kc)) {
+						i = kc.getCount();
+						break;
+					}
 				}
 			}
 		}
@@ -182,10 +185,12 @@ public class LibraryAdapter extends BaseAdapter {
 				int progress = (int) (readLength / ((double) fileLength) * 100);
 				// Writes progress into the shared entry so updateButtonState shows it when the row
 				// is redrawn.
-				for (KeyedCount kc : kcList) {
-					if (kc.equals(keyKC)) {
-						kc.setCount(progress);
-						break;
+				synchronized (kcList) {
+					for (KeyedCount kc : kcList) {
+						if (kc.equals(keyKC)) {
+							kc.setCount(progress);
+							break;
+						}
 					}
 				}
 				Message msg = new Message();
