@@ -132,6 +132,8 @@ public class AppSession implements Serializable {
         this.currentClassId = source.currentClassId;
         this.page = source.page;
         this.selectedIndex = source.selectedIndex;
+        this.selectedStudents = new ArrayList<StudentInfo>();
+        this.selectedStudents.addAll(source.selectedStudents);
         this.pageCount = source.pageCount;
         this.currentQuestionId = source.currentQuestionId;
         this.currentClass = source.currentClass;
