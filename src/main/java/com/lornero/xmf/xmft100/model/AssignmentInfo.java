@@ -219,7 +219,8 @@ public final class AssignmentInfo implements Serializable, Comparable {
         return cv;
     }
 
-    // Newest first: by assign time when both are set (ties by name), else by create time
+    // Newest first: by assign time when both are set (ties by name); items with an assign time
+    // come before those without, which are ordered by create time
     @Override
     public final int compareTo(Object other) {
         // Throws ClassCastException for a non-AssignmentInfo, and NumberFormatException if any
@@ -229,8 +230,9 @@ public final class AssignmentInfo implements Serializable, Comparable {
         int otherCreateTime = Integer.parseInt(otherInfo.createTime);
         int ownAssignTime = Integer.valueOf(this.assignTime);
         int otherAssignTime = Integer.valueOf(otherInfo.assignTime);
-        // A time of "0" means unset; if either side is unset, both are compared by create time,
-        // e.g. create times 200 and 100 put the 200 one first.
+        // A time of "0" means unset; if only one side is unset, the set one comes first; if both
+        // are unset, they are compared by create time, e.g. create times 200 and 100 put the 200
+        // one first.
         if (ownAssignTime != 0 && otherAssignTime != 0) {
             // Reversed subtraction sorts descending, e.g. assign times 500 vs 300 give 300-500 =
             // -200, so the 500 item comes first; very large gaps can overflow int and flip the
@@ -242,6 +244,8 @@ public final class AssignmentInfo implements Serializable, Comparable {
                 // Equal assign times are ordered by name, descending.
                 return otherInfo.assignmentName.compareTo(this.assignmentName);
             }
+        } else if (ownAssignTime != 0 || otherAssignTime != 0) {
+            return ownAssignTime != 0 ? -1 : 1;
         } else {
             return otherCreateTime - ownCreateTime;
         }
