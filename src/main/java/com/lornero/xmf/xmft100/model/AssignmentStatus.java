@@ -108,7 +108,7 @@ public final class AssignmentStatus {
 	}
 
 	/**
-	 * 与作业信息比较：作业编号、用户编号和班级编号相同即视为相等
+	 * 与作业状态比较：作业编号、用户编号和班级编号相同即视为相等
 	 */
 	@Override
 	public final boolean equals(Object o) {
@@ -118,12 +118,12 @@ public final class AssignmentStatus {
 		if (null == o) {
 			return false; // 再判断另一个对象是否null
 		}
-		if (!(o instanceof AssignmentInfo)) {
+		if (!(o instanceof AssignmentStatus)) {
 			return false; // 再判断该类是否匹配
 		}
 		// 判断一些充分成员区域
-		return this.assignmentId.equals(((AssignmentInfo) o).getAssignmentId())
-				&& this.userId.equals(((AssignmentInfo) o).getUserId()) && this.classId.equals(((AssignmentInfo) o).getClassId());
+		return this.assignmentId.equals(((AssignmentStatus) o).getAssignmentId())
+				&& this.userId.equals(((AssignmentStatus) o).getUserId()) && this.classId.equals(((AssignmentStatus) o).getClassId());
 	}
 
 	@Override
