@@ -26,11 +26,13 @@ final class AddStuHandler extends Handler {
             Toast.makeText(addStuActivity,
                     addStuActivity.getString(R.string.relogin),
                     Toast.LENGTH_SHORT).show();
+            AddStuActivity.dismissProgressDialog(addStuActivity);
             break;
         case 3:
             Toast.makeText(addStuActivity,
                     addStuActivity.getString(R.string.network_error),
                     Toast.LENGTH_SHORT).show();
+            AddStuActivity.dismissProgressDialog(addStuActivity);
             break;
         case 4:
             Bundle data = msg.getData();
