@@ -994,7 +994,7 @@ public class AnswerActivity extends Activity {
         questionItems = dao.queryQuestions(assignmentId, userId);
 
         // If the question id is missing or not found, the first question is used.
-        if (questionId != null) {
+        if (questionId != null && questionItems != null) {
             for (int i = 0; i < questionItems.size(); i++) {
                 if (((AnswerRecord2) questionItems.get(i)).getQuestionId().equals(questionId)) {
                     currentIndex = i;
@@ -1003,7 +1003,7 @@ public class AnswerActivity extends Activity {
             }
         }
 
-        questionCount = questionItems.size();
+        questionCount = questionItems != null ? questionItems.size() : 0;
 
         boolean dataReady = true;
         // Without the assignment or at least one question, the screen cannot be built, and it
