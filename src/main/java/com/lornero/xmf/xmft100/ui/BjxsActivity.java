@@ -166,7 +166,7 @@ public class BjxsActivity extends Activity{
 			pa = true;
 		}
 		if(!this.originalFatherPhone.equals(this.fatherPhoneEdit.getText().toString().trim())){
-			if(CommonUtils.isMobileNumber(this.fatherPhoneEdit.getText().toString().trim())){
+			if(this.fatherPhoneEdit.getText().toString().trim().isEmpty() || CommonUtils.isMobileNumber(this.fatherPhoneEdit.getText().toString().trim())){
 				this.params.put("fatherPhone",this.fatherPhoneEdit.getText().toString().trim());
 				pa = true;
 			}else{
