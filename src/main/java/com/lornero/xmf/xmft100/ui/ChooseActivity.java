@@ -888,10 +888,14 @@ public class ChooseActivity extends Activity
                 for (final AnswerRecord2 item : answers)
                 {
                     QuestionAnswer record = dataFacade.queryAssignmentsByClass(item.getQuestionId(), item.getAssignmentId(), stuId);
+                    if (record == null)
+                    {
+                        continue;
+                    }
                     JSONObject time = new JSONObject();
                     time.put("questionId", item.getQuestionId());
-                    // queryAssignmentsByClass is used here without a null check, so a question
-                    // with no answer row for the student throws.
+                    // A question with no answer row for the student is left out of the answer
+                    // list.
                     time.put("studentScore", record.getStudentScore());
                     List<AnswerRecord> answerItems = dataFacade.queryAnswerRecords(item.getQuestionId(), item.getAssignmentId(), stuId);
 
