@@ -8,7 +8,9 @@ import com.lornero.xmf.xmft100.common.SessionManager;
 import com.lornero.xmf.xmft100.model.AppSession;
 import com.lornero.xmf.xmft100.model.SimpleRecord;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -52,11 +54,11 @@ final class LoadStudentListTask implements Runnable {
 						if (errorCode == 0) {
 							JSONArray userList = jsonObject
 									.getJSONArray("userList");
-							// items is cleared off the UI thread, before the handler copies it,
-							// while the adapter may still hold the old data.
-							this.bjglActivity.items.clear();
+							// Members are collected here and swapped into items on the UI thread,
+							// before the handler copies it.
+							final List<SimpleRecord> loaded = new ArrayList<SimpleRecord>();
 							if (userList == null || userList.length() == 0)
-								this.bjglActivity.handler.sendEmptyMessage(4);
+								publish(loaded);
 							else {
 								for (int i=0; i<userList.length(); i++) {
 									JSONObject userObject = userList
@@ -70,10 +72,9 @@ final class LoadStudentListTask implements Runnable {
 											.getString("userName"));
 									singleTextBook.setTime(userObject
 											.getString("thumbPortraitUrl"));
-									this.bjglActivity.items
-											.add(singleTextBook);
+									loaded.add(singleTextBook);
 								}
-								this.bjglActivity.handler.sendEmptyMessage(4);
+								publish(loaded);
 							}
 						} else if (errorCode == 10005)
 							this.bjglActivity.handler.sendEmptyMessage(7);
@@ -89,5 +90,16 @@ final class LoadStudentListTask implements Runnable {
 				this.bjglActivity.handler.sendEmptyMessage(5);
 			}
 		}
+	}
+
+	private void publish(final List<SimpleRecord> loaded) {
+		this.bjglActivity.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				bjglActivity.items.clear();
+				bjglActivity.items.addAll(loaded);
+			}
+		});
+		this.bjglActivity.handler.sendEmptyMessage(4);
 	}
 }
