@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,6 +27,8 @@ import com.lornero.xmf.xmft100.TestSession;
 import com.lornero.xmf.xmft100.common.MyApplication;
 import com.lornero.xmf.xmft100.common.SessionManager;
 import com.lornero.xmf.xmft100.model.AppSession;
+
+import io.rong.imkit.RongIM;
 
 import org.junit.After;
 import org.junit.Before;
@@ -124,6 +127,7 @@ public class LoginActivityTest {
 	@Test
 	public void offlineLoginReadsTheTablesOfAnEarlierLogin() throws Exception {
 		SessionManager.login("teacher1", "123456");
+		AppSession.getInstance().setUserName(""); // a new process holds no chat token
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
@@ -138,6 +142,8 @@ public class LoginActivityTest {
 		assertEquals("2001", AppSession.getInstance().getSchoolId());
 		assertEquals(2, AppSession.getInstance().getChapters().size());
 		assertEquals("三年级二班", AppSession.getInstance().getCurrentClass().getClassName());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("2001", RongIM.getInstance().getCurrentUserId());
 	}
 
 	@Test
