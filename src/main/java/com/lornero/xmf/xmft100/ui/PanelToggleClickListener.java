@@ -20,9 +20,10 @@ final class PanelToggleClickListener implements View.OnClickListener {
             activity.moreChooseLayout.setVisibility(View.GONE);
         else
             activity.moreChooseLayout.setVisibility(View.VISIBLE);
-        // This needs a focused view; a null getCurrentFocus() throws.
-        activity.inputMethodManager.hideSoftInputFromWindow(activity
-                .getCurrentFocus().getWindowToken(),
+        // Uses the focused view, or the tapped view when nothing in the window holds focus.
+        View focus = activity.getCurrentFocus();
+        activity.inputMethodManager.hideSoftInputFromWindow(
+                (focus != null ? focus : view).getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }
