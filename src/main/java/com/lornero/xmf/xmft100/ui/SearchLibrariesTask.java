@@ -10,7 +10,9 @@ import com.lornero.xmf.xmft100.model.CodedLabel;
 import com.lornero.xmf.xmft100.model.LibraryItem;
 
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -76,11 +78,9 @@ final class SearchLibrariesTask implements Runnable
             // The related categories are always replaced, while library results are replaced only
             // when clearResults is set. Both lists are emptied before the error code is checked,
             // so a failed reply leaves them empty.
-            this.activity.relatedItems.clear();
-            if ( this.clearResults )
-            {
-                this.activity.searchResultItems.clear();
-            }
+            final int code = errorCode;
+            final List< CodedLabel > related = new ArrayList< CodedLabel >();
+            final List< LibraryItem > results = new ArrayList< LibraryItem >();
             if ( 0 == errorCode )
             {
                 JSONArray cate3List = json.getJSONArray( "cate3List" );
@@ -91,7 +91,7 @@ final class SearchLibrariesTask implements Runnable
                     codedLabel.setCode( obj.getString( "cate3Id" ) );
                     codedLabel.setLabel( obj.getString( "cate3Name" ) );
                     codedLabel.setCount( obj.getInt( "libraryCount" ) );
-                    this.activity.relatedItems.add( codedLabel );
+                    related.add( codedLabel );
                 }
                 JSONArray libraryList = json.getJSONArray( "libraryList" );
                 // loadMore标志根据本次返回结果到来判断
@@ -116,24 +116,41 @@ final class SearchLibrariesTask implements Runnable
                     item.setIsFavoured( obj.getString( "isFavoured" ) );
                     item.setFileUrl( obj.getString( "fileUrl" ) );
                     item.setFileSize( obj.getString( "fileSize" ) );
-                    this.activity.searchResultItems.add( item );
+                    results.add( item );
                 }
-                // lastKeyword is set only after a successful parse, so a failed search keeps the
-                // previous keyword.
-                this.activity.lastKeyword = this.topicName;
-                this.activity.handler.sendEmptyMessage( 8 );
             }
-            else
+            this.activity.handler.post( new Runnable()
             {
-                if ( 10005 == errorCode )
+                @Override
+                public void run()
                 {
-                    this.activity.handler.sendEmptyMessage( 16 );
+                    activity.relatedItems.clear();
+                    if ( clearResults )
+                    {
+                        activity.searchResultItems.clear();
+                    }
+                    if ( 0 == code )
+                    {
+                        activity.relatedItems.addAll( related );
+                        activity.searchResultItems.addAll( results );
+                        // lastKeyword is set only after a successful parse, so a failed search keeps the
+                        // previous keyword.
+                        activity.lastKeyword = topicName;
+                        activity.handler.dispatchMessage( activity.handler.obtainMessage( 8 ) );
+                    }
+                    else
+                    {
+                        if ( 10005 == code )
+                        {
+                            activity.handler.dispatchMessage( activity.handler.obtainMessage( 16 ) );
+                        }
+                        else
+                        {
+                            activity.handler.dispatchMessage( activity.handler.obtainMessage( 9 ) );
+                        }
+                    }
                 }
-                else
-                {
-                    this.activity.handler.sendEmptyMessage( 9 );
-                }
-            }
+            } );
         }
         catch ( Exception ex )
         {
