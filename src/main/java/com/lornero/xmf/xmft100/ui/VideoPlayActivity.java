@@ -110,13 +110,15 @@ public class VideoPlayActivity extends Activity implements View.OnClickListener 
 
     @Override
     protected void onPause() {
-        if (mediaPlayer != null && this.mediaPlayer.isPlaying()) {
+        if (mediaPlayer != null && isPlaying) {
             // stop() drops the prepared state, so the position is saved here and restored by
             // surfaceCreated through a new prepare and seek.
             this.pausedPosition = this.mediaPlayer.getCurrentPosition();
             this.mediaPlayer.stop();
             isPlaying = false;
             this.stopProgressTimer();
+            this.playButton.setVisibility(View.INVISIBLE);
+            this.pauseButton.setVisibility(View.VISIBLE);
         }
         super.onPause();
     }
