@@ -39,15 +39,28 @@ final class VideoSizeChangeListener
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             int screenWidth = displaymetrics.widthPixels;
             int screenHeight = displaymetrics.heightPixels;
+            // The requested rotation may not have taken effect yet, so use the sides of the target orientation
+            if ((width > height) != (screenWidth > screenHeight))
+            {
+                int swap = screenWidth;
+                screenWidth = screenHeight;
+                screenHeight = swap;
+            }
             // Pad the surface with margins so the video keeps its aspect ratio
             if (width > height)
             {
                 // Example: 1920x1080 screen with a 640x480 video: 1080*640/480 = 1440, so each
                 // side margin is (1920-1440)/2 = 240. If the scaled width is wider than the
-                // screen, the margin is negative.
+                // screen, the video is fitted to the width with top and bottom margins instead.
                 int margin = (screenWidth - screenHeight * width / height) / 2;
                 RelativeLayout.LayoutParams layoutparams = new RelativeLayout.LayoutParams(-1, -1);
-                layoutparams.setMargins(margin, 0, margin, 0);
+                if (margin >= 0)
+                    layoutparams.setMargins(margin, 0, margin, 0);
+                else
+                {
+                    margin = (screenHeight - screenWidth * height / width) / 2;
+                    layoutparams.setMargins(0, margin, 0, margin);
+                }
                 activity.surfaceView.setLayoutParams(layoutparams);
             } else
             {
@@ -55,7 +68,13 @@ final class VideoSizeChangeListener
                 // product could overflow int.
                 int margin = (screenHeight - screenWidth * height / width) / 2;
                 RelativeLayout.LayoutParams layoutparams1 = new RelativeLayout.LayoutParams(-1, -1);
-                layoutparams1.setMargins(0, margin, 0, margin);
+                if (margin >= 0)
+                    layoutparams1.setMargins(0, margin, 0, margin);
+                else
+                {
+                    margin = (screenWidth - screenHeight * width / height) / 2;
+                    layoutparams1.setMargins(margin, 0, margin, 0);
+                }
                 activity.surfaceView.setLayoutParams(layoutparams1);
             }
         }
