@@ -1097,9 +1097,14 @@ public final class MessageAdapter extends BaseAdapter {
 		 * Held weakly so a pending task does not keep a scrolled-away row's ImageView alive.
 		 */
 		private final WeakReference imageRef;
+		/**
+		 * The view's tag when the task started. A recycled view carries a different tag.
+		 */
+		private final Object expectedTag;
 
 		public ThumbnailTask(ImageView img) {
 			imageRef = new WeakReference(img);
+			expectedTag = img.getTag();
 
 		}
 
@@ -1151,7 +1156,8 @@ public final class MessageAdapter extends BaseAdapter {
 			// A null bitmap leaves whatever the view already shows.
 			if (imageRef != null && bitmap != null) {
 				final ImageView imageView = (ImageView) imageRef.get();
-				if (imageView != null) {
+				if (imageView != null && expectedTag != null
+						&& expectedTag.equals(imageView.getTag())) {
 					imageView.setImageBitmap(bitmap);
 				}
 			}
