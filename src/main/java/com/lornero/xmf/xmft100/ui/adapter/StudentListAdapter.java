@@ -102,6 +102,8 @@ public class StudentListAdapter extends BaseAdapter {
                     viewHolder.headView.setImageResource(R.drawable.stu_icon);
                 }
             }
+        } else {
+            viewHolder.headView.setImageResource(R.drawable.stu_icon);
         }
         /* 头像处理-结束 */
         return convertView;
