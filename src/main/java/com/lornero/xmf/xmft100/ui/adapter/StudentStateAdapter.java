@@ -87,8 +87,8 @@ public final class StudentStateAdapter extends BaseAdapter {
             vh.bodyDoingView.setVisibility(View.GONE);
             vh.bodyFinishView.setVisibility(View.VISIBLE);
             vh.bodyEmptyView.setVisibility(View.GONE);
-            // With no query there is nothing to look up, and the flowers keep their current
-            // visibility.
+            // With no query there is nothing to look up, and no flowers are shown.
+            bindStatusIcons(vh, 0);
             if (query != null) {
                 AssignmentDetail detail = MyApplication.getDbHelper().queryStuAsmStatus(query.getAssignmentId(), 
                         query.getUserId(), query.getClassId(), studentInfo.getStudentId());
