@@ -44,7 +44,7 @@ final class TeacherFetchRunnable implements Runnable {
 			Log.d(TeacherFragment.TAG, "getTeaListJsonStr:" + jsonStr);
 			JSONObject localJSONObject = new JSONObject(jsonStr);
 			if (localJSONObject.getInt("errorCode") == 0) {
-				List<TextItem> list = new ArrayList<TextItem>();
+				final List<TextItem> list = new ArrayList<TextItem>();
 				JSONArray teacherArray = localJSONObject.getJSONArray("teacherList");
 				for (int i = 0; i < teacherArray.length(); ++i) {
 					JSONObject localJSONObject2 = teacherArray.getJSONObject(i);
@@ -62,9 +62,13 @@ final class TeacherFetchRunnable implements Runnable {
 							new UserInfo(textItem.getKey(), textItem.getValue(), Uri.parse(textItem.getNote())));
 				// The list is cleared and refilled in place because the adapter holds this same
 				// instance.
-				fragment.teachers.clear();
-				fragment.teachers.addAll(list);
-				fragment.handler.sendEmptyMessage(256);
+				fragment.handler.post(new Runnable() {
+					public void run() {
+						fragment.teachers.clear();
+						fragment.teachers.addAll(list);
+						fragment.handler.sendEmptyMessage(256);
+					}
+				});
 			} else {
 				fragment.handler.sendEmptyMessage(257);
 			}
