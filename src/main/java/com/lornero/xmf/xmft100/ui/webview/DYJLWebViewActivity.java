@@ -172,7 +172,7 @@ public class DYJLWebViewActivity extends Activity
         @Override
         protected final void onPostExecute(Object result)
         {
-            if(!isCancelled()){
+            if(!isCancelled() && new File(filePath).exists()){
                 openFile(filePath, fileExtension);
             }
         }
@@ -246,6 +246,9 @@ public class DYJLWebViewActivity extends Activity
                     }else if(endInd == -1){
                         fileName = contentDisposition.substring(fileNameInd + 9);
                     }  
+                    if(fileName.length() >= 2 && fileName.startsWith("\"") && fileName.endsWith("\"")){
+                        fileName = fileName.substring(1, fileName.length() - 1);
+                    }
                 }
             }
             if(!TextUtils.isEmpty(fileName)){
