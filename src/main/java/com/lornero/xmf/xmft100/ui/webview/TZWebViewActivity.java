@@ -467,7 +467,6 @@ public class TZWebViewActivity extends Activity {
 			startActivityForResult(Intent.createChooser(intent, "选择文件"), 1);
 		}
 
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadFile,
 				String acceptType, String capture) {
 			Log.i("--78", "执行openFileChooser");
@@ -550,6 +549,7 @@ public class TZWebViewActivity extends Activity {
 						}
 					}
 				}
+				fileName = fileName.replace("\"", "");
 				if (!TextUtils.isEmpty(fileName)) {
 					int index = fileName.lastIndexOf(".");
 					if (index >= 0) {
