@@ -187,6 +187,7 @@ public class WebViewActivity extends Activity {
                         } else if (end == -1) {
                             fileName = contentDisposition.substring(start + 9);
                         }
+                        fileName = fileName.replace("\"", "").trim();
                     }
                 }
                 String fileExt = "";
