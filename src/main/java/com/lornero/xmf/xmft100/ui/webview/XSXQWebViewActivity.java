@@ -582,6 +582,7 @@ public class XSXQWebViewActivity extends Activity {
 					} else if (endIndex == -1) {
 						fileName = contentDisposition.substring(startIndex + "filename=".length());
 					}
+					fileName = fileName.replace("\"", "").trim();
 				}
 			}
 
