@@ -50,8 +50,9 @@ public class CircleProgress extends View {
 		}
 
 		// Stroke width matters only in STROKE style, so it is set only when fill is false. The
-		// value is not copied into paints.strokeWidth, which stays 0 for bounds calculation.
+		// value is also copied into paints.strokeWidth for bounds calculation.
 		if (!fill) {
+			paints.strokeWidth = strokeWidth;
 			paints.progressPaint.setStrokeWidth(strokeWidth);
 			paints.secondaryPaint.setStrokeWidth(strokeWidth);
 			paints.backgroundPaint.setStrokeWidth(strokeWidth);
