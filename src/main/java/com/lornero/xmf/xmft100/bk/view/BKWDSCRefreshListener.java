@@ -23,7 +23,6 @@ final class BKWDSCRefreshListener implements PullToRefreshBase.OnRefreshListener
 			activity.loadData();
 		}else{
 			activity.pullRefreshList.onRefreshComplete();
-			activity.loading = false;
 		}
 	}
 	@Override
