@@ -27,7 +27,6 @@ final class BkwdxzRefreshListener implements PullToRefreshBase.OnRefreshListener
 			activity.loadData();
 		}else{
 			activity.pullRefreshList.onRefreshComplete();
-			activity.loading = false;
 		}
 		
 	}
