@@ -26,7 +26,6 @@ final class BkyejRefreshListener implements PullToRefreshBase.OnRefreshListener2
 			activity.loadData();
 		}else{
 			activity.pullRefreshList.onRefreshComplete();
-			activity.loading = false;
 		}
 		
 	}
