@@ -187,7 +187,7 @@ public class ChatActivity extends FragmentActivity implements Handler.Callback {
                 ConversationFragment fragment = new ConversationFragment();
                 Uri uri = Uri.parse("rong://" + getApplicationInfo().packageName).buildUpon()
                         .appendPath("conversation")
-                        .appendPath(conversationType.toLowerCase())
+                        .appendPath(conversationType.toLowerCase(Locale.US))
                         .appendQueryParameter("targetId", targetId)
                         .build();
                 fragment.setUri(uri);
