@@ -323,7 +323,7 @@ public class MainActivity extends Activity {
             if (((String)uri.getPathSegments().get(0)).equals("conversation"))
             {
                 pathSegment = (String)uri.getPathSegments().get(0);
-                conversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.getDefault())).toString();
+                conversationType = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.US)).toString();
                 targetId = uri.getQueryParameter("targetId").toString();
             }
             else
