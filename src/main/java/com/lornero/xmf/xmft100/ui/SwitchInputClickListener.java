@@ -19,9 +19,9 @@ final class SwitchInputClickListener implements View.OnClickListener {
             activity.recordingLayout.setVisibility(View.VISIBLE);
             activity.voiceButton.setVisibility(View.GONE);
             activity.keyboardButton.setVisibility(View.VISIBLE);
-            // getCurrentFocus() must not be null here, or getting the window token throws.
-            activity.inputMethodManager.hideSoftInputFromWindow(activity
-                    .getCurrentFocus().getWindowToken(),
+            // The clicked view's window token is used, since no view may have focus here.
+            activity.inputMethodManager.hideSoftInputFromWindow(view
+                    .getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
         } else {
             activity.messageInput.setVisibility(View.VISIBLE);
