@@ -82,6 +82,7 @@ public class LoginActivity_yx extends Activity{
                     AppSession.getInstance().setSchoolId(userAccount.getUserId());
                     AppSession.getInstance().setSchoolName(userAccount.getUserName());
                     AppSession.getInstance().setAuthToken(userAccount.getPortraitUrl());
+                    AppSession.getInstance().setUserName(userAccount.getChatToken());
 
                     AppSession.getInstance().getChapters().clear();
                     AppSession.getInstance().getChapters().addAll(MyApplication.getDbHelper().queryClasses(AppSession.getInstance().getSchoolId()));
