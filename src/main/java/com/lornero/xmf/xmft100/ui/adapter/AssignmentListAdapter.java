@@ -271,14 +271,16 @@ public class AssignmentListAdapter extends BaseAdapter {
 				// With an unknown length (-1) the percent comes out negative, which does not match
 				// real progress.
 				int percent = (int) ((cnt * 1.0 / fileLength) * 100);
-				for (Iterator it = messageList.iterator(); it.hasNext();) {
-					com.lornero.xmf.xmft100.model.KeyedCount item = (com.lornero.xmf.xmft100.model.KeyedCount) it
-							.next();
-					// The shared progress entry is found by equality with the key built from the
-					// tag. That entry is what getView reads to redraw progress after scrolling.
-					if (item.equals(downloadKey)) {
-						item.setCount(percent);
-						break;
+				synchronized (messageList) {
+					for (Iterator it = messageList.iterator(); it.hasNext();) {
+						com.lornero.xmf.xmft100.model.KeyedCount item = (com.lornero.xmf.xmft100.model.KeyedCount) it
+								.next();
+						// The shared progress entry is found by equality with the key built from the
+						// tag. That entry is what getView reads to redraw progress after scrolling.
+						if (item.equals(downloadKey)) {
+							item.setCount(percent);
+							break;
+						}
 					}
 				}
 				Message m = new Message();
@@ -386,12 +388,14 @@ public class AssignmentListAdapter extends BaseAdapter {
 		// check if it is downloading
 		int percent = -1;
 		List messageList = MyApplication.getMessageList();
-		for (Iterator it = messageList.iterator(); it.hasNext();) {
-			com.lornero.xmf.xmft100.model.KeyedCount item = (com.lornero.xmf.xmft100.model.KeyedCount) it
-					.next();
-			if (downloadKey.equals(item)) {
-				percent = item.getCount();
-				break;
+		synchronized (messageList) {
+			for (Iterator it = messageList.iterator(); it.hasNext();) {
+				com.lornero.xmf.xmft100.model.KeyedCount item = (com.lornero.xmf.xmft100.model.KeyedCount) it
+						.next();
+				if (downloadKey.equals(item)) {
+					percent = item.getCount();
+					break;
+				}
 			}
 		}
 		// An entry in the shared message list means a download is in progress, and that takes
