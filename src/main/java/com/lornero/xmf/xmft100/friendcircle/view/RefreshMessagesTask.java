@@ -87,9 +87,10 @@ final class RefreshMessagesTask implements Runnable {
 			int errorCode = o.getInt("errorCode");
 			if (errorCode == 0) {
 				// A page index of 0 means a fresh load, so the list is cleared before new items
-				// are appended.
-				if (this.activity.pageIndex == 0) {
-					this.activity.moments.clear();
+				// are appended, both on the UI thread where the list is drawn.
+				final boolean fresh = this.activity.pageIndex == 0;
+				final List<CourseInfo> loaded = new ArrayList<CourseInfo>();
+				if (fresh) {
 					// Only the "-1" category is written to the cache file, which the cache loader
 					// reads back on start.
 					if (this.activity.currentCategory.getFirst().equals("-1")) {
@@ -175,9 +176,17 @@ final class RefreshMessagesTask implements Runnable {
 					c.setOptions(os);
 					c.setAttachments(rs);
 					
-					this.activity.moments.add(c);
+					loaded.add(c);
 				}
 				
+				this.activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (fresh)
+							activity.moments.clear();
+						activity.moments.addAll(loaded);
+					}
+				});
 				this.activity.handler.sendEmptyMessage(256);
 			} else {
 				// On a server error pageIndex is undone as well, but never below 0.
