@@ -52,26 +52,31 @@ final class CommentMessageTask implements Runnable {
 			if (errorCode == 0) {
 				// This id is stored as the record's note so DeleteCommentTask can find the comment
 				// later.
-				String messageCommentId = j.getString("messageCommentId");
-				// update ui
-				for (CourseInfo course: (List<CourseInfo>)activity.moments) {
-					if (!messageId.equals(course.getCourseId())) {
-						continue;
-					} else {
-						List oldAttachments = course.getAttachments();
-						StatusRecord feedback = new StatusRecord();
-						feedback.setName(content);
-						feedback.setCode(AppSession.getInstance().getSchoolId());
-						feedback.setDescription(AppSession.getInstance().getSchoolName());
-						// Status and extra hold the name and id of the user being replied to, if
-						// any.
-						feedback.setStatus(replyName);
-						feedback.setExtra(replyUserId);
-						feedback.setNote(messageCommentId);
-						oldAttachments.add(feedback);
-						course.setAttachments(oldAttachments);
+				final String messageCommentId = j.getString("messageCommentId");
+				// update ui, on the handler's thread where the list is drawn
+				activity.handler.post(new Runnable() {
+					@Override
+					public void run() {
+						for (CourseInfo course: (List<CourseInfo>)activity.moments) {
+							if (!messageId.equals(course.getCourseId())) {
+								continue;
+							} else {
+								List oldAttachments = course.getAttachments();
+								StatusRecord feedback = new StatusRecord();
+								feedback.setName(content);
+								feedback.setCode(AppSession.getInstance().getSchoolId());
+								feedback.setDescription(AppSession.getInstance().getSchoolName());
+								// Status and extra hold the name and id of the user being replied to, if
+								// any.
+								feedback.setStatus(replyName);
+								feedback.setExtra(replyUserId);
+								feedback.setNote(messageCommentId);
+								oldAttachments.add(feedback);
+								course.setAttachments(oldAttachments);
+							}
+						}
 					}
-				}
+				});
 				// refresh ui
 				activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_COMMENT_COMPELTE);
 				
