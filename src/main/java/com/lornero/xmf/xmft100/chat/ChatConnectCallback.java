@@ -27,10 +27,11 @@ final class ChatConnectCallback extends RongIMClient.ConnectCallback {
     }
 
     /**
-     * An incorrect token only logs; the loading dialog stays up because no task is posted.
+     * An incorrect token is handled like a connect error, so the loading dialog is dismissed.
      */
     public final void onTokenIncorrect() {
         Log.e(ChatActivity.logTag, "----token－－－－－onTokenIncorrect------:");
+        this.activity.handler.post(new ChatConnectErrorTask(this));
     }
 
 }
