@@ -175,7 +175,7 @@ public class BjxsActivity extends Activity{
 			}
 		}
 		if(!this.originalMotherPhone.equals(this.motherPhoneEdit.getText().toString().trim())){
-			if(CommonUtils.isMobileNumber(this.motherPhoneEdit.getText().toString().trim())){
+			if(this.motherPhoneEdit.getText().toString().trim().isEmpty() || CommonUtils.isMobileNumber(this.motherPhoneEdit.getText().toString().trim())){
 				this.params.put("motherPhone",this.motherPhoneEdit.getText().toString().trim());
 				pa = true;
 			}else{
@@ -184,7 +184,7 @@ public class BjxsActivity extends Activity{
 			}
 		}
 		if(!this.originalFFatherPhone.equals(this.fFatherPhoneEdit.getText().toString().trim())){
-			if(CommonUtils.isMobileNumber(this.fFatherPhoneEdit.getText().toString().trim())){
+			if(this.fFatherPhoneEdit.getText().toString().trim().isEmpty() || CommonUtils.isMobileNumber(this.fFatherPhoneEdit.getText().toString().trim())){
 				this.params.put("fFatherPhone",this.fFatherPhoneEdit.getText().toString().trim());
 				pa = true;
 			}else{
@@ -193,7 +193,7 @@ public class BjxsActivity extends Activity{
 			}
 		}
 		if(!this.originalFMotherPhone.equals(this.fMotherPhoneEdit.getText().toString().trim())){
-			if(CommonUtils.isMobileNumber(this.fMotherPhoneEdit.getText().toString().trim())){
+			if(this.fMotherPhoneEdit.getText().toString().trim().isEmpty() || CommonUtils.isMobileNumber(this.fMotherPhoneEdit.getText().toString().trim())){
 				this.params.put("fMotherPhone",this.fMotherPhoneEdit.getText().toString().trim());
 				pa = true;
 			}else{
@@ -202,7 +202,7 @@ public class BjxsActivity extends Activity{
 			}
 		}
 		if(!this.originalMFatherPhone.equals(this.mFatherPhoneEdit.getText().toString().trim())){
-			if(CommonUtils.isMobileNumber(this.mFatherPhoneEdit.getText().toString().trim())){
+			if(this.mFatherPhoneEdit.getText().toString().trim().isEmpty() || CommonUtils.isMobileNumber(this.mFatherPhoneEdit.getText().toString().trim())){
 				this.params.put("mFatherPhone",this.mFatherPhoneEdit.getText().toString().trim());
 				pa = true;
 			}else{
@@ -211,7 +211,7 @@ public class BjxsActivity extends Activity{
 			}
 		}
 		if(!this.originalMMotherPhone.equals(this.mMotherPhoneEdit.getText().toString().trim())){
-			if(CommonUtils.isMobileNumber(this.mMotherPhoneEdit.getText().toString().trim())){
+			if(this.mMotherPhoneEdit.getText().toString().trim().isEmpty() || CommonUtils.isMobileNumber(this.mMotherPhoneEdit.getText().toString().trim())){
 				this.params.put("mMotherPhone",this.mMotherPhoneEdit.getText().toString().trim());
 				pa = true;
 			}else{

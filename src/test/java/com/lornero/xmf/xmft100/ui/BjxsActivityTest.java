@@ -72,12 +72,14 @@ public class BjxsActivityTest {
 		assertEquals("对花生过敏", text(R.id.ab_et_other));
 		type(R.id.ab_et_userName, "张晓明");
 		type(R.id.ab_et_motherPhone, "13912345678");
+		type(R.id.ab_et_mFatherPhone, ""); // an optional number removed
 		a.findViewById(R.id.ab_ll_save).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.isFinishing());
 		assertEquals("张晓明", server.find("students", "studentId", "4001").getString("studentName"));
 		assertEquals("13912345678", profile().getString("motherPhone"));
 		assertEquals("13812340011", profile().getString("fatherPhone"));
+		assertEquals("", profile().getString("mFatherPhone"));
 		assertTrue(ClassesTests.get(page.getIntent().getStringExtra("url")).contains("张晓明"));
 	}
 
