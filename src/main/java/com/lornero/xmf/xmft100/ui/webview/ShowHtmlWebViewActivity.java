@@ -138,7 +138,7 @@ public class ShowHtmlWebViewActivity extends Activity{
         //doInBackground()执行完成后执行该方法
         @Override
         protected final void onPostExecute(Object result) {
-            if(!isCancelled()){
+            if(!isCancelled() && new File(filePath).exists()){
                 openFile(filePath,fileName);
             }
         }
