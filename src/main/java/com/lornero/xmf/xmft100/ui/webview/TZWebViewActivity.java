@@ -642,7 +642,7 @@ public class TZWebViewActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (!isCancelled()) {
+			if (!isCancelled() && new File(restorePath).exists()) {
 				TZWebViewActivity.this.openFile(restorePath, end);
 			}
 		}
