@@ -410,7 +410,7 @@ public class WebViewActivity extends Activity {
 
         @Override
         protected void onPostExecute(Void result) {
-            if (!isCancelled()) {
+            if (!isCancelled() && new File(restorePath).exists()) {
                 openDownloadedFile(restorePath, extension);
             }
         }
