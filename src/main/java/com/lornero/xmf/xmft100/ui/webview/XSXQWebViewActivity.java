@@ -674,7 +674,7 @@ public class XSXQWebViewActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			if (isCancelled()) {
+			if (isCancelled() || !new File(filePath).exists()) {
 				return;
 			}
 			openFile(filePath, mimeType);
