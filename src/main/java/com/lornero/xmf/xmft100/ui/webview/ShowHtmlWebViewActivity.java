@@ -179,6 +179,7 @@ public class ShowHtmlWebViewActivity extends Activity{
                         }else if(p==-1){
                             displayName=contentDisposition.substring(q+9);
                         }
+                        displayName=displayName.replace("\"", "").trim();
                     }
                 }
                 String extension="";                         //文件后缀名
