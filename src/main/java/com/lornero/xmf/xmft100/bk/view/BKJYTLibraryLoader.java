@@ -11,6 +11,9 @@ import com.lornero.xmf.xmft100.model.LibraryItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /* 从服务器加载数据 */
 final class BKJYTLibraryLoader implements Runnable {
 	
@@ -40,9 +43,9 @@ final class BKJYTLibraryLoader implements Runnable {
 					String result = ServerApi.getLibraryByCate2(textBookId, activity.pageCode, activity.categoryCode, activity.selectedAge);
 					Log.i("--8008--", result);
 					JSONObject jsonObj = new JSONObject(result);
-					// Cleared before the error code is read, so any server error leaves the list
-					// empty until the next success.
-					activity.items.clear();
+					// Replaced on the UI thread for any error code, so any server error leaves the
+					// list empty until the next success.
+					final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 					int errorCode = jsonObj.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray libraryArray = jsonObj.getJSONArray("libraryList");
@@ -60,12 +63,15 @@ final class BKJYTLibraryLoader implements Runnable {
 							item.setIsFavoured(libraryObj.getString("isFavoured"));
 							item.setFileUrl(libraryObj.getString("fileUrl"));
 							item.setFileSize(libraryObj.getString("fileSize"));
-							activity.items.add(item);
+							loaded.add(item);
 						}
+						publishItems(loaded);
 						activity.handler.sendEmptyMessage(6);
 					} else if(errorCode == 10005){
+						publishItems(loaded);
 						activity.handler.sendEmptyMessage(85);//在其他地方已登录
 					} else{
+						publishItems(loaded);
 						activity.handler.sendEmptyMessage(7);
 					}
 				}
@@ -73,6 +79,16 @@ final class BKJYTLibraryLoader implements Runnable {
 				activity.handler.sendEmptyMessage(7);
 			}
 		}
+	}
+	
+	private void publishItems(final List<LibraryItem> items) {
+		activity.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				activity.items.clear();
+				activity.items.addAll(items);
+			}
+		});
 	}
 	
 	private final BKJYTActivity activity;

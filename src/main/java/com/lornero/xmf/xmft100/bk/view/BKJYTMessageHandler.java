@@ -75,7 +75,7 @@ final class BKJYTMessageHandler extends Handler {
 			}			
 			break;
 		case 6:
-			// Items were filled on the worker thread; the adapter only sees them here.
+			// Items were replaced on the UI thread just before; the adapter only sees them here.
 			activity.adapter.setLibraries(activity.items);
 			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
