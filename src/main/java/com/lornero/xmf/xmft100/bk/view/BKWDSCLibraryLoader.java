@@ -11,6 +11,9 @@ import com.lornero.xmf.xmft100.model.LibraryItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** 加载 */
 final class BKWDSCLibraryLoader implements Runnable {
 	
@@ -38,8 +41,8 @@ final class BKWDSCLibraryLoader implements Runnable {
 					String result = ServerApi.getFavouredLibraryList(textBookId);
 					Log.i("--8008--", result );
 					JSONObject jsonObj = new JSONObject(result);
-					// Cleared before checking errorCode, so a failure leaves an empty list.
-					activity.items.clear();
+					// Replaced on the UI thread for any errorCode, so an error leaves it empty.
+					final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 					int errorCode = jsonObj.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray libraryArray = jsonObj.getJSONArray("libraryList");
@@ -56,12 +59,15 @@ final class BKWDSCLibraryLoader implements Runnable {
 							item.setIsFavoured(libraryObj.getString("isFavoured"));
 							item.setFileUrl(libraryObj.getString("fileUrl"));
 							item.setFileSize(libraryObj.getString("fileSize"));
-							activity.items.add(item);
+							loaded.add(item);
 						}
+						publishItems(loaded);
 						activity.handler.sendEmptyMessage(6);
 					} else if(errorCode == 10005){
+						publishItems(loaded);
 						activity.handler.sendEmptyMessage(85);//在其他地方已登录
 					} else{
+						publishItems(loaded);
 						activity.handler.sendEmptyMessage(7);
 					}
 				}
@@ -69,6 +75,16 @@ final class BKWDSCLibraryLoader implements Runnable {
 				activity.handler.sendEmptyMessage(7);
 			}
 		}
+	}
+	
+	private void publishItems(final List<LibraryItem> items) {
+		activity.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				activity.items.clear();
+				activity.items.addAll(items);
+			}
+		});
 	}
 	
 	private final BKWDSCActivity activity;

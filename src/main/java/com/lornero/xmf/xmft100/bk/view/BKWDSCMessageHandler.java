@@ -68,7 +68,7 @@ final class BKWDSCMessageHandler extends Handler {
 			}			
 			break;
 		case 6:
-			// Publishes items filled by the worker thread.
+			// Publishes items the loader replaced just before.
 			activity.adapter.setLibraries(activity.items);
 			activity.pullRefreshList.onRefreshComplete();
 			activity.loading = false;
