@@ -11,6 +11,9 @@ import com.lornero.xmf.xmft100.model.LibraryItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //获取资源列表线程类
 final class BkwdxzLibraryLoader implements Runnable {
 	final BKWDXZActivity activity;
@@ -36,9 +39,9 @@ final class BkwdxzLibraryLoader implements Runnable {
 		        	Log.i("--8008--", response);
 		        	JSONObject json = new JSONObject(response);
 		        	
-		        	// The shared list is cleared before the error code is checked, so a failed
+		        	// The shared list is replaced on the UI thread for any error code, so a failed
 		        	// reply also leaves it empty.
-		        	activity.items.clear();
+		        	final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 
 		        	int errorCode = json.getInt("errorCode");
 		        	// Any missing field in an entry throws, and the whole load then reports code
@@ -61,13 +64,16 @@ final class BkwdxzLibraryLoader implements Runnable {
 		        			li.setFileUrl(item.getString("fileUrl"));
 		        			li.setFileSize(item.getString("fileSize"));
 
-			        		activity.items.add(li);
+			        		loaded.add(li);
 		        		}
 		        		
+			        	publishItems(loaded);
 			        	activity.handler.sendEmptyMessage(3);
 		        	} else if(errorCode == 10005){
+			        	publishItems(loaded);
 			        	activity.handler.sendEmptyMessage(85);
 		        	} else {
+		        		publishItems(loaded);
 		        		activity.handler.sendEmptyMessage(4);
 		        	}							
 				}
@@ -82,5 +88,14 @@ final class BkwdxzLibraryLoader implements Runnable {
 		
 	}
 	
+	private void publishItems(final List<LibraryItem> items) {
+		activity.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				activity.items.clear();
+				activity.items.addAll(items);
+			}
+		});
+	}
 	
 }

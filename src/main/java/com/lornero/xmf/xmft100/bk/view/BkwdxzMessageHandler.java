@@ -36,7 +36,7 @@ final class BkwdxzMessageHandler extends Handler {
 				activity.loading = false;
 				break;
 			case 3:
-				// Items were filled by the loader thread; they are handed to the adapter only
+				// Items were replaced by the loader just before; they are handed to the adapter only
 				// here, on the handler's thread.
 				activity.adapter.setLibraries(activity.items);
 				activity.pullRefreshList.onRefreshComplete();
