@@ -11,6 +11,9 @@ import com.lornero.xmf.xmft100.model.LibraryItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 //获取资源列表线程类
 final class BkyejLibraryLoader implements Runnable {
 	final BKYEJActivity activity;
@@ -38,9 +41,9 @@ final class BkyejLibraryLoader implements Runnable {
 		        	Log.i("--8008--", response);
 		        	JSONObject json = new JSONObject(response);
 		        	
-		        	// The list is cleared before the error code is checked, so a failed reply
+		        	// The list is replaced on the UI thread for any error code, so a failed reply
 		        	// leaves it empty.
-		        	activity.items.clear();
+		        	final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 
 		        	int errorCode = json.getInt("errorCode");
 		        	// Any missing field in an entry throws, and the whole load reports code 7.
@@ -62,13 +65,16 @@ final class BkyejLibraryLoader implements Runnable {
 		        			li.setFileUrl(item.getString("fileUrl"));
 		        			li.setFileSize(item.getString("fileSize"));
 
-			        		activity.items.add(li);
+			        		loaded.add(li);
 		        		}
 		        		
+			        	publishItems(loaded);
 			        	activity.handler.sendEmptyMessage(6);
 		        	} else if(errorCode == 10005){
+			        	publishItems(loaded);
 			        	activity.handler.sendEmptyMessage(85);
 		        	} else {
+		        		publishItems(loaded);
 		        		activity.handler.sendEmptyMessage(7);
 		        	}							
 				}
@@ -83,5 +89,14 @@ final class BkyejLibraryLoader implements Runnable {
 		
 	}
 	
+	private void publishItems(final List<LibraryItem> items) {
+		activity.handler.post(new Runnable() {
+			@Override
+			public void run() {
+				activity.items.clear();
+				activity.items.addAll(items);
+			}
+		});
+	}
 	
 }

@@ -37,7 +37,7 @@ final class BkyejMessageHandler extends Handler {
 				activity.loadData();
 				break;
 			case 6:
-				// Items were filled by the loader thread; they reach the adapter only here.
+				// Items were replaced by the loader just before; they reach the adapter only here.
 				activity.adapter.setLibraries(activity.items);
 				activity.pullRefreshList.onRefreshComplete();
 				activity.loading = false;
