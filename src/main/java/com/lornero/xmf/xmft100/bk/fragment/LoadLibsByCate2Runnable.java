@@ -11,6 +11,9 @@ import com.lornero.xmf.xmft100.model.LibraryItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loads the libraries of the selected cate2 category (fragment.categoryId) into fragment.items and
  * reports the result with message 6, 8 or 7.
@@ -39,10 +42,10 @@ final class LoadLibsByCate2Runnable implements Runnable {
 					String response = ServerApi.getLibraryByCate2(tokenId, fragment.ageCate, fragment.cate1Id, fragment.categoryId);
 					Log.i("--8008--", response);
 					JSONObject body = new JSONObject(response);
-					// Items are cleared before the error code is read, so a failed reply leaves an
-					// empty list. A missing field throws partway through and leaves a partial
-					// list.
-					fragment.items.clear();
+					// Items are replaced on the UI thread for any error code, so a failed reply
+					// leaves an empty list. A missing field throws partway through and leaves the
+					// list as it was.
+					final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 					int errorCode = body.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray libraryList = body.getJSONArray("libraryList");
@@ -62,12 +65,15 @@ final class LoadLibsByCate2Runnable implements Runnable {
 							item.setIsFavoured(lib.getString("isFavoured"));
 							item.setFileUrl(lib.getString("fileUrl"));
 							item.setFileSize(lib.getString("fileSize"));
-							fragment.items.add(item);
+							loaded.add(item);
 						}
+						publishItems(loaded);
 						fragment.messageHandler.sendEmptyMessage(6);
 					} else if (errorCode == 10005) {
+						publishItems(loaded);
 						fragment.messageHandler.sendEmptyMessage(8);
 					} else {
+						publishItems(loaded);
 						fragment.messageHandler.sendEmptyMessage(7);
 					}
 				}
@@ -75,6 +81,16 @@ final class LoadLibsByCate2Runnable implements Runnable {
 				fragment.messageHandler.sendEmptyMessage(7);
 			}
 		}
+	}
+
+	private void publishItems(final List<LibraryItem> items) {
+		fragment.messageHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				fragment.items.clear();
+				fragment.items.addAll(items);
+			}
+		});
 	}
 
 }
