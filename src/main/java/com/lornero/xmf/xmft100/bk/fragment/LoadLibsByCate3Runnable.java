@@ -11,6 +11,9 @@ import com.lornero.xmf.xmft100.model.LibraryItem;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Loads the libraries of the selected cate3 subcategory (fragment.subCategoryId) under the current
  * cate2 into fragment.items.
@@ -40,9 +43,9 @@ final class LoadLibsByCate3Runnable implements Runnable {
 					String response = ServerApi.getLibraryByCate3(tokenId, fragment.ageCate, fragment.cate1Id, fragment.categoryId, fragment.subCategoryId);
 					Log.i("--8008--", response);
 					JSONObject body = new JSONObject(response);
-					// Clearing happens before the error check, so any failure leaves items empty
-					// or partly filled.
-					fragment.items.clear();
+					// Items are replaced on the UI thread for any error code, so such a failure
+					// leaves them empty.
+					final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 					int errorCode = body.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray libraryList = body.getJSONArray("libraryList");
@@ -61,15 +64,18 @@ final class LoadLibsByCate3Runnable implements Runnable {
 							item.setIsFavoured(lib.getString("isFavoured"));
 							item.setFileUrl(lib.getString("fileUrl"));
 							item.setFileSize(lib.getString("fileSize"));
-							fragment.items.add(item);
+							loaded.add(item);
 						}
 						// Success is 9, code 10005 is 17 and other failures are 16. These codes
 						// must not collide with those of the sibling runnables sharing this
 						// handler.
+						publishItems(loaded);
 						fragment.messageHandler.sendEmptyMessage(9);
 					} else if (errorCode == 10005) {
+						publishItems(loaded);
 						fragment.messageHandler.sendEmptyMessage(17);
 					} else {
+						publishItems(loaded);
 						fragment.messageHandler.sendEmptyMessage(16);
 					}
 				}
@@ -77,6 +83,16 @@ final class LoadLibsByCate3Runnable implements Runnable {
 				fragment.messageHandler.sendEmptyMessage(16);
 			}
 		}
+	}
+
+	private void publishItems(final List<LibraryItem> items) {
+		fragment.messageHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				fragment.items.clear();
+				fragment.items.addAll(items);
+			}
+		});
 	}
 
 }
