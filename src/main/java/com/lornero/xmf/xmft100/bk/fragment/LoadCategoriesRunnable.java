@@ -52,10 +52,9 @@ final class LoadCategoriesRunnable implements Runnable {
 					String cagetInfoStr = CommonUtils.postWithTimeout(url, params, -1, -1);
 					Log.i("--8008--", "cagetInfoStr:" + cagetInfoStr);
 					JSONObject body = new JSONObject(cagetInfoStr);
-					// The list is cleared before the error code is checked, so any failure after
-					// this point leaves it empty. It is filled from this thread while the handler
-					// may read it, so nothing orders the two accesses.
-					fragment.categories.clear();
+					// The list is replaced on the UI thread for any error code, so such a failure
+					// leaves it empty.
+					final List<ItemGroup> loaded = new ArrayList<ItemGroup>();
 					int errorCode = body.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray cate2List = body.getJSONArray("cate2List");
@@ -63,8 +62,7 @@ final class LoadCategoriesRunnable implements Runnable {
 						JSONArray cate3List = null;
 						JSONObject cate3 = null;
 						// Each cate2 entry becomes a ItemGroup whose items are its cate3 entries. A
-						// missing key throws, and the list then keeps only the groups added so
-						// far.
+						// missing key throws, and the list then keeps its previous groups.
 						for (int i = 0; i < cate2List.length(); i++) {
 							cate2 = cate2List.getJSONObject(i);
 							ItemGroup g2 = new ItemGroup();
@@ -80,12 +78,15 @@ final class LoadCategoriesRunnable implements Runnable {
 								ls.add(cl);
 							}
 							g2.setItems(ls);
-							fragment.categories.add(g2);
+							loaded.add(g2);
 						}
+						publishItems(loaded);
 						fragment.messageHandler.sendEmptyMessage(3);
 					} else if (errorCode == 10005) {
+						publishItems(loaded);
 						fragment.messageHandler.sendEmptyMessage(85);
 					} else {
+						publishItems(loaded);
 						fragment.messageHandler.sendEmptyMessage(4);
 					}
 				}
@@ -93,6 +94,16 @@ final class LoadCategoriesRunnable implements Runnable {
 				fragment.messageHandler.sendEmptyMessage(4);
 			}
 		}
+	}
+
+	private void publishItems(final List<ItemGroup> items) {
+		fragment.messageHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				fragment.categories.clear();
+				fragment.categories.addAll(items);
+			}
+		});
 	}
 
 }
