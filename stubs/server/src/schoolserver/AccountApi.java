@@ -129,7 +129,7 @@ final class AccountApi {
 		s.route("/n_cloudmate/yjresdownload", c -> {
 			JSONObject r = s.find("resources", "resId", c.get("resId"));
 			if (r == null) return null;
-			c.ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=" + r.getString("fileName"));
+			c.ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + r.getString("fileName") + "\"");
 			return new SchoolServer.Raw("application/octet-stream", Files.readAllBytes(new File(s.dir, r.getString("path").substring(1)).toPath()));
 		});
 		s.route("/n_cloudmate/yjresupload", c -> {
