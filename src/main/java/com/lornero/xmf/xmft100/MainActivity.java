@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
 
     final void openNoticeWebPage() {
 
-        String lang = (MyApplication.unreadCount == 1 ? "zh" : "en");
+        String lang = (MyApplication.language == 1 ? "zh" : "en");
         String url= MyApplication.getServerUrl() + "/n_cloudmate/yjteachernotification?tokenId=" + AppSession.getInstance().getTextbookId() + "&lang=" + lang;
 
         Intent intent = new Intent();

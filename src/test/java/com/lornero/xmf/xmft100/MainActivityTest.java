@@ -59,7 +59,7 @@ public class MainActivityTest {
 		Screens.pointAt(server);
 		server.data.put("notices", new JSONArray("[{noticeId:'1',classIdList:'301,302'},{noticeId:'2',classIdList:'302'},{noticeId:'3',classIdList:'399'}]"));
 		AppSession.getInstance().setCurrentClass(AppSession.getInstance().getChapters().get(0));
-		MyApplication.setUnreadCount(1);
+		MyApplication.setLanguage(1);
 		main = Robolectric.setupActivity(MainActivity.class);
 	}
 

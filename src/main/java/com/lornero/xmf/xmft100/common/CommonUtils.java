@@ -235,10 +235,10 @@ public final class CommonUtils {
 	}
 
 	/**
-	 * 设置应用语言：MyApplication.unreadCount为语言代码（1中文，2英文，0跟随系统）
+	 * 设置应用语言：MyApplication.language为语言代码（1中文，2英文，0跟随系统）
 	 */
 	public static void changeAppLanguage(Context context) {
-		int language = MyApplication.unreadCount;
+		int language = MyApplication.language;
 		if (language == 0) {
 			language = PreferenceManager.getDefaultSharedPreferences(context).getInt("language", 0);
 		}

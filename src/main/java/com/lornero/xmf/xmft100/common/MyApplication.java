@@ -21,7 +21,7 @@ public class MyApplication extends Application {
 	public static int screenShortSide;
 	public static int screenLongSide;
 	public static boolean appReady;
-	public static int unreadCount;
+	public static int language;
 	public static String appCode;	
 	public static String serverUrl;
 	private static DataFacade dbHelper;
@@ -45,8 +45,8 @@ public class MyApplication extends Application {
     }
 	
 	
-	public static void setUnreadCount(int unreadCount){
-		MyApplication.unreadCount = unreadCount;
+	public static void setLanguage(int language){
+		MyApplication.language = language;
 	}
 	
 	public static void setAppCode(String appCode){

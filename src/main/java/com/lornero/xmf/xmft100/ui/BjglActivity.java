@@ -46,12 +46,12 @@ public class BjglActivity extends Activity {
 	}
 	
 	/**
-	 * The lang value is picked from MyApplication.unreadCount: a value of exactly 1 gives "zh",
+	 * The lang value is picked from MyApplication.language: a value of exactly 1 gives "zh",
 	 * and any other value gives "en". The userId in the URL is taken from the record's title.
 	 */
 	final void openStudentPage(SimpleRecord simpleRecord){
 		String lang = "";
-		if(MyApplication.unreadCount == 1){
+		if(MyApplication.language == 1){
 			lang = "zh";
 		}else{
 			lang = "en";

@@ -252,7 +252,7 @@ public class HomeActivity extends Activity {
 				return;
 			}
 			String lang = null;
-			if (MyApplication.unreadCount == 1) {
+			if (MyApplication.language == 1) {
 				lang = "zh";
 			} else {
 				lang = "en";

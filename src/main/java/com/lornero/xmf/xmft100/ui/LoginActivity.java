@@ -225,11 +225,11 @@ public class LoginActivity extends Activity {
                 if (configuration.locale == Locale.ENGLISH) {
                     configuration.locale = Locale.CHINA;
                     editor.putInt("language", 1);
-                    MyApplication.setUnreadCount(1);
+                    MyApplication.setLanguage(1);
                 } else {
                     configuration.locale = Locale.ENGLISH;
                     editor.putInt("language", 2);
-                    MyApplication.setUnreadCount(2);
+                    MyApplication.setLanguage(2);
                 }
                 editor.commit();
                 getBaseContext().getResources().updateConfiguration(configuration, null);
@@ -265,7 +265,7 @@ public class LoginActivity extends Activity {
                 language = 2;
             }
         }
-        MyApplication.setUnreadCount(language);
+        MyApplication.setLanguage(language);
         CommonUtils.changeAppLanguage(this);
 
         //设置服务器

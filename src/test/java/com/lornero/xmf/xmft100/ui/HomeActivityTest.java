@@ -50,7 +50,7 @@ public class HomeActivityTest {
 		server = TestSession.login();
 		Screens.pointAt(server);
 		AppSession.getInstance().setCurrentClass(AppSession.getInstance().getChapters().get(0));
-		MyApplication.setUnreadCount(1);
+		MyApplication.setLanguage(1);
 		home = Robolectric.setupActivity(HomeActivity.class);
 		TestSession.waitFor(() -> home.assignmentAdapter.getCount() > 0);
 	}

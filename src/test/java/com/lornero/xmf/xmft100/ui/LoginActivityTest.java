@@ -58,7 +58,7 @@ public class LoginActivityTest {
 	@After
 	public void stop() {
 		TestSession.stop(server);
-		MyApplication.setUnreadCount(0); // the language the login screen set
+		MyApplication.setLanguage(0); // the language the login screen set
 	}
 
 	/** Types the account and password and presses login, after the screen's double-click window. */
