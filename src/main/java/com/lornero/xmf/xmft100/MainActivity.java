@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
     Handler handler = new MainActivityHandler(this);
 
     private synchronized void connectRongIM() {
-        token = AppSession.getInstance().getAuthToken();
+        token = AppSession.getInstance().getPortraitUrl();
         if (!TextUtils.isEmpty(token) &&
                 ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().loadImage(token, displayOptions, new AvatarLoadCallback(this));
@@ -256,7 +256,7 @@ public class MainActivity extends Activity {
         if (savedInstanceState != null) {
             this.photoPath = savedInstanceState.getString("path", "");
         }
-        this.token = AppSession.getInstance().getAuthToken();
+        this.token = AppSession.getInstance().getPortraitUrl();
 
         this.classList = new ArrayList();
         this.classList.addAll(AppSession.getInstance().getChapters());

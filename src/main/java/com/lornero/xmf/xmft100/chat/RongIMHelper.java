@@ -125,8 +125,8 @@ public class RongIMHelper implements RongIM.UserInfoProvider, RongIM.GroupInfoPr
         if (!TextUtils.isEmpty(userId)) {
             if (userId.equals(AppSession.getInstance().getSchoolId())) {
                 String name = AppSession.getInstance().getSchoolName();
-                // For the school account the portrait uri is built from the auth token value.
-                String portrait = AppSession.getInstance().getAuthToken();
+                // For the school account the portrait uri is the session's portrait url.
+                String portrait = AppSession.getInstance().getPortraitUrl();
                 userInfo = new UserInfo(userId, name, Uri.parse(portrait));
             } else {
                 //在学生信息中寻找用户资料

@@ -131,7 +131,7 @@ public final class SessionManager {
 		aSession.setSchoolId(userId);
 		aSession.setSchoolName(userNameString);
 		aSession.setTextbookId(tokenId);
-		aSession.setAuthToken(portraitUrl);
+		aSession.setPortraitUrl(portraitUrl);
 
 
 		String tokenid = AppSession.getInstance().getTextbookId();
@@ -342,7 +342,7 @@ public final class SessionManager {
 				aSession.setSchoolId(userId);
 				aSession.setSchoolName(userName);
 				aSession.setTextbookId(tokenId);
-				aSession.setAuthToken(portraitUrl);
+				aSession.setPortraitUrl(portraitUrl);
 			} else {
 				logined = false;
 			}

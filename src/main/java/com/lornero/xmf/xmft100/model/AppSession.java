@@ -51,7 +51,7 @@ public class AppSession implements Serializable {
     private String currentQuestionId = "0";
     private AssignmentInfo selectedAssignment = null;
     private String userName = "";
-    private String authToken = "";
+    private String portraitUrl = "";
 
     private AppSession() {
     }
@@ -139,15 +139,15 @@ public class AppSession implements Serializable {
         this.currentClass = source.currentClass;
         this.selectedAssignment = source.selectedAssignment;
         this.userName = source.userName;
-        this.authToken = source.authToken;
+        this.portraitUrl = source.portraitUrl;
     }
 
     public final void setCurrentClass(final ClassInfo value) {
         this.currentClass = value;
     }
 
-    public final void setAuthToken(final String value) {
-        this.authToken = value;
+    public final void setPortraitUrl(final String value) {
+        this.portraitUrl = value;
     }
 
     /**
@@ -170,8 +170,8 @@ public class AppSession implements Serializable {
         this.loaded = value;
     }
 
-    public final String getAuthToken() {
-        return authToken;
+    public final String getPortraitUrl() {
+        return portraitUrl;
     }
 
     public final void setUserName(final String value) {

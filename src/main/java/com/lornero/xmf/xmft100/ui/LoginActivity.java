@@ -100,7 +100,7 @@ public class LoginActivity extends Activity {
                 } else if (userAccount.getPassword().equals(password)) {
                     AppSession.getInstance().setSchoolId(userAccount.getUserId());
                     AppSession.getInstance().setSchoolName(userAccount.getUserName());
-                    AppSession.getInstance().setAuthToken(userAccount.getPortraitUrl());
+                    AppSession.getInstance().setPortraitUrl(userAccount.getPortraitUrl());
                     AppSession.getInstance().setUserName(userAccount.getChatToken());
 
                     AppSession.getInstance().getChapters().clear();

@@ -76,9 +76,9 @@ public class ManageJSkActivity extends Activity
 		}
 
 		setContentView(R.layout.activity_manage_jsk);
-		// The portrait URL is read from getAuthToken; onResume reads it again, so a change made on
+		// The portrait URL is read from getPortraitUrl; onResume reads it again, so a change made on
 		// another screen shows on return.
-		headUrl = AppSession.getInstance().getAuthToken();
+		headUrl = AppSession.getInstance().getPortraitUrl();
 		cards = new ArrayList();
 		// The loader may already be set up by another screen; it is only initialised when that has
 		// not happened, so it is never initialised twice.
@@ -118,7 +118,7 @@ public class ManageJSkActivity extends Activity
 		super.onResume();
 
 		nameText.setText(AppSession.getInstance().getSchoolName());
-		headUrl = AppSession.getInstance().getAuthToken();
+		headUrl = AppSession.getInstance().getPortraitUrl();
 
 		if(!TextUtils.isEmpty(headUrl))
 		{

@@ -107,7 +107,7 @@ public class PersonalInfomationActivity extends Activity
 
 	final void refreshHeadImage()
 	{
-		headUrl = AppSession.getInstance().getAuthToken();
+		headUrl = AppSession.getInstance().getPortraitUrl();
 		if(!TextUtils.isEmpty(headUrl))
 		{
 			if(ImageLoader.getInstance().isInited())
@@ -131,7 +131,7 @@ public class PersonalInfomationActivity extends Activity
 			// The name shown and sent to the chat cache is read back through getSchoolName right
 			// after setUserName.
 			String userName = AppSession.getInstance().getSchoolName();
-			String portraitUrl = AppSession.getInstance().getAuthToken();
+			String portraitUrl = AppSession.getInstance().getPortraitUrl();
 			nameText.setText(AppSession.getInstance().getSchoolName());
 			// The stored contact is only rewritten when one already exists for this user.
 			UserAccount contact = MyApplication.getDbHelper().queryLoginInfoByAccount(userId);
@@ -244,7 +244,7 @@ public class PersonalInfomationActivity extends Activity
 		}
 
 		setContentView(R.layout.activity_personal_information);
-		headUrl = AppSession.getInstance().getAuthToken();
+		headUrl = AppSession.getInstance().getPortraitUrl();
 		if(!ImageLoader.getInstance().isInited())
 		{
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));

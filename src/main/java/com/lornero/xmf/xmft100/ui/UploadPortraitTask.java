@@ -99,7 +99,7 @@ final class UploadPortraitTask implements Runnable {
 
                         // 更新本地数据库中的账号记录
                         activity.headUrl = portraitUrl;
-                        AppSession.getInstance().setAuthToken(activity.headUrl);
+                        AppSession.getInstance().setPortraitUrl(activity.headUrl);
                         String schoolId = AppSession.getInstance().getSchoolId();
                         String schoolName = AppSession.getInstance().getSchoolName();
                         UserAccount account = MyApplication.getDbHelper().queryLoginInfoByAccount(schoolId);

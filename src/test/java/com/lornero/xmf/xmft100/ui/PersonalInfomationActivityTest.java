@@ -94,7 +94,7 @@ public class PersonalInfomationActivityTest {
 		shadowOf(a).receiveResult(crop, 257, cropped);
 		toast(a.getString(R.string.upload_succeed));
 
-		String portrait = AppSession.getInstance().getAuthToken();
+		String portrait = AppSession.getInstance().getPortraitUrl();
 		assertTrue(portrait.startsWith(server.url() + "/files/portrait/2001-"));
 		assertArrayEquals(Files.readAllBytes(new File(cropped.getStringExtra("restorePath")).toPath()),
 				server.files.get(portrait.substring(server.url().length())));

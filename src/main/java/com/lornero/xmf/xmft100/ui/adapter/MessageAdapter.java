@@ -95,8 +95,8 @@ public final class MessageAdapter extends BaseAdapter {
 		leftName = findSenderName(this.ownerId);
 		rightName = AppSession.getInstance().getSchoolName();
 		leftAvatarUrl = findSenderAvatar(this.ownerId);
-		// The right-side avatar URL is read from getAuthToken(), as the code stands.
-		rightAvatarUrl = AppSession.getInstance().getAuthToken();
+		// The right-side avatar is the teacher's own portrait.
+		rightAvatarUrl = AppSession.getInstance().getPortraitUrl();
 
 	}
 
