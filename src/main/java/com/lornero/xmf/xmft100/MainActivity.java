@@ -130,7 +130,7 @@ public class MainActivity extends Activity {
     final void openNoticeWebPage() {
 
         String lang = (MyApplication.language == 1 ? "zh" : "en");
-        String url= MyApplication.getServerUrl() + "/n_cloudmate/yjteachernotification?tokenId=" + AppSession.getInstance().getTextbookId() + "&lang=" + lang;
+        String url= MyApplication.getServerUrl() + "/n_cloudmate/yjteachernotification?tokenId=" + AppSession.getInstance().getTokenId() + "&lang=" + lang;
 
         Intent intent = new Intent();
         intent.setClass(MainActivity.this, TZWebViewActivity.class);
@@ -409,7 +409,7 @@ public class MainActivity extends Activity {
                     Toast.makeText(this, getString(R.string.network_error), 0).show();
                     break;
                 }
-                if (!CommonUtils.isEmpty(AppSession.getInstance().getTextbookId())) {
+                if (!CommonUtils.isEmpty(AppSession.getInstance().getTokenId())) {
                     openNoticeWebPage();
                     break;
                 }

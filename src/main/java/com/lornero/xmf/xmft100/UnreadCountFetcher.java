@@ -19,7 +19,7 @@ final class UnreadCountFetcher implements Runnable {
     @Override
     public final void run() {
         try {
-            String response = ServerApi.getInitMessageCount(AppSession.getInstance().getTextbookId());
+            String response = ServerApi.getInitMessageCount(AppSession.getInstance().getTokenId());
             JSONObject json = SessionManager.parseResponse(response);
             activity.unreadCount = json.getInt("notificationCount");
             activity.handler.sendEmptyMessage(1);

@@ -103,7 +103,7 @@ public class MainActivityTest {
 		assertEquals(SettingsPrefActivity.class.getName(), click(R.id.am_iv_head).getComponent().getClassName());
 		Intent notices = click(R.id.am_ll_tz_ll);
 		assertEquals(TZWebViewActivity.class.getName(), notices.getComponent().getClassName());
-		assertEquals(server.url() + "/n_cloudmate/yjteachernotification?tokenId=" + AppSession.getInstance().getTextbookId() + "&lang=zh", notices.getStringExtra("url"));
+		assertEquals(server.url() + "/n_cloudmate/yjteachernotification?tokenId=" + AppSession.getInstance().getTokenId() + "&lang=zh", notices.getStringExtra("url"));
 		assertEquals("rong://com.lornero.xmf.xmft100/conversationlist", click(R.id.am_ll_jxlx_ll).getDataString());
 	}
 

@@ -45,7 +45,7 @@ public final class SessionManager {
 	 * @throws Exception
 	 */
 	public static List getClassAssignments(String classId) throws Exception {
-		String tokenId = AppSession.getInstance().getTextbookId();
+		String tokenId = AppSession.getInstance().getTokenId();
 		String api = MyApplication.getServerUrl()
 				+ "/n_cloudmate/mobile/TeacherAssignment.action?getTeaAsmList=";
 		Map params = new HashMap();
@@ -130,11 +130,11 @@ public final class SessionManager {
 		AppSession aSession = AppSession.getInstance();
 		aSession.setSchoolId(userId);
 		aSession.setSchoolName(userNameString);
-		aSession.setTextbookId(tokenId);
+		aSession.setTokenId(tokenId);
 		aSession.setPortraitUrl(portraitUrl);
 
 
-		String tokenid = AppSession.getInstance().getTextbookId();
+		String tokenid = AppSession.getInstance().getTokenId();
 		String api = MyApplication.getServerUrl()
 				+ "/n_cloudmate/mobile/Common.action?getChatToken";
 		Map params = new HashMap();
@@ -174,7 +174,7 @@ public final class SessionManager {
 			dbHelper.insertLoginInfo(lInfo.toContentValues(), userName);
 		}
 
-		tokenid = AppSession.getInstance().getTextbookId();
+		tokenid = AppSession.getInstance().getTokenId();
 		api = MyApplication.getServerUrl()
 				+ "/n_cloudmate/mobile/TeacherInfo.action?getTeacherInfoV2=";
 		params = new HashMap();
@@ -324,7 +324,7 @@ public final class SessionManager {
 	 */
 	public static boolean autoLogin(Context context) throws Exception {
 		boolean logined = true;
-		if (CommonUtils.isEmpty(AppSession.getInstance().getTextbookId())) {
+		if (CommonUtils.isEmpty(AppSession.getInstance().getTokenId())) {
 			SharedPreferences sp = PreferenceManager
 					.getDefaultSharedPreferences(context);
 			String textbookId = sp.getString("defaultAccount", ""); // 默认帐号
@@ -341,7 +341,7 @@ public final class SessionManager {
 				AppSession aSession = AppSession.getInstance();
 				aSession.setSchoolId(userId);
 				aSession.setSchoolName(userName);
-				aSession.setTextbookId(tokenId);
+				aSession.setTokenId(tokenId);
 				aSession.setPortraitUrl(portraitUrl);
 			} else {
 				logined = false;

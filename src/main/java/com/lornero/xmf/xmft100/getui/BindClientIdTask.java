@@ -22,7 +22,7 @@ final class BindClientIdTask implements Runnable {
     @Override
     public final void run() {
         try {
-            String tokenId = AppSession.getInstance().getTextbookId();
+            String tokenId = AppSession.getInstance().getTokenId();
             // Read when the task runs, not when it is created, so a later id that overwrote the
             // field is the one sent.
             String clientId = receiver.clientId;

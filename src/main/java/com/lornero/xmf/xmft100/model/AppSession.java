@@ -19,7 +19,7 @@ public class AppSession implements Serializable {
     private String schoolId = "";
     private String schoolName = "";
 
-    private String textbookId = "";
+    private String tokenId = "";
     private String textbookName = "";
 
     private String subjectId = "";
@@ -104,7 +104,7 @@ public class AppSession implements Serializable {
         this.loaded = source.loaded;
         this.schoolId = source.schoolId;
         this.schoolName = source.schoolName;
-        this.textbookId = source.textbookId;
+        this.tokenId = source.tokenId;
         this.textbookName = source.textbookName;
         this.subjectId = source.subjectId;
         this.chapters = new ArrayList();
@@ -198,8 +198,8 @@ public class AppSession implements Serializable {
         return schoolId;
     }
 
-    public final void setTextbookId(final String value) {
-        this.textbookId = value;
+    public final void setTokenId(final String value) {
+        this.tokenId = value;
     }
 
     public final String getSchoolName() {
@@ -210,8 +210,8 @@ public class AppSession implements Serializable {
         this.textbookName = value;
     }
 
-    public final String getTextbookId() {
-        return textbookId;
+    public final String getTokenId() {
+        return tokenId;
     }
 
     public final void setSubjectId(final String value) {

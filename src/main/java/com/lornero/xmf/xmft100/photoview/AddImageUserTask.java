@@ -38,7 +38,7 @@ final class AddImageUserTask implements Runnable {
             Log.i("--88007--", "messageId=" + activity.messageId + ",imageNum=" + imageNum + ",userIdList="
                     + userIdList);
 
-            String tokenId = AppSession.getInstance().getTextbookId();
+            String tokenId = AppSession.getInstance().getTokenId();
             String messageId = activity.messageId;
 
             String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?addImageUserList&";

@@ -35,7 +35,7 @@ final class AttendRecordsLoader implements Runnable {
 					activity.handler.sendEmptyMessage(2);
 				} else {
 					String tokenId = AppSession.getInstance()
-							.getTextbookId();
+							.getTokenId();
 					String classId = "0";
 					ClassInfo currentClass = AppSession.getInstance()
 							.getCurrentClass();

@@ -49,9 +49,9 @@ final class BindCardTask
                     activity.handler.sendEmptyMessage(2);
                 } else
                 {
-                    // The session's textbook id is sent as tokenId and its school id as userId;
+                    // The session's token is sent as tokenId and its school id as userId;
                     // the server sees these names, not the getter names.
-                    String tokenId = AppSession.getInstance().getTextbookId();
+                    String tokenId = AppSession.getInstance().getTokenId();
                     String card = cardId;
                     String userId = AppSession.getInstance().getSchoolId();
                     String userRole = role;

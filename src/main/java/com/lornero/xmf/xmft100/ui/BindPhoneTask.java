@@ -40,7 +40,7 @@ final class BindPhoneTask implements Runnable {
                 } else if (TextUtils.isEmpty(checkCode)) {
                     this.bindActivity.handler.sendEmptyMessage(9);
                 } else {
-                    String tokenId = AppSession.getInstance().getTextbookId();
+                    String tokenId = AppSession.getInstance().getTokenId();
                     String url = MyApplication.getServerUrl()
                             + "/n_cloudmate/mobile/Common.action?bindCellPhoneCheckCode";
                     Map<String, String> params = new HashMap<String, String>();

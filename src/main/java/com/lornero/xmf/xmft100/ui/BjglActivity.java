@@ -72,7 +72,7 @@ public class BjglActivity extends Activity {
 	static void showStudentDetail(BjglActivity activity, SimpleRecord simpleRecord){
 		if(!CommonUtils.isNetworkAvailable(activity)){
 			Toast.makeText(activity, activity.getString(R.string.network_error), Toast.LENGTH_SHORT).show();
-		}else if(!CommonUtils.isEmpty(AppSession.getInstance().getTextbookId())){
+		}else if(!CommonUtils.isEmpty(AppSession.getInstance().getTokenId())){
 			activity.openStudentPage(simpleRecord);
 		}else{
 			new Thread(new OpenItemTask(activity, simpleRecord)).start();

@@ -39,7 +39,7 @@ final class CardListLoadTask implements Runnable {
                 activity.handler.sendEmptyMessage(2);
                 return;
             }
-            String tokenId = AppSession.getInstance().getTextbookId();
+            String tokenId = AppSession.getInstance().getTokenId();
             String userId = AppSession.getInstance().getSchoolId();
             final String url = new StringBuilder().append(MyApplication.getServerUrl()).append("/n_cloudmate/mobile/MachineCard.action?getUserCardList=").toString();
             Map<String, String> params = new HashMap<String, String>();

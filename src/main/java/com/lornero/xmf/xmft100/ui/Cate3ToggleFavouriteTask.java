@@ -47,7 +47,7 @@ final class Cate3ToggleFavouriteTask implements Runnable
                 }
                 else
                 {
-                    String payload = ServerApi.favourLibrary( AppSession.getInstance().getTextbookId(), library.getLibraryId(), action );
+                    String payload = ServerApi.favourLibrary( AppSession.getInstance().getTokenId(), library.getLibraryId(), action );
                     Log.i( "--8008--", payload );
                     JSONObject json = new JSONObject( payload );
                     int code = json.getInt( "errorCode" );

@@ -21,7 +21,7 @@ final class ChangePwdRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            String tokenId = AppSession.getInstance().getTextbookId();
+            String tokenId = AppSession.getInstance().getTokenId();
             String oldPwd = activity.oldPassword;
             String newPwd1 = activity.newPassword;
             String newPwd2 = activity.confirmPassword;

@@ -40,7 +40,7 @@ import org.json.JSONObject;
                 activity.messageHandler.sendEmptyMessage(9); //提示输入验证码
             } else {
                 //验证验证码
-                String tokenId = AppSession.getInstance().getTextbookId();
+                String tokenId = AppSession.getInstance().getTokenId();
 
                 String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?checkUnbindCellPhoneCheckCode";
 

@@ -119,10 +119,10 @@ public class ChooseActivity extends Activity
 				handler.sendMessage(message);
 				return null;
 			}
-			String textbookId = AppSession.getInstance().getTextbookId();
-			// The session's textbook id is passed as the token; the same value goes into the
+			String tokenId = AppSession.getInstance().getTokenId();
+			// The session's token is passed for the download; the same value goes into the
 			// "tokenId" request parameter elsewhere in this class.
-			if (downloadAnswerPackage(textbookId, assignmentDetail))
+			if (downloadAnswerPackage(tokenId, assignmentDetail))
 			{
 				AssignmentDetail assignmentDetail2 = MyApplication.getDbHelper().queryStuAsmStatus(assignmentDetail.getAssignmentId(), assignmentDetail.getUserId(), assignmentDetail.getClassId(), assignmentDetail.getStuId());
 				// Status "4" is moved to "5" only after the package has been read into the
@@ -357,10 +357,10 @@ public class ChooseActivity extends Activity
 			return;
 		}
 		String destUrl = MyApplication.getServerUrl() + "/n_cloudmate/mobile/TeacherAssignment.action?getStuAsmList=";
-		// The "tokenId" sent here is the session's textbook id, the same value used as the
+		// The "tokenId" sent here is the session's token, the same value used as the
 		// download token.
 		Map map = new HashMap();
-		map.put("tokenId", AppSession.getInstance().getTextbookId());
+		map.put("tokenId", AppSession.getInstance().getTokenId());
 		map.put("assignmentId", activity.assignmentId);
 		map.put("classId", AppSession.getInstance().getCurrentClass().getClassId());
 		try
@@ -965,7 +965,7 @@ public class ChooseActivity extends Activity
         File file2 = new File(zipPath);
         String destUrl = MyApplication.getServerUrl() + "/n_cloudmate/mobile/TeacherAssignment.action?submitAnswerZip=";
         Map<String, String> map = new HashMap<String, String>();
-        map.put("tokenId", AppSession.getInstance().getTextbookId());
+        map.put("tokenId", AppSession.getInstance().getTokenId());
         map.put("assignmentId", assignmentDetail.getAssignmentId());
         map.put("classId", assignmentDetail.getClassId());
         map.put("studentId", assignmentDetail.getStuId());

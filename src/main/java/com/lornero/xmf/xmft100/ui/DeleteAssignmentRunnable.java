@@ -42,7 +42,7 @@ final class DeleteAssignmentRunnable implements Runnable {
         }
 
         String asmId = activity.assignmentId;
-        String tokenId = AppSession.getInstance().getTextbookId();
+        String tokenId = AppSession.getInstance().getTokenId();
         String url = MyApplication.getServerUrl()
                 + "/n_cloudmate/mobile/TeacherAssignment.action?deleteAssignment";
         Map<String, String> params = new HashMap<String, String>();

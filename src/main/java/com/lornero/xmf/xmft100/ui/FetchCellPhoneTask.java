@@ -44,7 +44,7 @@ final class FetchCellPhoneTask implements Runnable {
                 activity.dataLoaded = false;
                 activity.handler.sendEmptyMessage(5);
             } else {
-                String tokenId = AppSession.getInstance().getTextbookId();
+                String tokenId = AppSession.getInstance().getTokenId();
                 String url = MyApplication.getServerUrl()
                         + "/n_cloudmate/mobile/TeacherInfo.action?getCellPhone";
                 Map params = new HashMap();

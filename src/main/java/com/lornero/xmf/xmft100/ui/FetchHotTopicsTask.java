@@ -49,7 +49,7 @@ final class FetchHotTopicsTask implements Runnable {
 
         try {
             // 获取tokenId
-            String tokenId = AppSession.getInstance().getTextbookId();
+            String tokenId = AppSession.getInstance().getTokenId();
 
             // 连接服务端下载列表
             String url = MyApplication.getServerUrl()

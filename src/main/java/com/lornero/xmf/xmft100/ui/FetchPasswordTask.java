@@ -57,7 +57,7 @@ final class FetchPasswordTask implements Runnable {
 
         try {
             // 获取tokenId
-            String tokenId = AppSession.getInstance().getTextbookId();
+            String tokenId = AppSession.getInstance().getTokenId();
             ClassInfo classInfo = activity.classInfo;
             // With no selected class, only code 5 is sent and no request is made.
             if (classInfo == null) {

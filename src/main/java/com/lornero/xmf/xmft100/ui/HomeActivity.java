@@ -257,8 +257,8 @@ public class HomeActivity extends Activity {
 			} else {
 				lang = "en";
 			}
-			if (!CommonUtils.isEmpty(AppSession.getInstance().getTextbookId())) {
-				String url = MyApplication.getServerUrl() + "/n_cloudmate/yjteacreateasmaction?tokenId=" + AppSession.getInstance().getTextbookId()
+			if (!CommonUtils.isEmpty(AppSession.getInstance().getTokenId())) {
+				String url = MyApplication.getServerUrl() + "/n_cloudmate/yjteacreateasmaction?tokenId=" + AppSession.getInstance().getTokenId()
 						+ "&lang=" + lang;
 				intent = new Intent();
 				intent.setClass(this, WebViewActivity.class);

@@ -104,7 +104,7 @@ final class HomeHandler extends Handler {
 			break;
 		case 14:
 			String url = MyApplication.getServerUrl() + "/n_cloudmate/yjteacreateasmaction?tokenId="
-							+ AppSession.getInstance().getTextbookId();
+							+ AppSession.getInstance().getTokenId();
 			Intent intent = new Intent();
 			intent.setClass(activity, WebViewActivity.class);
 			intent.putExtra("url", url);

@@ -20,7 +20,7 @@ final class LoadAssignmentRunnable implements Runnable {
             activity.handler.sendEmptyMessage(1010);
             e.printStackTrace();
         }
-        String classId = AppSession.getInstance().getTextbookId();
+        String classId = AppSession.getInstance().getTokenId();
         if (ChooseActivity.downloadQuestions(activity, classId, activity.loadedAssignment)) {
             activity.handler.sendEmptyMessage(99);
         } else {

@@ -43,7 +43,7 @@ final class LoadCate3LibrariesTask implements Runnable
                 }
                 else
                 {
-                    String token = AppSession.getInstance().getTextbookId();
+                    String token = AppSession.getInstance().getTokenId();
                     Log.i( "--8008--", "ageCate:" + activity.ageChoice + ",cate1Id:" + activity.minAge + ",cate2Id:" + activity.maxAge + ",cate3Id:" + activity.cate3Id );
                     String postStr = ServerApi.getLibraryByCate3( token, activity.ageChoice, activity.minAge, activity.maxAge, activity.cate3Id );
                     Log.i( "--8008--", postStr );

@@ -38,7 +38,7 @@ final class LoadStudentListTask implements Runnable {
 				if (!SessionManager.autoLogin(this.bjglActivity)) {
 					this.bjglActivity.handler.sendEmptyMessage(2);
 				} else {
-					String tokenId = AppSession.getInstance().getTextbookId();
+					String tokenId = AppSession.getInstance().getTokenId();
 					if (this.bjglActivity.classInfo != null) {
 						String classId = this.bjglActivity.classInfo.getClassId();
 						String url = MyApplication.getServerUrl()

@@ -33,7 +33,7 @@ final class LoadStudentsTask implements Runnable
     {
         try
         {
-            String token = AppSession.getInstance().getTextbookId();
+            String token = AppSession.getInstance().getTokenId();
             String classId = activity.selectedClassId;
             String postStr = ServerApi.getStudents( token, classId );
             JSONObject json = new JSONObject( postStr );

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 				activity.handler.sendEmptyMessage(2);
 				activity.handler.sendEmptyMessage(20);
 			} else {
-				String tokenId = AppSession.getInstance().getTextbookId();
+				String tokenId = AppSession.getInstance().getTokenId();
 				String userId = activity.studentItem.getTitle();
 				ClassInfo classInfo = activity.classInfo;
 				// 如果没有班级对象，则直接提示删除失败

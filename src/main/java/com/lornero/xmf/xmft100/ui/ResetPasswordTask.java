@@ -36,7 +36,7 @@ import org.json.JSONObject;
 				activity.handler.sendEmptyMessage(2);
 				activity.handler.sendEmptyMessage(17);
 			} else {
-				String tokenId = AppSession.getInstance().getTextbookId();
+				String tokenId = AppSession.getInstance().getTokenId();
 				String userId = activity.studentItem.getTitle();
 				
 				String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/TeacherCommon.action?reSetPassword=";

@@ -38,7 +38,7 @@ import org.json.JSONObject;
 			if (!loginOk) {
 				activity.handler.sendEmptyMessage(2);
 			} else {
-				String tokenId = AppSession.getInstance().getTextbookId();
+				String tokenId = AppSession.getInstance().getTokenId();
 				String userId = activity.studentItem.getTitle();
 				
 				String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/TeacherCommon.action?saveUserInfo=";

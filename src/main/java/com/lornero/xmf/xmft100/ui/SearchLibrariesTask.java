@@ -52,7 +52,7 @@ final class SearchLibrariesTask implements Runnable
                 this.activity.handler.sendEmptyMessage( 6 );
                 return;
             }
-            String token = AppSession.getInstance().getTextbookId();
+            String token = AppSession.getInstance().getTokenId();
             // The next page starts at the current count, so with 10 items already shown
             // limitBegin is 10.
             int start = this.activity.searchResultItems.size();

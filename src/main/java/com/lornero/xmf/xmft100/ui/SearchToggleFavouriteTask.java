@@ -47,7 +47,7 @@ final class SearchToggleFavouriteTask implements Runnable
                 }
                 else
                 {
-                    String responseBody = ServerApi.favourLibrary( AppSession.getInstance().getTextbookId(), library.getLibraryId(), action );
+                    String responseBody = ServerApi.favourLibrary( AppSession.getInstance().getTokenId(), library.getLibraryId(), action );
                     Log.i( "--8008--", responseBody );
                     JSONObject obj = new JSONObject( responseBody );
                     int code = obj.getInt( "errorCode" );

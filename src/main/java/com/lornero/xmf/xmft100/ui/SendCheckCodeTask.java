@@ -38,8 +38,8 @@ final class SendCheckCodeTask implements Runnable {
                     this.bindActivity.gettingCode = false;
                     this.bindActivity.handler.sendEmptyMessage(2);
                 } else {
-                    // The session's getTextbookId value is sent as the tokenId parameter.
-                    String tokenId = AppSession.getInstance().getTextbookId();
+                    // The session's getTokenId value is sent as the tokenId parameter.
+                    String tokenId = AppSession.getInstance().getTokenId();
                     String url = MyApplication.getServerUrl()
                             + "/n_cloudmate/mobile/Common.action?sendBindCellPhoneCheckCode";
                     Map<String, String> params = new HashMap<String, String>();

@@ -39,7 +39,7 @@ import org.json.JSONObject;
                 activity.messageHandler.sendEmptyMessage(2); //"手机号为空"
             } else {
                 // 获取验证码
-                String tokenId = AppSession.getInstance().getTextbookId();
+                String tokenId = AppSession.getInstance().getTokenId();
                 String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?sendUnbindCellPhoneCheckCode";
 
                 Map<String, String> params = new HashMap<String,String>();

@@ -55,7 +55,7 @@ final class SetBatchStatusTask implements Runnable {
 						count++;
 					}
 					String tokenId = AppSession.getInstance()
-							.getTextbookId();
+							.getTokenId();
 					ClassInfo currentClass = AppSession.getInstance()
 							.getCurrentClass();
 					String classId = "0";

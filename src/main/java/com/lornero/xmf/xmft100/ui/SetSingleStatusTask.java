@@ -36,7 +36,7 @@ final class SetSingleStatusTask implements Runnable {
 					activity.handler.sendEmptyMessage(7);
 				} else {
 					String tokenId = AppSession.getInstance()
-							.getTextbookId();
+							.getTokenId();
 					String userId = activity.currentStudent.getKey();
 					String classId = "0";
 					ClassInfo currentClass = AppSession.getInstance()

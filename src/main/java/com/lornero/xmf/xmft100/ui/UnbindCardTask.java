@@ -48,9 +48,9 @@ final class UnbindCardTask
                     activity.handler.sendEmptyMessage(2);
                 } else
                 {
-                    // tokenId is taken from the textbook id and userId from the school id, as in
+                    // tokenId is taken from the session token and userId from the school id, as in
                     // the other card tasks.
-                    String tokenId = AppSession.getInstance().getTextbookId();
+                    String tokenId = AppSession.getInstance().getTokenId();
                     String card = cardId;
                     String userId = AppSession.getInstance().getSchoolId();
                     String userRole = role;

@@ -48,9 +48,9 @@ final class UpdateCardTask
                     activity.handler.sendEmptyMessage(2);
                 } else
                 {
-                    // tokenId comes from the session's textbook id and userId from its school id;
+                    // tokenId comes from the session's token and userId from its school id;
                     // the keys must match what the server expects.
-                    String tokenId = AppSession.getInstance().getTextbookId();
+                    String tokenId = AppSession.getInstance().getTokenId();
                     String card = cardId;
                     String userId = AppSession.getInstance().getSchoolId();
                     String userRole = role;

@@ -62,7 +62,7 @@ final class UploadPortraitTask implements Runnable {
         // 发送请求
         String restorePath = bundle.getString("restorePath"); // 相片路径
         File imgFile = new File(restorePath);
-        String tokenId = AppSession.getInstance().getTextbookId();
+        String tokenId = AppSession.getInstance().getTokenId();
         String url = MyApplication.getServerUrl()
                 + "/n_cloudmate/mobile/Common.action?submitPortraitFile=";
         Map params = new HashMap();

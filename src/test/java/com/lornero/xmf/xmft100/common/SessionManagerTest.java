@@ -53,7 +53,7 @@ public class SessionManagerTest {
 		AppSession session = AppSession.getInstance();
 		assertEquals("2001", session.getSchoolId());
 		assertEquals("王丽", session.getSchoolName());
-		assertEquals("2001", server.tokens.get(session.getTextbookId()));
+		assertEquals("2001", server.tokens.get(session.getTokenId()));
 		assertEquals("chat-2001", session.getUserName());
 		assertEquals(2, session.getChapters().size());
 		assertEquals(7, session.getStudents().size());
@@ -95,6 +95,6 @@ public class SessionManagerTest {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("defaultAccount", "teacher1").putString("defaultPassword", "123456").commit();
 		assertTrue(SessionManager.autoLogin(RuntimeEnvironment.getApplication()));
-		assertEquals("2001", server.tokens.get(AppSession.getInstance().getTextbookId()));
+		assertEquals("2001", server.tokens.get(AppSession.getInstance().getTokenId()));
 	}
 }

@@ -107,7 +107,7 @@ public class HomeActivityTest {
 		Intent page = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		String url = page.getStringExtra("url");
-		assertEquals(server.url() + "/n_cloudmate/yjteacreateasmaction?tokenId=" + AppSession.getInstance().getTextbookId() + "&lang=zh", url);
+		assertEquals(server.url() + "/n_cloudmate/yjteacreateasmaction?tokenId=" + AppSession.getInstance().getTokenId() + "&lang=zh", url);
 		try (InputStream in = new URL(url).openStream()) {
 			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("布置作业 - 王丽"));
 		}

@@ -40,8 +40,7 @@ final class FavourLibRunnable implements Runnable {
 				if (!logined) {
 					fragment.messageHandler.sendEmptyMessage(1);
 				} else {
-					String tokenId = AppSession.getInstance().getTextbookId();
-					// Despite its name, getTextbookId supplies the token sent to the server.
+					String tokenId = AppSession.getInstance().getTokenId();
 					String response = ServerApi.favourLibrary(tokenId, lib.getLibraryId(), tag);
 					Log.i("--8008--", response);
 					JSONObject body = new JSONObject(response);

@@ -40,7 +40,7 @@ final class LoadCategoriesRunnable implements Runnable {
 				if (!logined) {
 					fragment.messageHandler.sendEmptyMessage(1);
 				} else {
-					String tokenId = AppSession.getInstance().getTextbookId();
+					String tokenId = AppSession.getInstance().getTokenId();
 					Log.i("--8008--", "cate1Id:" + fragment.cate1Id);
 					String cate1Id = fragment.cate1Id;
 					String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?getCagetInfo=";

@@ -36,7 +36,7 @@ final class LoadFavouriteListRunnable implements Runnable {
 				if (!logined) {
 					fragment.messageHandler.sendEmptyMessage(1);
 				} else {
-					String tokenId = AppSession.getInstance().getTextbookId();
+					String tokenId = AppSession.getInstance().getTokenId();
 					String response = ServerApi.getFavouredLibraryList(tokenId);
 					Log.i("--8008--", response);
 					JSONObject body = new JSONObject(response);

@@ -37,7 +37,7 @@ final class LoadLibraryListRunnable implements Runnable {
 				if (!logined) {
 					fragment.messageHandler.sendEmptyMessage(1);
 				} else {
-					String tokenId = AppSession.getInstance().getTextbookId();
+					String tokenId = AppSession.getInstance().getTokenId();
 					String response = ServerApi.getDownloadedLibraryList(tokenId);
 					Log.i("--8008--", response);
 					JSONObject body = new JSONObject(response);

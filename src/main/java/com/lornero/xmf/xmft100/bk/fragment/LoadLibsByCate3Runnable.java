@@ -37,7 +37,7 @@ final class LoadLibsByCate3Runnable implements Runnable {
 				if (!logined) {
 					fragment.messageHandler.sendEmptyMessage(1);
 				} else {
-					String tokenId = AppSession.getInstance().getTextbookId();
+					String tokenId = AppSession.getInstance().getTokenId();
 					Log.i("--8008--", "ageCate:" + fragment.ageCate + ",cate1Id:" + fragment.cate1Id + ",cate2Id:" + fragment.categoryId + ",cate3Id:"
 							+ fragment.subCategoryId);
 					String response = ServerApi.getLibraryByCate3(tokenId, fragment.ageCate, fragment.cate1Id, fragment.categoryId, fragment.subCategoryId);

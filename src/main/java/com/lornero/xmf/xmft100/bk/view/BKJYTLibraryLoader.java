@@ -38,9 +38,9 @@ final class BKJYTLibraryLoader implements Runnable {
 					// Code 1 tells the UI the session could not be restored.
 					activity.handler.sendEmptyMessage(1);
 				} else {
-					String textBookId = AppSession.getInstance().getTextbookId();
+					String tokenId = AppSession.getInstance().getTokenId();
 					Log.i("--8008--", "ageCate:"+activity.pageCode+",cate1Id:"+activity.categoryCode+",cate2Id:"+activity.selectedAge);
-					String result = ServerApi.getLibraryByCate2(textBookId, activity.pageCode, activity.categoryCode, activity.selectedAge);
+					String result = ServerApi.getLibraryByCate2(tokenId, activity.pageCode, activity.categoryCode, activity.selectedAge);
 					Log.i("--8008--", result);
 					JSONObject jsonObj = new JSONObject(result);
 					// Replaced on the UI thread for any error code, so any server error leaves the

@@ -38,8 +38,8 @@ final class BKWDSCFavouriteTask implements Runnable {
 					activity.handler.sendEmptyMessage(1);
 				} else {
 					// 上传服务器  	1-取消收藏 0-收藏
-					String textBookId = AppSession.getInstance().getTextbookId();
-					String result = ServerApi.favourLibrary(textBookId, item.getLibraryId(), action);
+					String tokenId = AppSession.getInstance().getTokenId();
+					String result = ServerApi.favourLibrary(tokenId, item.getLibraryId(), action);
 					Log.i("--8008--", result );
 					JSONObject jsonObj = new JSONObject(result);
 					int errorCode = jsonObj.getInt("errorCode");

@@ -37,8 +37,8 @@ final class BKWDSCLibraryLoader implements Runnable {
 				if (!isLogin) {
 					activity.handler.sendEmptyMessage(1);
 				} else {
-					String textBookId = AppSession.getInstance().getTextbookId();
-					String result = ServerApi.getFavouredLibraryList(textBookId);
+					String tokenId = AppSession.getInstance().getTokenId();
+					String result = ServerApi.getFavouredLibraryList(tokenId);
 					Log.i("--8008--", result );
 					JSONObject jsonObj = new JSONObject(result);
 					// Replaced on the UI thread for any errorCode, so an error leaves it empty.

@@ -37,7 +37,7 @@ final class BkwdxzFavoriteTask implements Runnable {
 					activity.handler.sendEmptyMessage(1);
 				} else {
 
-		        	String token = AppSession.getInstance().getTextbookId();
+		        	String token = AppSession.getInstance().getTokenId();
 		        	String response = ServerApi.favourLibrary(token, library.getLibraryId(), favoriteFlag);
 		        	Log.i("--8008--", response);
 		        	JSONObject json = new JSONObject(response);

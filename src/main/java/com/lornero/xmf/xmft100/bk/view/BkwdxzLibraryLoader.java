@@ -34,7 +34,7 @@ final class BkwdxzLibraryLoader implements Runnable {
 					activity.handler.sendEmptyMessage(1);
 				} else {
 
-		        	String token = AppSession.getInstance().getTextbookId();
+		        	String token = AppSession.getInstance().getTokenId();
 		        	String response = ServerApi.getDownloadedLibraryList(token);
 		        	Log.i("--8008--", response);
 		        	JSONObject json = new JSONObject(response);

@@ -34,7 +34,7 @@ final class BkyejLibraryLoader implements Runnable {
 					activity.handler.sendEmptyMessage(1);
 				} else {
 
-		        	String token = AppSession.getInstance().getTextbookId();
+		        	String token = AppSession.getInstance().getTokenId();
 		        	// The log labels do not match the order of the arguments passed below.
 		        	Log.i("--8008--", "ageCate:" + activity.pageCode + ",cate1Id:" + activity.categoryCode + ",cate2Id:" + activity.selectedAge);
 		        	String response = ServerApi.getLibraryByCate2(token, activity.pageCode, activity.categoryCode, activity.selectedAge);

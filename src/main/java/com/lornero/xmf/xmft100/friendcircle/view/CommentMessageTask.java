@@ -36,7 +36,7 @@ final class CommentMessageTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			String tokenId = AppSession.getInstance().getTextbookId();
+			String tokenId = AppSession.getInstance().getTokenId();
 			String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?commentMessage=";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("tokenId", tokenId);

@@ -33,8 +33,8 @@ final class DeleteCommentTask implements Runnable {
 	public void run() {
 		try {
 			this.activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_DELETE_COMMENT_PROCESSING);
-			// The session token comes from getTextbookId.
-			String tokenId = AppSession.getInstance().getTextbookId();
+			// The session token comes from getTokenId.
+			String tokenId = AppSession.getInstance().getTokenId();
 			Log.i("--00001--", "messageCommentId:" + messageCommentId);
 			String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?deleteClsMsgComment=";
 			Map<String, String> params = new HashMap<String, String>();

@@ -32,7 +32,7 @@ final class DeleteMessageTask implements Runnable {
 			// The progress dialog is requested before the request starts; the success and failure
 			// codes both dismiss it.
 			this.activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_DELETE_PROCESSING);
-			String tokenId = AppSession.getInstance().getTextbookId();
+			String tokenId = AppSession.getInstance().getTokenId();
 			String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?deleteClsMsg=";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("tokenId", tokenId);

@@ -29,7 +29,7 @@ final class FavourMessageTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			String tokenId = AppSession.getInstance().getTextbookId();
+			String tokenId = AppSession.getInstance().getTokenId();
 			String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?favourMessage=";
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("tokenId", tokenId);

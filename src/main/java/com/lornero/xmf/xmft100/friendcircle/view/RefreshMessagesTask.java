@@ -57,7 +57,7 @@ final class RefreshMessagesTask implements Runnable {
 				return;
 			}
 
-			String textbookId = AppSession.getInstance().getTextbookId();
+			String tokenId = AppSession.getInstance().getTokenId();
 			String classId = AppSession.getInstance().getCurrentClass() != null ? AppSession
 					.getInstance().getCurrentClass().getClassId() : "0";
 			// The ids already shown go to the server with the page index, so the server can skip
@@ -71,7 +71,7 @@ final class RefreshMessagesTask implements Runnable {
 					+ "/n_cloudmate/mobile/Common.action?refreshClassSnsMessage=";
 
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("tokenId", textbookId);
+			params.put("tokenId", tokenId);
 			params.put("classId", classId);
 			params.put("pageIndex", String.valueOf(startIndex));
 			params.put("existMessageIdList", existIds);

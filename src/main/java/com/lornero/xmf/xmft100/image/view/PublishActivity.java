@@ -214,7 +214,7 @@ public class PublishActivity extends Activity{
 			File zipFile = new File(zipPath);
 			String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/Common.action?sendClassSnsMessage=";
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("tokenId", AppSession.getInstance().getTextbookId());
+			params.put("tokenId", AppSession.getInstance().getTokenId());
 			params.put("useUploadFile", "1");
 			String responseMsg = CommonUtils.uploadFile(url, params, zipFile);
 			Log.d(logTag, "responseMsg:" + responseMsg);

@@ -108,7 +108,7 @@ final class PublishTzSubmitRunnable implements Runnable {
                     File zipFile = new File(zipPath);
                     String url = MyApplication.getServerUrl() + "/n_cloudmate/mobile/TeacherCommon.action?sendNotification=";
                     Map params = new HashMap();
-                    params.put("tokenId", AppSession.getInstance().getTextbookId());
+                    params.put("tokenId", AppSession.getInstance().getTokenId());
                     params.put("useUploadFile", "1");
                     String responseMsg = CommonUtils.uploadFile(url, params, zipFile);
                     Log.d(PublishTzActivity.TAG, "responseMsg:" + responseMsg);

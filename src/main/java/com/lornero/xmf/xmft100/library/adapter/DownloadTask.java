@@ -23,7 +23,7 @@ final class DownloadTask implements Runnable {
 
 	@Override
 	public final void run() {
-		String accessKey = AppSession.getInstance().getTextbookId();
+		String accessKey = AppSession.getInstance().getTokenId();
 		// loadingCount is raised before the duplicate check and must be lowered again on every
 		// exit path below.
 		clickListener.adapter.loadingCount = 1 + clickListener.adapter.loadingCount;

@@ -21,9 +21,9 @@ final class DownloadTask implements Runnable {
 	public final void run() {
 		boolean isSuccess = false;
 
-		// The textbook id from the session is what gets passed as the tokenId parameter of the
+		// The session's token is what gets passed as the tokenId parameter of the
 		// download.
-		String memberId = adapter.session.getTextbookId();
+		String tokenId = adapter.session.getTokenId();
 		// The count is raised before the duplicate check so it must be lowered on every exit path,
 		// including the early return.
 		adapter.loadingCount++;
@@ -48,7 +48,7 @@ final class DownloadTask implements Runnable {
 		adapter.handler.sendMessage(m);
 		
 		isSuccess = adapter.downloadAssignment(
-				memberId, outer.assignment, outer.tag);
+				tokenId, outer.assignment, outer.tag);
 		
 		if (isSuccess) {			
 			Message m2 = new Message();

@@ -29,7 +29,7 @@ final class StudentFetchRunnable implements Runnable {
 
 	public final void run() {
 		try {
-			String bookId = AppSession.getInstance().getTextbookId();
+			String bookId = AppSession.getInstance().getTokenId();
 			String classId = fragment.classId;
 			String jsonStr = ServerApi.getStudents(bookId, classId);
 			JSONObject localJSONObject = new JSONObject(jsonStr);

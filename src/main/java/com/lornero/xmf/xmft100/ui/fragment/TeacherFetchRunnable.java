@@ -33,12 +33,12 @@ final class TeacherFetchRunnable implements Runnable {
 
 	public final void run() {
 		try {
-			String bookId = AppSession.getInstance().getTextbookId();
+			String tokenId = AppSession.getInstance().getTokenId();
 			String classId = fragment.classId;
 			String path = MyApplication.getServerUrl() + "/n_cloudmate/mobile/TeacherInfo.action?getTeachers=";
 			Map<String, String> params = new HashMap<>();
-			// The textbook id is sent under the "tokenId" parameter.
-			params.put("tokenId", bookId);
+			// The session token is sent under the "tokenId" parameter.
+			params.put("tokenId", tokenId);
 			params.put("classId", classId);
 			String jsonStr = CommonUtils.postWithTimeout(path, params, -1, -1);
 			Log.d(TeacherFragment.TAG, "getTeaListJsonStr:" + jsonStr);

@@ -146,8 +146,8 @@ public class SettingsPrefActivity extends PreferenceActivity {
 				if(!CommonUtils.isNetworkAvailable(this)){
 					Toast.makeText(this, getString(R.string.network_error), Toast.LENGTH_SHORT).show();
 				}else{
-					if (!CommonUtils.isEmpty(AppSession.getInstance().getTextbookId())) {
-						String token = AppSession.getInstance().getTextbookId();
+					if (!CommonUtils.isEmpty(AppSession.getInstance().getTokenId())) {
+						String token = AppSession.getInstance().getTokenId();
 						String userId = AppSession.getInstance().getSchoolId();
 						String clsId = "0";//班级默认值 为0的情况超过1个班级
 						List<ClassInfo> app = AppSession.getInstance().getChapters();

@@ -79,7 +79,7 @@ public class FragmentBBTest {
 
 	@Test
 	public void aTokenTheServerRefusesShowsTheFailure() throws Exception {
-		AppSession.getInstance().setTextbookId("stale");
+		AppSession.getInstance().setTokenId("stale");
 		BKActivity a = Robolectric.setupActivity(BKActivity.class);
 		waitFor(() -> "获取消息失败".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -72,7 +72,7 @@ public class SettingsPrefActivityTest {
 		assertEquals(ManageJSkActivity.class.getName(), tap("jiesongka").getComponent().getClassName());
 		Intent record = tap("kaoqin");
 		assertEquals(DYJLWebViewActivity.class.getName(), record.getComponent().getClassName());
-		assertEquals(server.url() + "/n_cloudmate/yjparentmobilepage?viewattendclsrecord=&tokenId=" + AppSession.getInstance().getTextbookId()
+		assertEquals(server.url() + "/n_cloudmate/yjparentmobilepage?viewattendclsrecord=&tokenId=" + AppSession.getInstance().getTokenId()
 				+ "&classId=301&userId=2001", record.getStringExtra("url"));
 		assertEquals(ClearDataActivity.class.getName(), tap("clear_data").getComponent().getClassName());
 	}

@@ -34,7 +34,7 @@ public class TZWebViewActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = TestSession.login();
-		url = server.url() + "/n_cloudmate/yjteachernotification?tokenId=" + AppSession.getInstance().getTextbookId() + "&lang=zh";
+		url = server.url() + "/n_cloudmate/yjteachernotification?tokenId=" + AppSession.getInstance().getTokenId() + "&lang=zh";
 		a = Robolectric.buildActivity(TZWebViewActivity.class, new Intent().putExtra("url", url)).setup().get();
 		web = WebPageKit.webView(a);
 	}
