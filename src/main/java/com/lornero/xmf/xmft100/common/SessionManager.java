@@ -327,12 +327,12 @@ public final class SessionManager {
 		if (CommonUtils.isEmpty(AppSession.getInstance().getTokenId())) {
 			SharedPreferences sp = PreferenceManager
 					.getDefaultSharedPreferences(context);
-			String textbookId = sp.getString("defaultAccount", ""); // 默认帐号
-			String textbookName = sp.getString("defaultPassword", "");//默认帐号密码
+			String account = sp.getString("defaultAccount", ""); // 默认帐号
+			String password = sp.getString("defaultPassword", "");//默认帐号密码
 
-			if (!CommonUtils.isEmpty(textbookId)
-					&& !CommonUtils.isEmpty(textbookName)) {
-				String json = ServerApi.login(textbookId, textbookName);
+			if (!CommonUtils.isEmpty(account)
+					&& !CommonUtils.isEmpty(password)) {
+				String json = ServerApi.login(account, password);
 				JSONObject jObject = parseResponse(json);
 				String tokenId = jObject.getString("tokenId");
 				String userId = jObject.getString("userId");
