@@ -145,7 +145,7 @@ final class CachedMessagesLoader implements Runnable {
 						public void run() {
 							activity.moments.clear();
 							activity.moments.addAll(loaded);
-							activity.handler.sendEmptyMessage(256);
+							activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_LOAD_COMPLETE);
 						}
 					});
 				}

@@ -29,7 +29,7 @@ final class FriendCircleItemClickListener implements AdapterView.OnItemClickList
 		this.activity.currentCategory = c;
 		
 		// notify the activity that another category was chosen
-		this.activity.handler.sendEmptyMessage(277);
+		this.activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_BTN_FILTER_SELECT);
 		
 		this.activity.typeChoiceDialog.dismiss();
 	}

@@ -43,7 +43,7 @@ final class RefreshMessagesTask implements Runnable {
 			// no network
 			if (this.activity.pageIndex > 0)
 				this.activity.pageIndex--;
-			this.activity.handler.sendEmptyMessage(264);
+			this.activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_NETWORK_FAILED);
 			return;
 		}
 		
@@ -53,7 +53,7 @@ final class RefreshMessagesTask implements Runnable {
 				// login failed
 				if (this.activity.pageIndex > 0)
 					this.activity.pageIndex--;
-				this.activity.handler.sendEmptyMessage(263);
+				this.activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_LOGIN_FAILED);
 				return;
 			}
 
@@ -112,7 +112,7 @@ final class RefreshMessagesTask implements Runnable {
 				if (array==null || array.length()==0){
 					if (this.activity.pageIndex > 0)
 						this.activity.pageIndex--;
-					this.activity.handler.sendEmptyMessage(256);
+					this.activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_LOAD_COMPLETE);
 					return;
 				}
 
@@ -187,18 +187,18 @@ final class RefreshMessagesTask implements Runnable {
 						activity.moments.addAll(loaded);
 					}
 				});
-				this.activity.handler.sendEmptyMessage(256);
+				this.activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_LOAD_COMPLETE);
 			} else {
 				// On a server error pageIndex is undone as well, but never below 0.
 				if (this.activity.pageIndex > 0)
 					this.activity.pageIndex--;
-				this.activity.handler.sendEmptyMessage(257);
+				this.activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_LOAD_FAILED);
 			}
 		} catch (Exception ex) {
 			// Any parse or network exception is reported as the same failure as a server error.
 			if (this.activity.pageIndex > 0)
 				this.activity.pageIndex--;
-			this.activity.handler.sendEmptyMessage(257);
+			this.activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_LOAD_FAILED);
 		}
 	}
 }
