@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.StatFs;
 import android.preference.PreferenceManager;
 import android.provider.DocumentsContract;
@@ -65,6 +66,20 @@ public final class CommonUtils {
 
 	public static void showToast(Context context, String text) {
 		Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * Replaces the list's contents with items on the handler's thread, where the list is drawn; a
+	 * message sent to the handler afterwards sees the new contents.
+	 */
+	public static <T> void replaceList(Handler handler, final List<T> list, final List<? extends T> items) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				list.clear();
+				list.addAll(items);
+			}
+		});
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

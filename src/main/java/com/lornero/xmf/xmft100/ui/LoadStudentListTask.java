@@ -56,7 +56,7 @@ final class LoadStudentListTask implements Runnable {
 									.getJSONArray("userList");
 							// Members are collected here and swapped into items on the UI thread,
 							// before the handler copies it.
-							final List<SimpleRecord> loaded = new ArrayList<SimpleRecord>();
+							List<SimpleRecord> loaded = new ArrayList<SimpleRecord>();
 							if (userList == null || userList.length() == 0)
 								publish(loaded);
 							else {
@@ -92,14 +92,8 @@ final class LoadStudentListTask implements Runnable {
 		}
 	}
 
-	private void publish(final List<SimpleRecord> loaded) {
-		this.bjglActivity.handler.post(new Runnable() {
-			@Override
-			public void run() {
-				bjglActivity.items.clear();
-				bjglActivity.items.addAll(loaded);
-			}
-		});
+	private void publish(List<SimpleRecord> loaded) {
+		CommonUtils.replaceList(this.bjglActivity.handler, this.bjglActivity.items, loaded);
 		this.bjglActivity.handler.sendEmptyMessage(4);
 	}
 }

@@ -54,7 +54,7 @@ final class LoadCategoriesRunnable implements Runnable {
 					JSONObject body = new JSONObject(cagetInfoStr);
 					// The list is replaced on the UI thread for any error code, so such a failure
 					// leaves it empty.
-					final List<ItemGroup> loaded = new ArrayList<ItemGroup>();
+					List<ItemGroup> loaded = new ArrayList<ItemGroup>();
 					int errorCode = body.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray cate2List = body.getJSONArray("cate2List");
@@ -80,13 +80,13 @@ final class LoadCategoriesRunnable implements Runnable {
 							g2.setItems(ls);
 							loaded.add(g2);
 						}
-						publishItems(loaded);
+						CommonUtils.replaceList(fragment.messageHandler, fragment.categories, loaded);
 						fragment.messageHandler.sendEmptyMessage(3);
 					} else if (errorCode == 10005) {
-						publishItems(loaded);
+						CommonUtils.replaceList(fragment.messageHandler, fragment.categories, loaded);
 						fragment.messageHandler.sendEmptyMessage(85);
 					} else {
-						publishItems(loaded);
+						CommonUtils.replaceList(fragment.messageHandler, fragment.categories, loaded);
 						fragment.messageHandler.sendEmptyMessage(4);
 					}
 				}
@@ -94,16 +94,6 @@ final class LoadCategoriesRunnable implements Runnable {
 				fragment.messageHandler.sendEmptyMessage(4);
 			}
 		}
-	}
-
-	private void publishItems(final List<ItemGroup> items) {
-		fragment.messageHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				fragment.categories.clear();
-				fragment.categories.addAll(items);
-			}
-		});
 	}
 
 }

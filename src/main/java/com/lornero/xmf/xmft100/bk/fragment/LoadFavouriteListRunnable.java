@@ -53,7 +53,7 @@ final class LoadFavouriteListRunnable implements Runnable {
 						JSONArray libraryList = body.getJSONArray("libraryList");
 						JSONObject lib = null;
 						LibraryItem item = null;
-						final ArrayList<LibraryItem> items = new ArrayList<LibraryItem>();
+						ArrayList<LibraryItem> items = new ArrayList<LibraryItem>();
 						// Each entry must have every listed string field; a missing one aborts the
 						// load with 7.
 						for (int i = 0; i < libraryList.length(); i++) {
@@ -70,13 +70,7 @@ final class LoadFavouriteListRunnable implements Runnable {
 							item.setFileSize(lib.getString("fileSize"));
 							items.add(item);
 						}
-						fragment.messageHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								fragment.wdscItems.clear();
-								fragment.wdscItems.addAll(items);
-							}
-						});
+						CommonUtils.replaceList(fragment.messageHandler, fragment.wdscItems, items);
 						fragment.messageHandler.sendEmptyMessage(6);
 					} else if (errorCode == 10005) {
 						fragment.messageHandler.sendEmptyMessage(8);

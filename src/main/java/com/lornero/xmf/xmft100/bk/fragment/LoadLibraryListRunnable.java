@@ -43,7 +43,7 @@ final class LoadLibraryListRunnable implements Runnable {
 					JSONObject body = new JSONObject(response);
 					// The list is replaced on the UI thread for any error code, so such a failure
 					// shows an empty list, and the count in message 3 reflects this.
-					final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
+					List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 					int errorCode = body.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray libraryList = body.getJSONArray("libraryList");
@@ -65,13 +65,13 @@ final class LoadLibraryListRunnable implements Runnable {
 							item.setFileSize(lib.getString("fileSize"));
 							loaded.add(item);
 						}
-						publishItems(loaded);
+						CommonUtils.replaceList(fragment.messageHandler, fragment.wdxzItems, loaded);
 						fragment.messageHandler.sendEmptyMessage(3);
 					} else if (errorCode == 10005) {
-						publishItems(loaded);
+						CommonUtils.replaceList(fragment.messageHandler, fragment.wdxzItems, loaded);
 						fragment.messageHandler.sendEmptyMessage(5);
 					} else {
-						publishItems(loaded);
+						CommonUtils.replaceList(fragment.messageHandler, fragment.wdxzItems, loaded);
 						fragment.messageHandler.sendEmptyMessage(4);
 					}
 				}
@@ -79,16 +79,6 @@ final class LoadLibraryListRunnable implements Runnable {
 				fragment.messageHandler.sendEmptyMessage(4);
 			}
 		}
-	}
-
-	private void publishItems(final List<LibraryItem> items) {
-		fragment.messageHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				fragment.wdxzItems.clear();
-				fragment.wdxzItems.addAll(items);
-			}
-		});
 	}
 
 }

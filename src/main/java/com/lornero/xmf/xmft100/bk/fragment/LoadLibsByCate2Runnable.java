@@ -45,7 +45,7 @@ final class LoadLibsByCate2Runnable implements Runnable {
 					// Items are replaced on the UI thread for any error code, so a failed reply
 					// leaves an empty list. A missing field throws partway through and leaves the
 					// list as it was.
-					final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
+					List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 					int errorCode = body.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray libraryList = body.getJSONArray("libraryList");
@@ -67,13 +67,13 @@ final class LoadLibsByCate2Runnable implements Runnable {
 							item.setFileSize(lib.getString("fileSize"));
 							loaded.add(item);
 						}
-						publishItems(loaded);
+						CommonUtils.replaceList(fragment.messageHandler, fragment.items, loaded);
 						fragment.messageHandler.sendEmptyMessage(6);
 					} else if (errorCode == 10005) {
-						publishItems(loaded);
+						CommonUtils.replaceList(fragment.messageHandler, fragment.items, loaded);
 						fragment.messageHandler.sendEmptyMessage(8);
 					} else {
-						publishItems(loaded);
+						CommonUtils.replaceList(fragment.messageHandler, fragment.items, loaded);
 						fragment.messageHandler.sendEmptyMessage(7);
 					}
 				}
@@ -81,16 +81,6 @@ final class LoadLibsByCate2Runnable implements Runnable {
 				fragment.messageHandler.sendEmptyMessage(7);
 			}
 		}
-	}
-
-	private void publishItems(final List<LibraryItem> items) {
-		fragment.messageHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				fragment.items.clear();
-				fragment.items.addAll(items);
-			}
-		});
 	}
 
 }

@@ -45,7 +45,7 @@ final class LoadLibsByCate3Runnable implements Runnable {
 					JSONObject body = new JSONObject(response);
 					// Items are replaced on the UI thread for any error code, so such a failure
 					// leaves them empty.
-					final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
+					List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 					int errorCode = body.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray libraryList = body.getJSONArray("libraryList");
@@ -69,13 +69,13 @@ final class LoadLibsByCate3Runnable implements Runnable {
 						// Success is 9, code 10005 is 17 and other failures are 16. These codes
 						// must not collide with those of the sibling runnables sharing this
 						// handler.
-						publishItems(loaded);
+						CommonUtils.replaceList(fragment.messageHandler, fragment.items, loaded);
 						fragment.messageHandler.sendEmptyMessage(9);
 					} else if (errorCode == 10005) {
-						publishItems(loaded);
+						CommonUtils.replaceList(fragment.messageHandler, fragment.items, loaded);
 						fragment.messageHandler.sendEmptyMessage(17);
 					} else {
-						publishItems(loaded);
+						CommonUtils.replaceList(fragment.messageHandler, fragment.items, loaded);
 						fragment.messageHandler.sendEmptyMessage(16);
 					}
 				}
@@ -83,16 +83,6 @@ final class LoadLibsByCate3Runnable implements Runnable {
 				fragment.messageHandler.sendEmptyMessage(16);
 			}
 		}
-	}
-
-	private void publishItems(final List<LibraryItem> items) {
-		fragment.messageHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				fragment.items.clear();
-				fragment.items.addAll(items);
-			}
-		});
 	}
 
 }

@@ -45,7 +45,7 @@ final class BKJYTLibraryLoader implements Runnable {
 					JSONObject jsonObj = new JSONObject(result);
 					// Replaced on the UI thread for any error code, so any server error leaves the
 					// list empty until the next success.
-					final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
+					List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 					int errorCode = jsonObj.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray libraryArray = jsonObj.getJSONArray("libraryList");
@@ -65,13 +65,13 @@ final class BKJYTLibraryLoader implements Runnable {
 							item.setFileSize(libraryObj.getString("fileSize"));
 							loaded.add(item);
 						}
-						publishItems(loaded);
+						CommonUtils.replaceList(activity.handler, activity.items, loaded);
 						activity.handler.sendEmptyMessage(6);
 					} else if(errorCode == 10005){
-						publishItems(loaded);
+						CommonUtils.replaceList(activity.handler, activity.items, loaded);
 						activity.handler.sendEmptyMessage(85);//在其他地方已登录
 					} else{
-						publishItems(loaded);
+						CommonUtils.replaceList(activity.handler, activity.items, loaded);
 						activity.handler.sendEmptyMessage(7);
 					}
 				}
@@ -79,16 +79,6 @@ final class BKJYTLibraryLoader implements Runnable {
 				activity.handler.sendEmptyMessage(7);
 			}
 		}
-	}
-	
-	private void publishItems(final List<LibraryItem> items) {
-		activity.handler.post(new Runnable() {
-			@Override
-			public void run() {
-				activity.items.clear();
-				activity.items.addAll(items);
-			}
-		});
 	}
 	
 	private final BKJYTActivity activity;

@@ -41,7 +41,7 @@ final class BkwdxzLibraryLoader implements Runnable {
 		        	
 		        	// The shared list is replaced on the UI thread for any error code, so a failed
 		        	// reply also leaves it empty.
-		        	final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
+		        	List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 
 		        	int errorCode = json.getInt("errorCode");
 		        	// Any missing field in an entry throws, and the whole load then reports code
@@ -67,13 +67,13 @@ final class BkwdxzLibraryLoader implements Runnable {
 			        		loaded.add(li);
 		        		}
 		        		
-			        	publishItems(loaded);
+			        	CommonUtils.replaceList(activity.handler, activity.items, loaded);
 			        	activity.handler.sendEmptyMessage(3);
 		        	} else if(errorCode == 10005){
-			        	publishItems(loaded);
+			        	CommonUtils.replaceList(activity.handler, activity.items, loaded);
 			        	activity.handler.sendEmptyMessage(85);
 		        	} else {
-		        		publishItems(loaded);
+		        		CommonUtils.replaceList(activity.handler, activity.items, loaded);
 		        		activity.handler.sendEmptyMessage(4);
 		        	}							
 				}
@@ -86,16 +86,6 @@ final class BkwdxzLibraryLoader implements Runnable {
 		
 		}
 		
-	}
-	
-	private void publishItems(final List<LibraryItem> items) {
-		activity.handler.post(new Runnable() {
-			@Override
-			public void run() {
-				activity.items.clear();
-				activity.items.addAll(items);
-			}
-		});
 	}
 	
 }

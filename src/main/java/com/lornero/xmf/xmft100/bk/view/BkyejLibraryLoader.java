@@ -43,7 +43,7 @@ final class BkyejLibraryLoader implements Runnable {
 		        	
 		        	// The list is replaced on the UI thread for any error code, so a failed reply
 		        	// leaves it empty.
-		        	final List<LibraryItem> loaded = new ArrayList<LibraryItem>();
+		        	List<LibraryItem> loaded = new ArrayList<LibraryItem>();
 
 		        	int errorCode = json.getInt("errorCode");
 		        	// Any missing field in an entry throws, and the whole load reports code 7.
@@ -68,13 +68,13 @@ final class BkyejLibraryLoader implements Runnable {
 			        		loaded.add(li);
 		        		}
 		        		
-			        	publishItems(loaded);
+			        	CommonUtils.replaceList(activity.handler, activity.items, loaded);
 			        	activity.handler.sendEmptyMessage(6);
 		        	} else if(errorCode == 10005){
-			        	publishItems(loaded);
+			        	CommonUtils.replaceList(activity.handler, activity.items, loaded);
 			        	activity.handler.sendEmptyMessage(85);
 		        	} else {
-		        		publishItems(loaded);
+		        		CommonUtils.replaceList(activity.handler, activity.items, loaded);
 		        		activity.handler.sendEmptyMessage(7);
 		        	}							
 				}
@@ -87,16 +87,6 @@ final class BkyejLibraryLoader implements Runnable {
 		
 		}
 		
-	}
-	
-	private void publishItems(final List<LibraryItem> items) {
-		activity.handler.post(new Runnable() {
-			@Override
-			public void run() {
-				activity.items.clear();
-				activity.items.addAll(items);
-			}
-		});
 	}
 	
 }

@@ -61,7 +61,7 @@ final class CachedMessagesLoader implements Runnable {
 				if (isSameClass && errorCode==0){
 					// The list is cleared even for an empty cache, so an empty cache still empties
 					// the screen but sends no update message.
-					final List<CourseInfo> loaded = new ArrayList<CourseInfo>();
+					List<CourseInfo> loaded = new ArrayList<CourseInfo>();
 					
 					JSONArray array = o.getJSONArray("clsMsgInfoList");
 					if (array==null || array.length()==0) {
@@ -140,14 +140,8 @@ final class CachedMessagesLoader implements Runnable {
 					
 					// Only a non-empty, matching cache reaches this notification; every other path
 					// returns quietly.
-					this.activity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							activity.moments.clear();
-							activity.moments.addAll(loaded);
-							activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_LOAD_COMPLETE);
-						}
-					});
+					CommonUtils.replaceList(this.activity.handler, this.activity.moments, loaded);
+					this.activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_LOAD_COMPLETE);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();

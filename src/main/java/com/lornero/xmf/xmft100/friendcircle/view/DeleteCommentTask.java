@@ -46,7 +46,7 @@ final class DeleteCommentTask implements Runnable {
 			int errorCode = j.getInt("errorCode");
 			if (errorCode == 0) {
 				Log.i("--00001--", "哈哈, 删除评论成功");
-				final List newMoments = new ArrayList();
+				List newMoments = new ArrayList();
 				// keep all moments, dropping the deleted comment from its message
 				for (CourseInfo course: (List<CourseInfo>)activity.moments) {
 					if (!messageId.equals(course.getCourseId())) {
@@ -65,13 +65,7 @@ final class DeleteCommentTask implements Runnable {
 					}
 				}
 				// moments is replaced on the handler's thread, before the success message is handled.
-				activity.handler.post(new Runnable() {
-					@Override
-					public void run() {
-						activity.moments.clear();
-						activity.moments.addAll(newMoments);
-					}
-				});
+				CommonUtils.replaceList(activity.handler, activity.moments, newMoments);
 				activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_DELETE_COMMENT_SUCC);
 			} else {
 				activity.handler.sendEmptyMessage(FriendCircleActivity.HANDLE_DELETE_COMMENT_FAILED);

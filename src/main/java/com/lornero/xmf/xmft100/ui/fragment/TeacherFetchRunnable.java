@@ -44,7 +44,7 @@ final class TeacherFetchRunnable implements Runnable {
 			Log.d(TeacherFragment.TAG, "getTeaListJsonStr:" + jsonStr);
 			JSONObject localJSONObject = new JSONObject(jsonStr);
 			if (localJSONObject.getInt("errorCode") == 0) {
-				final List<TextItem> list = new ArrayList<TextItem>();
+				List<TextItem> list = new ArrayList<TextItem>();
 				JSONArray teacherArray = localJSONObject.getJSONArray("teacherList");
 				for (int i = 0; i < teacherArray.length(); ++i) {
 					JSONObject localJSONObject2 = teacherArray.getJSONObject(i);
@@ -62,13 +62,8 @@ final class TeacherFetchRunnable implements Runnable {
 							new UserInfo(textItem.getKey(), textItem.getValue(), Uri.parse(textItem.getNote())));
 				// The list is cleared and refilled in place because the adapter holds this same
 				// instance.
-				fragment.handler.post(new Runnable() {
-					public void run() {
-						fragment.teachers.clear();
-						fragment.teachers.addAll(list);
-						fragment.handler.sendEmptyMessage(256);
-					}
-				});
+				CommonUtils.replaceList(fragment.handler, fragment.teachers, list);
+				fragment.handler.sendEmptyMessage(256);
 			} else {
 				fragment.handler.sendEmptyMessage(257);
 			}
