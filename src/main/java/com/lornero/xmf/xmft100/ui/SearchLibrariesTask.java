@@ -76,11 +76,10 @@ final class SearchLibrariesTask implements Runnable
             JSONObject json = new JSONObject( postStr );
             int errorCode = json.getInt( "errorCode" );
             // The related categories are always replaced, while library results are replaced only
-            // when clearResults is set. Both lists are emptied before the error code is checked,
-            // so a failed reply leaves them empty.
-            final int code = errorCode;
-            final List< CodedLabel > related = new ArrayList< CodedLabel >();
-            final List< LibraryItem > results = new ArrayList< LibraryItem >();
+            // when clearResults is set. Both are put in place for any error code, so a failed
+            // reply leaves them empty.
+            List< CodedLabel > related = new ArrayList< CodedLabel >();
+            List< LibraryItem > results = new ArrayList< LibraryItem >();
             if ( 0 == errorCode )
             {
                 JSONArray cate3List = json.getJSONArray( "cate3List" );
@@ -118,43 +117,50 @@ final class SearchLibrariesTask implements Runnable
                     item.setFileSize( obj.getString( "fileSize" ) );
                     results.add( item );
                 }
+                publish( related, results );
+                // lastKeyword is set only after a successful parse, so a failed search keeps the
+                // previous keyword.
+                this.activity.lastKeyword = this.topicName;
+                this.activity.handler.sendEmptyMessage( 8 );
             }
-            this.activity.handler.post( new Runnable()
+            else
             {
-                @Override
-                public void run()
+                publish( related, results );
+                if ( 10005 == errorCode )
                 {
-                    activity.relatedItems.clear();
-                    if ( clearResults )
-                    {
-                        activity.searchResultItems.clear();
-                    }
-                    if ( 0 == code )
-                    {
-                        activity.relatedItems.addAll( related );
-                        activity.searchResultItems.addAll( results );
-                        // lastKeyword is set only after a successful parse, so a failed search keeps the
-                        // previous keyword.
-                        activity.lastKeyword = topicName;
-                        activity.handler.dispatchMessage( activity.handler.obtainMessage( 8 ) );
-                    }
-                    else
-                    {
-                        if ( 10005 == code )
-                        {
-                            activity.handler.dispatchMessage( activity.handler.obtainMessage( 16 ) );
-                        }
-                        else
-                        {
-                            activity.handler.dispatchMessage( activity.handler.obtainMessage( 9 ) );
-                        }
-                    }
+                    this.activity.handler.sendEmptyMessage( 16 );
                 }
-            } );
+                else
+                {
+                    this.activity.handler.sendEmptyMessage( 9 );
+                }
+            }
         }
         catch ( Exception ex )
         {
             this.activity.handler.sendEmptyMessage( 9 );
         }
+    }
+
+    /**
+     * Puts the parsed lists in place on the UI thread, where they are drawn: the related categories
+     * are replaced, the results replaced when clearResults is set and appended otherwise.
+     */
+    private void publish( final List< CodedLabel > related, final List< LibraryItem > results )
+    {
+        this.activity.handler.post( new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                activity.relatedItems.clear();
+                activity.relatedItems.addAll( related );
+                if ( clearResults )
+                {
+                    activity.searchResultItems.clear();
+                }
+                activity.searchResultItems.addAll( results );
+            }
+        } );
     }
 }

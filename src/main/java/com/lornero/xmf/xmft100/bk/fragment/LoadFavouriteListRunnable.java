@@ -42,12 +42,7 @@ final class LoadFavouriteListRunnable implements Runnable {
 					JSONObject body = new JSONObject(response);
 					// Clearing happens before the error check, so any failure leaves the favourite
 					// list empty.
-					fragment.messageHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							fragment.wdscItems.clear();
-						}
-					});
+					CommonUtils.replaceList(fragment.messageHandler, fragment.wdscItems, new ArrayList<LibraryItem>());
 					int errorCode = body.getInt("errorCode");
 					if (errorCode == 0) {
 						JSONArray libraryList = body.getJSONArray("libraryList");

@@ -88,4 +88,5 @@ final class BkwdxzLibraryLoader implements Runnable {
 		
 	}
 	
+	
 }

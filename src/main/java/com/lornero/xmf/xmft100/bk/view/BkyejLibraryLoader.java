@@ -89,4 +89,5 @@ final class BkyejLibraryLoader implements Runnable {
 		
 	}
 	
+	
 }

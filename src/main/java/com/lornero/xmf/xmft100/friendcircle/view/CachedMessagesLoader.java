@@ -65,12 +65,7 @@ final class CachedMessagesLoader implements Runnable {
 					
 					JSONArray array = o.getJSONArray("clsMsgInfoList");
 					if (array==null || array.length()==0) {
-						this.activity.runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								activity.moments.clear();
-							}
-						});
+						CommonUtils.replaceList(this.activity.handler, this.activity.moments, loaded);
 						return;
 					}
 
