@@ -82,8 +82,8 @@ public class BjxsActivity extends Activity{
     }
     
     /**
-     * Overwrites every field with the loaded values, so any unsaved edits are lost. This runs
-     * after each load triggered from onResume.
+     * Fills every field with the loaded values. This runs after the one load that onCreate
+     * starts, so edits are kept when the screen is left and resumed.
      */
     static void showStudentInfo(BjxsActivity activity){
     	activity.userNameEdit.setText(activity.originalUserName);
@@ -297,6 +297,7 @@ public class BjxsActivity extends Activity{
 		this.calendar = Calendar.getInstance();
 		this.birthDayEdit.setOnClickListener(new ActionClickListener(this));
 		this.birthDayEdit.setOnFocusChangeListener(new FocusChangeListener(this));
+		this.loadStudentInfo();
 	}
 	
 	@Override
@@ -307,10 +308,6 @@ public class BjxsActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This reload runs on every resume, including a return from the date picker's host. It
-		// refreshes the original* values, and showStudentInfo then replaces whatever is in the
-		// fields.
-		this.loadStudentInfo();
 	}
 	
 	@Override

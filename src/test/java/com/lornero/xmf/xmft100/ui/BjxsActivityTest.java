@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +33,7 @@ import schoolserver.SchoolServer;
 public class BjxsActivityTest {
 	private SchoolServer server;
 	private XSXQWebViewActivity page;
+	private ActivityController<BjxsActivity> screen;
 	private BjxsActivity a;
 
 	/** The student page of 张小明 (4001) as the class grid opens it, and its edit button. */
@@ -44,7 +46,8 @@ public class BjxsActivityTest {
 		page = Robolectric.buildActivity(XSXQWebViewActivity.class, new Intent().putExtra("url", server.url() + "/n_cloudmate/yjparentmobilepage?viewuserrelatedinfo&classId=301&userId=4001&lang=en")
 				.putExtra("bjglItem", item).putExtra("classInfo", AppSession.getInstance().getChapters().get(0))).setup().get();
 		page.findViewById(R.id.aw_ll_bianji).performClick();
-		a = Robolectric.buildActivity(BjxsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+		screen = Robolectric.buildActivity(BjxsActivity.class, shadowOf(page).getNextStartedActivity()).setup();
+		a = screen.get();
 		waitFor(() -> "张小明".equals(text(R.id.ab_et_userName)));
 	}
 
@@ -73,6 +76,8 @@ public class BjxsActivityTest {
 		type(R.id.ab_et_userName, "张晓明");
 		type(R.id.ab_et_motherPhone, "13912345678");
 		type(R.id.ab_et_mFatherPhone, ""); // an optional number removed
+		screen.pause().stop().restart().start().resume(); // another app in between: the edits stay
+		TestSession.settle();
 		a.findViewById(R.id.ab_ll_save).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.isFinishing());
