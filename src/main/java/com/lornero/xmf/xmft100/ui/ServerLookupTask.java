@@ -50,6 +50,8 @@ final class ServerLookupTask implements Runnable {
                     MyApplication.setServerUrl(url);
                     // notify activity success.
                     owner.activity.handler.sendEmptyMessage(8);
+                } else {
+                    owner.activity.handler.sendEmptyMessage(3);
                 }
             }
         } catch (Exception e) {

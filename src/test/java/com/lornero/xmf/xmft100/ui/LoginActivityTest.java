@@ -190,14 +190,22 @@ public class LoginActivityTest {
 		assertEquals("班级圈", tile(c));
 	}
 
+	/** Types the school code into the dialog the server line opens, and confirms it. */
+	private static void enterSchoolCode(LoginActivity a, String name) {
+		a.findViewById(R.id.ll_al_server).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(d).getView()).setText(name);
+		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
 	@Test
 	public void schoolCodeSetsTheServer() throws Exception {
 		prefs.edit().remove("server_name").remove("server_url").commit();
 		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-		a.findViewById(R.id.ll_al_server).performClick();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) shadowOf(d).getView()).setText("cnsy");
-		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		enterSchoolCode(a, "nosuch"); // a code the directory does not list
+		waitForToast(a.getString(R.string.connect_error));
+		assertEquals("", prefs.getString("server_name", ""));
+		enterSchoolCode(a, "cnsy");
 		TextView code = a.findViewById(R.id.tv_al_server);
 		TestSession.waitFor(() -> "cnsy".equals(code.getText().toString()));
 		assertEquals(server.url(), prefs.getString("server_url", ""));
